@@ -1,0 +1,18 @@
+package app.support
+
+import androidx.databinding.BaseObservable
+import logging.BR
+
+/**
+ * Default Android-view-model for log-entries
+ *
+ */
+class LogListItem : BaseObservable() {
+
+  var entry: String? = null
+    set(logListEntry) {
+      field = logListEntry
+      // Notifying BR.entry makes bound views redraw with the new text.
+      notifyPropertyChanged(BR.entry)
+    }
+}

@@ -1,0 +1,14 @@
+package app.tracking
+
+object TrackManagementTracker {
+
+    private var tracker: EventTracker? = null
+
+    /**
+     * Stores the tracker. A later call replaces the one set earlier.
+     */
+    fun setTracker(tracker: EventTracker) {
+        this.tracker = tracker
+    }
+
+}

@@ -1,0 +1,31 @@
+package de.zalriza.android.adc.preferences.screen
+
+import android.content.Context
+import android.util.AttributeSet
+import compat.ResourceHelper
+import preferenceres.LinkTextIds
+import preferenceres.StringIds
+import tracking.LinkTracker
+
+/**
+ * A preference with a link to the shop.
+ */
+class ShopLinkPreference(context: Context, attrs: AttributeSet?) : LinkPreference(context, attrs) {
+    init {
+        W(ResourceHelper.getString(context, StringIds.shopTitle))
+        T(ResourceHelper.getString(context, StringIds.shopSummary))
+        setTextResId(LinkTextIds.shopLinkText)
+    }
+
+    override fun G() {
+        // The click is tracked before the link opens, even if opening later fails.
+        LinkTracker.onShopLinkClicked()
+        super.G()
+    }
+
+    override fun openLink() {
+        // The url is reloaded from resources on every open, so any linkUrl attribute is replaced.
+        setUrl(ResourceHelper.getString(context, StringIds.shopUrl))
+        super.openLink()
+    }
+}

@@ -1,0 +1,166 @@
+package de.zalriza.android.fritzapptv;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import app.databinding.AppBarBinding;
+import app.databinding.AudioLatencyBinding;
+import app.databinding.DialogTimerLandBinding;
+import app.databinding.FragmentPrivacyBinding2;
+import app.databinding.ItemBinding;
+import app.databinding.RowBinding;
+import app.databinding.SleepTimerBinding;
+import app.databinding.TextBinding;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Resolves this app's own layouts, keyed by R.layout ids. Layouts from the library modules go
+ * through the mappers returned by collectDependencies.
+ */
+public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
+
+  private static final int LAYOUT_ACTIVITYMAIN = 1;
+
+  private static final int LAYOUT_ACTIVITYSETTINGS2 = 2;
+
+  private static final int LAYOUT_ACTIVITYTVFEEDBACK = 3;
+
+  private static final int LAYOUT_DIALOGAUDIOLATENCY = 4;
+
+  private static final int LAYOUT_DIALOGONCETIMER = 5;
+
+  private static final int LAYOUT_DIALOGTIMER = 6;
+
+  private static final int LAYOUT_FRAGMENTPRIVACY = 7;
+
+  /**
+   * The capacity of 7 matches the seven layouts put below. Local ids 1 to 7 must stay positive
+   * because 0 marks a missing key.
+   */
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.activity_settings2, LAYOUT_ACTIVITYSETTINGS2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.activity_tv_feedback, LAYOUT_ACTIVITYTVFEEDBACK);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.dialog_audio_latency, LAYOUT_DIALOGAUDIOLATENCY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.dialog_once_timer, LAYOUT_DIALOGONCETIMER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.dialog_timer, LAYOUT_DIALOGTIMER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.fragment_privacy, LAYOUT_FRAGMENTPRIVACY);
+  }
+
+  @Override
+  public List<androidx.databinding.DataBinderMapper> collectDependencies() {
+    // The capacity of 17 matches the mappers added. A layout from any of these modules resolves
+    // only if its mapper is listed here.
+    ArrayList<androidx.databinding.DataBinderMapper> result = new ArrayList<androidx.databinding.DataBinderMapper>(17);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.actioncard.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.adc_core.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.appintro.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.atoms.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.atoms_device_icons.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.atoms_icons.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.boxlogin.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.boxutils.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.fds_symbols.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.feedback.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.molecules.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.opensourcelibraries.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.preferences.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.utils.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.adc.validation.DataBinderMapperImpl());
+    result.add(new de.zalriza.android.fundamentals.DataBinderMapperImpl());
+    return result;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    // SparseIntArray.get returns 0 for unknown ids, so layouts from other modules skip the switch
+    // and return null.
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if(localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        // Binding class names here do not match layout names; for example, activity_main yields
+        // ItemBinding. Follow the tag string when tracing which binding a layout gets.
+        case  LAYOUT_ACTIVITYMAIN: {
+          if ("layout/activity_main_0".equals(tag)) {
+            return new ItemBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSETTINGS2: {
+          if ("layout/activity_settings2_0".equals(tag)) {
+            return new RowBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_settings2 is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYTVFEEDBACK: {
+          if ("layout/activity_tv_feedback_0".equals(tag)) {
+            return new AppBarBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_tv_feedback is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGAUDIOLATENCY: {
+          if ("layout/dialog_audio_latency_0".equals(tag)) {
+            return new AudioLatencyBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_audio_latency is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGONCETIMER: {
+          if ("layout/dialog_once_timer_0".equals(tag)) {
+            return new TextBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for dialog_once_timer is invalid. Received: " + tag);
+        }
+        // dialog_timer has a default and a land variant under the same layout id, and only the tag
+        // separates them. They yield different classes, so a cast to either one fails for the
+        // other orientation.
+        case  LAYOUT_DIALOGTIMER: {
+          if ("layout/dialog_timer_0".equals(tag)) {
+            return new SleepTimerBinding(bindingComponent, view);
+          }
+          if ("layout-land/dialog_timer_0".equals(tag)) {
+            return new DialogTimerLandBinding(bindingComponent, view);
+          }
+          // A tag from any other variant throws rather than falling back to one of the two
+          // bindings.
+          throw new IllegalArgumentException("The tag for dialog_timer is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTPRIVACY: {
+          if ("layout/fragment_privacy_0".equals(tag)) {
+            return new FragmentPrivacyBinding2(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_privacy is invalid. Received: " + tag);
+        }
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    if(views == null || views.length == 0) {
+      return null;
+    }
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if(localizedLayoutId > 0) {
+      // Only the first root's tag is checked. No layout here has several roots, so the result is
+      // null unless the tag check throws.
+      final Object tag = views[0].getTag();
+      if(tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,13 @@
+package de.zalriza.android.fritzapptv
+
+import de.zalriza.android.fritzapptv.util.getKtorUtils
+
+private class UpdateLogoVersionFetch {
+
+    /**
+     * Returns the raw downloaded metadata text; any parsing is left to the caller.
+     */
+    suspend operator fun invoke(): String {
+        return getKtorUtils().downloadContent("http://tv.example/tvapp/meta.json")
+    }
+}

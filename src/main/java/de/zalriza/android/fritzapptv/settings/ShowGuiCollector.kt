@@ -1,0 +1,17 @@
+package de.zalriza.android.fritzapptv.settings
+
+import de.zalriza.android.fritzapptv.AppPreferences
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every Boolean this collector receives is written to the show-GUI preference.
+ */
+private object ShowGuiCollector : FlowCollector<Boolean> {
+    suspend fun applyValue(value: Boolean) {
+        AppPreferences.getPreferences().setShowGui(value)
+    }
+
+    override suspend fun emit(value: Boolean) =
+        applyValue(value)
+}

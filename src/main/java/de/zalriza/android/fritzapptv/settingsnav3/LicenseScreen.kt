@@ -1,0 +1,45 @@
+package de.zalriza.android.fritzapptv.settingsnav3
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
+import androidx.compose.ui.res.stringResource
+import androidx.navigation3.runtime.EntryProviderScope
+import androidx.navigation3.runtime.NavKey
+import de.zalriza.android.fritzapptv.R
+import de.zalriza.android.fritzapptv.getTvData
+import de.zalriza.android.fritzapptv.util.ScreenScaffold
+import de.zalriza.android.fritzapptv.util.SimpleTopAppBar
+
+@Composable
+fun LicenseScreen(navigateBack: () -> Unit) {
+    // Runs after every successful recomposition, so one visit can be tracked more than once.
+    SideEffect { trackLicenseScreen() }
+
+    ScreenScaffold(
+        content = { LicenseScreenContent(navigateBack) },
+        paddings = { LicenseScreenSingletons.paddingsLambda(it) },
+    )
+}
+
+private fun trackLicenseScreen() {
+    // This string is the identifier reported for the screen; changing it reports the screen under
+    // a new name.
+    getTvData().trackScreen("Rechtliche_Hinweise")
+}
+
+@Composable
+private fun LicenseScreenContent(onBack: () -> Unit) {
+    val title = stringResource(R.string.title_preferences_actionbar_title_rights)
+    SimpleTopAppBar(
+        title = title,
+        onSettingsClick = { navigateBack(onBack) },
+    )
+}
+
+private fun navigateBack(onBack: () -> Unit) {
+    onBack.invoke()
+}
+
+fun EntryProviderScope<NavKey>.registerLicenseDestination() {
+    entry<SettingsLicenseKey> { LicenseScreenSingletons.licenseScreenLambda(it) }
+}

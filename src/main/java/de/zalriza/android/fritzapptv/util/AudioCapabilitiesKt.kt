@@ -1,0 +1,9 @@
+package de.zalriza.android.fritzapptv.util
+
+/**
+ * Shorthand for AudioCapabilities.instance. It throws if that has not been assigned yet.
+ */
+val audioCapabilities: AudioCapabilities
+    get() {
+        return AudioCapabilities.instance
+    }

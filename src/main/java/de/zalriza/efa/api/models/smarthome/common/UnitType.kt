@@ -1,0 +1,54 @@
+package de.zalriza.efa.api.models.smarthome.common
+
+/**
+ * Blank lines group the constants: generic, AVM devices, groups, simple capabilities, devices,
+ * detectors, then interface and logic units. Appending keeps existing ordinals stable.
+ */
+enum class UnitType {
+    GENERIC,
+
+    AVM_WIDGET_BUTTON,
+    AVM_BUTTON,
+    AVM_PLUG_SOCKET,
+    AVM_THERMOSTAT,
+    AVM_METER,
+    AVM_METER_FEED_IN,
+
+    BLIND_GROUP,
+    SWITCHABLE_GROUP,
+    THERMOSTAT_GROUP,
+    OTHER_GROUP,
+
+    SIMPLE_ON_OFF_SWITCHABLE,
+    SIMPLE_LEVEL_CONTROLLABLE,
+    SIMPLE_LEVEL_CONTROLLABLE_SWITCHABLE,
+
+    AC_OUTLET,
+    AC_OUTLET_SIMPLE_POWER_METERING,
+    SIMPLE_LIGHT,
+    DIMMABLE_LIGHT,
+    DIMMER_SWITCH,
+    SIMPLE_DOOR_LOCK,
+    SIMPLE_DOOR_BELL,
+    SIMPLE_TEMPERATURE_SENSOR,
+    SIMPLE_HUMIDITY_SENSOR,
+    SIMPLE_BUTTON,
+    COLOR_BULB,
+    DIMMABLE_COLOR_BULB,
+    BLIND,
+    LAMELLAR,
+
+    SIMPLE_DETECTOR,
+    DOOR_OPEN_CLOSE_DETECTOR,
+    WINDOW_OPEN_CLOSE_DETECTOR,
+    MOTION_DETECTOR,
+    SMOKE_DETECTOR,
+    GAS_DETECTOR,
+    FLOOD_DETECTOR,
+    GLASS_BREAK_DETECTOR,
+    VIBRATION_DETECTOR,
+    SIREN,
+
+    USER_INTERFACE,
+    GENERIC_APPLICATION_LOGIC
+}

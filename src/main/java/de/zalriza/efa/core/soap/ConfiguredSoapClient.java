@@ -1,0 +1,102 @@
+package de.zalriza.efa.core.soap;
+
+import client.ClientImpl;
+
+import app.network2.ContentTypeInterceptor;
+import app.network2.UserAgentInterceptor;
+import app.tr064.SoapErrorInterceptor;
+import app.tr064.Tr064PathInterceptor;
+import app.tr064.WlanInterfaceRewriter;
+import app.tr064.XmlEnvelopeFixer;
+import app.util.CharSequences;
+import app.util.Preconditions;
+
+import http.HttpClientFactory;
+import http.ServiceProvider;
+
+import ql.c0_2;
+import ql.q_2;
+import ql.y_2;
+
+import retrofit2.x_2;
+
+/**
+ * Configurable class which provides soap connections.
+ */
+class ConfiguredSoapClient implements ServiceProvider {
+
+    private final c0_2 client;
+    private final x_2 retrofit;
+    private final String baseUrl;
+    private final ClientImpl.Settings2 config;
+    private q_2 dispatcher;
+
+    /**
+     * The base URL is built first because both the retrofit builder and the client builder take
+     * it.
+     */
+    ConfiguredSoapClient(final ClientImpl.Settings2 config) {
+        this.config = config;
+        baseUrl = buildBaseUrl(config);
+        final HttpClientFactory fritzHttpFactory = HttpClientFactory.getInstance();
+        final x_2.b_2 retrofitBuilder = fritzHttpFactory.createSoapRetrofitBuilder(config, baseUrl);
+        client = buildClient(fritzHttpFactory);
+        retrofitBuilder.f(client);
+        retrofit = retrofitBuilder.d();
+    }
+
+    /**
+     * Without an explicit port, the port comes from getSecurityPort and the scheme stays as
+     * configured. HttpSoapClient instead forces http and port 49000.
+     */
+    private String buildBaseUrl(final ClientImpl.Settings2 config) {
+        final y_2.a_2 builder = config.toHttpUrl();
+        if (config.hasExplicitPort()) {
+            Preconditions.checkInRange(config.getPort(), "port", 1, 65535);
+        } else {
+            builder.o(config.getSecurityPort());
+        }
+        return builder.d().toString();
+    }
+
+    /**
+     * Builds the http client with its interceptors and authentication.
+     */
+    private c0_2 buildClient(final HttpClientFactory fritzHttpFactory) {
+        dispatcher = new q_2(config.getExecutor());
+        // Always passes true for the explicit-port flag, where HttpSoapClient passes
+        // config.hasExplicitPort(). It also adds interceptors for WLAN rewriting, SOAP errors and
+        // envelope fixing, which HttpSoapClient does not.
+        final c0_2.a_2 clientBuilder = fritzHttpFactory.createClientBuilder(config, dispatcher, baseUrl, true,
+                new WlanInterfaceRewriter(),
+                new Tr064PathInterceptor(config),
+                new SoapErrorInterceptor(config),
+                new XmlEnvelopeFixer());
+        // The username is sent as the user agent. No user-agent interceptor is added when it is
+        // empty.
+        final String userAgent = config.getUsername();
+        if (!CharSequences.isEmpty(userAgent)) {
+            clientBuilder.a(new UserAgentInterceptor(userAgent));
+        }
+        SoapAuthConfigurer.configureFromConfig(config, clientBuilder);
+
+        clientBuilder.b(new ContentTypeInterceptor());
+        return clientBuilder.d();
+    }
+
+    /**
+     * Creates an implementation of the given service interface.
+     */
+    @Override
+    public <T> T create(final Class<T> restDescriptorInterface) {
+        return retrofit.c(restDescriptorInterface);
+    }
+
+    public void closeConnections() {
+        client.m().a();
+    }
+
+    public x_2 getRetrofit() {
+        return retrofit;
+    }
+}
