@@ -9,12 +9,11 @@ import android.content.Context
 object AppDataDelegate : AppDataProvider {
     private var appDataProvider: AppDataProvider? = null
 
-    override val appDataId: String
-        get() {
-            val provider = appDataProvider
-            check(provider != null) { "Call initialize() first!" }
-            return provider.appDataId
-        }
+    override fun getAppDataId(): String {
+        val provider = appDataProvider
+        check(provider != null) { "Call initialize() first!" }
+        return provider.getAppDataId()
+    }
 
     override fun hasAppData(context: Context): Boolean {
         val provider = appDataProvider

@@ -6,7 +6,7 @@ import android.content.Context
  * Supplies the app data id and, per Context, its presence and path.
  */
 interface AppDataProvider {
-    val appDataId: String
+    fun getAppDataId(): String
     fun hasAppData(context: Context): Boolean
     fun getAppDataPath(context: Context): String
 }

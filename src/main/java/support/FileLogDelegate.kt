@@ -19,20 +19,18 @@ object FileLogDelegate : FileLogProvider {
         provider.prepareLogFile(context, logFile)
     }
 
-    override val logFileUri: Uri?
-        get() {
-            // The local copy lets check() smart-cast the mutable property to non-null.
-            val provider = fileLogProvider
-            check(provider != null) { "Call initialize() first!" }
-            return provider.logFileUri
-        }
+    override fun getLogFileUri(): Uri? {
+        // The local copy lets check() smart-cast the mutable property to non-null.
+        val provider = fileLogProvider
+        check(provider != null) { "Call initialize() first!" }
+        return provider.getLogFileUri()
+    }
 
-    override val logFile: File?
-        get() {
-            val provider = fileLogProvider
-            check(provider != null) { "Call initialize() first!" }
-            return provider.logFile
-        }
+    override fun getLogFile(): File {
+        val provider = fileLogProvider
+        check(provider != null) { "Call initialize() first!" }
+        return provider.getLogFile()
+    }
 
     override fun setSupportDataId(supportDataId: String) {
         val provider = fileLogProvider

@@ -7,12 +7,12 @@ import android.net.Uri
 import java.io.File
 
 /**
- * logFileUri and logFile are nullable, so callers must handle their absence.
+ * The log file uri is nullable, so callers must handle its absence.
  */
 interface FileLogProvider {
     fun prepareLogFile(context: Context, logFile: File)
-    val logFileUri: Uri?
-    val logFile: File?
+    fun getLogFileUri(): Uri?
+    fun getLogFile(): File
     fun setSupportDataId(supportDataId: String)
     fun shareLogFile(context: Context, shareIntent: Intent, logFileUri: Uri)
 }

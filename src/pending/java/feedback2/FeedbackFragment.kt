@@ -22,19 +22,19 @@ import androidx.lifecycle.ViewModelProvider
 import mail.FeedbackMailBuilder
 import de.zalriza.android.adc.feedback.viewmodel.FeedbackLegacyViewModel
 import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel
-import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.BoxConnectivityState.Checking
-import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.BoxConnectivityState.Idle
-import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.BoxConnectivityState.NotSupported
-import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.BoxConnectivityState.Pending
+import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.ViewState.Checking
+import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.ViewState.Idle
+import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.ViewState.NotSupported
+import de.zalriza.android.adc.feedback.viewmodel.FeedbackViewModel.ViewState.Pending
 import de.zalriza.android.adc.feedback.viewmodel.FeedbackWithIdViewModel
 import support.FileLogDelegate
 import res.FeedbackIds
 import res.FeedbackMenu
 import res.FeedbackStrings
 import databinding.FeedbackBinding
-import tracking.FeedbackTracker
+import app.tracking.FeedbackTracker
 
-internal class FeedbackFragment : BaseFeedbackFragment() {
+class FeedbackFragment : BaseFeedbackFragment() {
     private var _binding: FeedbackBinding? = null
     private lateinit var boxConnectivity: ConnectivityState
 
@@ -97,13 +97,13 @@ internal class FeedbackFragment : BaseFeedbackFragment() {
         FeedbackMode.LEGACY -> {
             ViewModelProvider(requireActivity())[FeedbackLegacyViewModel::class.java]
                 .also { it.viewActionHandler = supportData!! }
-                .also { FeedbackTracker.trackLegacyOpened() }
+                .also { FeedbackTracker.logFeedbackModeLegacy() }
         }
 
         FeedbackMode.DEFAULT -> {
             ViewModelProvider(requireActivity())[FeedbackWithIdViewModel::class.java]
                 .also { it.viewActionHandler = supportData!! }
-                .also { FeedbackTracker.trackOpened() }
+                .also { FeedbackTracker.logFeedbackModeDefault() }
         }
     }
 

@@ -93,8 +93,8 @@ object HttpResponseHandler {
                 config.deviceId = null
             }
             throw SoapException(
-                code = soapError.errorCode,
-                description = soapError.errorDescription,
+                soapError.errorCode,
+                soapError.errorDescription,
             )
         }
     }

@@ -7,10 +7,10 @@ import feedback2.FeedbackFragment
  * Support settings read through suspend calls, plus log and app data providers.
  */
 interface SupportDataSource {
-    val fileLogProvider: FileLogProvider
+    fun getFileLogProvider(): FileLogProvider
     suspend fun isSupportEnabled(): Boolean
     suspend fun getSupportUri(): Uri
     suspend fun getSupportState(): FeedbackFragment.ConnectivityState
     suspend fun getSupportDataId(): String
-    val appDataProvider: AppDataProvider
+    fun getAppDataProvider(): AppDataProvider
 }

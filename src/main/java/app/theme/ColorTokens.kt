@@ -161,4 +161,14 @@ object ColorTokens {
     val color132 = Color(1711276032)
     val color133 = Color(855638016)
     val color134 = Color(419430400)
+
+    /**
+     * Button gradient stops, S4Gradients' brushes: light blue into blue, and charcoal gray 20 for
+     * disabled buttons (dark gray in dark mode).
+     */
+    val buttonGradientStartLight = color54
+    val buttonGradientStartDark = color99
+    val buttonGradientEnd = color48
+    val buttonDisabledLight = color12
+    val buttonDisabledDark = color114
 }

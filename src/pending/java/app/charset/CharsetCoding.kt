@@ -1,18 +1,20 @@
 package app.charset
 
-import el.a_2
-import el.r_2
-import el.s_2
+import kotlinx.io.Buffer
+import kotlinx.io.InternalIoApi
+import kotlinx.io.Sink
+import kotlinx.io.Source
 import java.nio.charset.CharsetDecoder
 import java.nio.charset.CharsetEncoder
 
 /**
  * Decodes at most [max] characters of [input] into a string.
  */
-internal fun CharsetDecoder.decodeToString(input: s_2, max: Int = Int.MAX_VALUE): String {
-    // The initial capacity is the smaller of max and input.a().l(). Example: max 10 with a larger
+@OptIn(InternalIoApi::class)
+internal fun CharsetDecoder.decodeToString(input: Source, max: Int = Int.MAX_VALUE): String {
+    // The initial capacity is the smaller of max and input.buffer.size. Example: max 10 with a larger
     // value preallocates 10 chars.
-    val capacity = kotlin.math.min(max.toLong(), input.a().l()).toInt()
+    val capacity = kotlin.math.min(max.toLong(), input.buffer.size).toInt()
     val builder = StringBuilder(capacity)
     CharsetLoop.decodeInto(
         this,
@@ -26,13 +28,13 @@ internal fun CharsetDecoder.decodeToString(input: s_2, max: Int = Int.MAX_VALUE)
 /**
  * The default range encodes the whole sequence.
  */
-internal fun CharsetEncoder.encodeToBuffer(input: CharSequence, fromIndex: Int = 0, toIndex: Int = input.length): s_2 {
-    val buffer = a_2()
+internal fun CharsetEncoder.encodeToBuffer(input: CharSequence, fromIndex: Int = 0, toIndex: Int = input.length): Source {
+    val buffer = Buffer()
     encodeTo(buffer, input, fromIndex, toIndex)
     return buffer
 }
 
-internal fun CharsetEncoder.encodeTo(destination: r_2, input: CharSequence, fromIndex: Int, toIndex: Int) {
+internal fun CharsetEncoder.encodeTo(destination: Sink, input: CharSequence, fromIndex: Int, toIndex: Int) {
     var position = fromIndex
     while (position < toIndex) {
         val written = CharsetLoop.encodeChunk(this, input, position, toIndex, destination)

@@ -2,18 +2,18 @@ package app.network2
 
 import app.logformat.LogFormatter
 import logging.Logger
-import ql.g0_2
-import ql.z_2
+import okhttp3.Response
+import okhttp3.Interceptor
 import java.net.SocketException
 
-class ErrorLoggingInterceptor(private val logger: Logger) : z_2 {
+class ErrorLoggingInterceptor(private val logger: Logger) : Interceptor {
 
-    override fun a(chain: z_2.a_2): g0_2 {
-        val request = chain.f()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
         try {
-            return chain.a(request)
+            return chain.proceed(request)
         } catch (exception: SocketException) {
-            val currentMethodAndUrl = request.h() + " " + LogFormatter.formatUrl(request.l())
+            val currentMethodAndUrl = request.method + " " + LogFormatter.formatUrl(request.url)
             val wrapperException = Exception("Error while performing request $currentMethodAndUrl",
                 exception)
             // The wrapper only adds method and URL to the log; callers receive the original

@@ -6,12 +6,12 @@ import app.util.RequestTimer
 import app.util.ResponseUtils
 import client.ClientImpl
 import http.BodyFormat
-import im.d_2
+import okio.Buffer
 import logging.Logger
-import ql.e0_2
-import ql.g0_2
-import ql.x_2
-import ql.z_2
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Headers
+import okhttp3.Interceptor
 import java.io.IOException
 
 /**
@@ -20,7 +20,7 @@ import java.io.IOException
  * Intercepts and logs meta information, headers and bodies of network requests and -responses.
  * Allows to configure the level of details of the logging via the provided [Logger] instance.
  */
-internal class LoggingInterceptor : z_2 {
+internal class LoggingInterceptor : Interceptor {
 
     private val logger: Logger
     /**
@@ -53,13 +53,13 @@ internal class LoggingInterceptor : z_2 {
      * @return [Response] which is originating from attempting to execute the provided [Chain].
      * Any exception thrown while executing the request is logged and passed on.
      */
-    override fun a(chain: z_2.a_2): g0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // extract the current request
-        val request = chain.f()
+        val request = chain.request()
         // The request object's hash code tags the request, response and failure lines so they can
         // be paired. It is not guaranteed to be unique.
         val requestId = request.hashCode()
-        val methodAndUrl = request.l().toString()
+        val methodAndUrl = request.url.toString()
         // The timer is keyed by this string, so both stop calls below must use the same value.
         RequestTimer.start(methodAndUrl)
         // derive protocol from request
@@ -69,16 +69,16 @@ internal class LoggingInterceptor : z_2 {
         // Level 1 adds headers and level 2 adds bodies; the basic request and response lines are
         // always logged.
         if (logger.isLoggable(1)) { // headers level
-            logHeaders(request.f())
+            logHeaders(request.headers)
         }
         if (logger.isLoggable(2)) { // body level
             logRequestBody(request, contentProtocol)
         }
 
         // perform the actual request
-        var response: g0_2
+        var response: Response
         try {
-            response = chain.a(request) // request is executed
+            response = chain.proceed(request) // request is executed
         } catch (e: Exception) {
             // The timer is stopped on failure too, so every start has a matching stop.
             val responseTime = RequestTimer.stop(methodAndUrl)
@@ -102,7 +102,7 @@ internal class LoggingInterceptor : z_2 {
         val responseTime = RequestTimer.stop(methodAndUrl)
         logResponse(response, requestId, contentProtocol, responseTime)
         if (logger.isLoggable(1)) {
-            logHeaders(response.z())
+            logHeaders(response.headers)
         }
         // Error response bodies are logged at every level, not only at level 2.
         if (logger.isLoggable(2) || contentProtocol.isErrorResponse(response)) {
@@ -118,14 +118,14 @@ internal class LoggingInterceptor : z_2 {
      * @param request The request whose body has to be read.
      * @return The body of the provided `request` as it was provided.
      */
-    private fun readBody(request: e0_2): String {
+    private fun readBody(request: Request): String {
         try {
-            val buffer = d_2()
+            val buffer = Buffer()
             // The body is taken from a request rebuilt through its builder. A null body writes
             // nothing to the buffer.
-            val body = request.i().b().a()
-            body?.g(buffer)
-            return buffer.p0()
+            val body = request.newBuilder().build().body
+            body?.writeTo(buffer)
+            return buffer.readUtf8()
         } catch (e: IOException) {
             // An IOException becomes the logged text instead of propagating.
             return "couldn't read body " + e.message
@@ -139,10 +139,10 @@ internal class LoggingInterceptor : z_2 {
      *
      * @param headers The headers which has to be logged.
      */
-    private fun logHeaders(headers: x_2) {
+    private fun logHeaders(headers: Headers) {
         // Headers are emitted in the order returned by LogFormatter.sortHeaders, one line per
         // name.
-        val headerEntries = LogFormatter.sortHeaders(headers!!.r()).entries
+        val headerEntries = LogFormatter.sortHeaders(headers!!.toMultimap()).entries
         val logMessage = StringBuilder()
 
         for ((key, values) in headerEntries) {
@@ -170,13 +170,13 @@ internal class LoggingInterceptor : z_2 {
      * @param hash The hash of the request whos value is used for request identification.
      * @param contentProtocol Additional meta information concerning the content of the request.
      */
-    private fun logRequest(request: e0_2?, hash: Int, contentProtocol: ProtocolInfo?) {
+    private fun logRequest(request: Request?, hash: Int, contentProtocol: ProtocolInfo?) {
         val logFormat = "--> [%s][%s] %s %s %s"
-        // request.h() fills the first bracket, as response.T().h() does in logResponse.
-        val requestId = request!!.h()
+        // request.method fills the first bracket, as response.request.method does in logResponse.
+        val requestId = request!!.method
 
         val requestHash = hash
-        val httpMethod = LogFormatter.formatUrl(request.l())
+        val httpMethod = LogFormatter.formatUrl(request.url)
         val protocol = contentProtocol!!.action
 
         var SSLInfo = ""
@@ -196,7 +196,7 @@ internal class LoggingInterceptor : z_2 {
      * @param request The request whose body has to be logged.
      * @param contentProtocol The currently used protocol of the request taken from its headers.
      */
-    private fun logRequestBody(request: e0_2, contentProtocol: ProtocolInfo) {
+    private fun logRequestBody(request: Request, contentProtocol: ProtocolInfo) {
         // A body is logged only when its Content-Type fits the detected protocol, so UNSPECIFIED
         // requests never log a body.
         if (contentProtocol.matchesRequest(request)) { // log only corresponding formats
@@ -224,13 +224,13 @@ internal class LoggingInterceptor : z_2 {
      * @param duration The request's execution duration until the failed occurred.
      * @param cause The cause of the exception if available.
      */
-    private fun logFailure(request: e0_2, hash: Int, contentProtocol: ProtocolInfo, exception: Exception?, duration: Long, cause: Throwable?) {
+    private fun logFailure(request: Request, hash: Int, contentProtocol: ProtocolInfo, exception: Exception?, duration: Long, cause: Throwable?) {
         val logFormat = "?-- ERROR! [%s][%s] %s %s [%sms]\n" +
                 "?--- %s\n" +
                 "?--- %s"
-        val requestId = request.h()
+        val requestId = request.method
         val requestHash = hash
-        val httpMethod = LogFormatter.formatUrl(request.l())
+        val httpMethod = LogFormatter.formatUrl(request.url)
         val protocol = contentProtocol.action
         val runtime = duration
 
@@ -252,13 +252,13 @@ internal class LoggingInterceptor : z_2 {
      * @param contentProtocol Additional meta information concerning the content of the response.
      * @param duration The requests execution's duration.
      */
-    private fun logResponse(response: g0_2, hash: Int, contentProtocol: ProtocolInfo, duration: Long) {
+    private fun logResponse(response: Response, hash: Int, contentProtocol: ProtocolInfo, duration: Long) {
         val logFormat = "<-- [%s][%s] %s %s [StatusCode %s][%sms]"
-        val requestMethod = response.T().h() // we need the GET, POST, ... from here
+        val requestMethod = response.request.method // we need the GET, POST, ... from here
         val requestHash = hash
-        val httpMethodAndUrl = LogFormatter.formatUrl(response.T().l())
+        val httpMethodAndUrl = LogFormatter.formatUrl(response.request.url)
         val protocol = contentProtocol.action
-        val httpCode = response.l()
+        val httpCode = response.code
         val runtime = duration
         val logMessage = String.format(logFormat, requestMethod,
             requestHash, httpMethodAndUrl, protocol, httpCode,
@@ -272,7 +272,7 @@ internal class LoggingInterceptor : z_2 {
      * @param response The response whose body has to be logged.
      * @param contentProtocol The currently used protocol of the response taken from its headers.
      */
-    private fun logResponseBody(response: g0_2, contentProtocol: ProtocolInfo) {
+    private fun logResponseBody(response: Response, contentProtocol: ProtocolInfo) {
         // As with requests, the Content-Type must fit the protocol; UNSPECIFIED never logs a body.
         if (contentProtocol.matchesResponse(response)) {
             val protocol = contentProtocol.protocol

@@ -171,6 +171,10 @@ open class AppPreferences() {
         get() = getInt("audio_latency", 0)
         set(value) = putInt("audio_latency", value)
 
+    // Multichannel (5.1) audio output instead of the stereo downmix
+    open val audioOutputMode: Boolean
+        get() = getBoolean("audio_output_mode", false)
+
     // 3 Zustaende:
     // -1 == auto, 0 == false, 1 == true
     private var hwDecoderState: Int

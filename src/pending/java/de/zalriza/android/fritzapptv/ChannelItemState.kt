@@ -25,13 +25,14 @@ class ChannelItemState(val channel: Channel2) {
         get() {
             val bitmap = logo
             // Falls back to the channel type's default logo, converted on each access.
-            return bitmap ?: channel.getType().defaultLogo.asImageBitmap()
+            return bitmap ?: channel.getType().getDefaultLogo().asImageBitmap()
         }
 
     val channelName: String
         get() = channel.getName()
 
-    private var bounds: Rect? = null
+    var bounds: Rect? = null
+        private set
     val bound: Rect?
         get() = bounds
 
@@ -45,7 +46,7 @@ class ChannelItemState(val channel: Channel2) {
     /**
      * Exposes the channel's lock object.
      */
-    val tag: Any?
+    val tag: Any
         get() = channel.getLock()
 
     fun setSelected(selected: Boolean) {

@@ -1,7 +1,5 @@
 package de.zalriza.android.fritzapptv
 
-import de.zalriza.android.fritzapptv.util.formatInt
-import de.zalriza.android.fritzapptv.util.getClassTag
 import de.zalriza.android.fritzapptv.util.getDayStartCalendar
 
 /**
@@ -156,11 +154,11 @@ open class ChannelList2 {
                 channel.setModified(false)
             }
         }
-        JLog.v(TAG, "save $savedChannels EPG-Channels, ${formatInt(size)} Bytes.")
+        JLog.v(TAG, "save $savedChannels EPG-Channels, ${"%,d".format(size)} Bytes.")
     }
 
     companion object {
-        private val TAG = getClassTag(ChannelList2::class)
+        private val TAG = ChannelList2::class.java
 
         // Summiert die Sendungsdauern des ersten und des zweiten Tages ab date5oClock.
         private fun countDurations(channel: Channel2, date5oClock: Long): IntArray {
@@ -174,9 +172,9 @@ open class ChannelList2 {
             synchronized(channel.getLock()) {
                 for (event in channel.getEvents()) {
                     if (event.isStartingWithin(date5oClock, endTime0)) {
-                        durations[0] += event.getDuration()
+                        durations[0] += event.duration
                     } else if (event.isStartingWithin(endTime0, endTime1)) {
-                        durations[1] += event.getDuration()
+                        durations[1] += event.duration
                     }
                 }
             }

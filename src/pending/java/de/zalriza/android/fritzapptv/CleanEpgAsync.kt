@@ -11,6 +11,6 @@ private class CleanEpgAsync(private val epg: ChannelList2) {
      * Resets the EPG start time to the beginning of the current day.
      */
     suspend operator fun invoke() {
-        epg.startTime = getDayStartCalendar().timeInMillis
+        epg.setStartTime(getDayStartCalendar().timeInMillis)
     }
 }

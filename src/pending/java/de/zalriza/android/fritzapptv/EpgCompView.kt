@@ -34,14 +34,14 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.toSize
 import de.zalriza.android.fritzapptv.util.TimeFormatter
 import de.zalriza.android.fritzapptv.util.containsY
-import de.zalriza.android.fritzapptv.util.getScope
-import de.zalriza.android.fritzapptv.util.logger
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
+import kotlinx.coroutines.CoroutineScope
 import java.util.Date
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
 fun DrawScope.drawChannelName(channelModel: ChannelItemState, rect: Rect, viewModel: EpgGridViewModel) {
-    val paint = viewModel.textPaint.also { it.color = viewModel.getChannelTextColor(channelModel.channel) }
+    val paint = viewModel.textPaint.also { it.color = viewModel.getLabelTextColorArgb(channelModel.channel) }
     val name = channelModel.channelName
     val padding = viewModel.cornerRadius
     val textBounds = Rect()
@@ -57,7 +57,7 @@ fun DrawScope.drawChannelName(channelModel: ChannelItemState, rect: Rect, viewMo
         0,
         length,
         rect.left + x,
-        rect.top + viewModel.textBounds2.height() + padding,
+        rect.top + viewModel.textBounds.height() + padding,
         paint
     )
 }
@@ -69,7 +69,7 @@ fun DrawScope.drawLogo(
 ) {
     val padding = viewModel.tilePadding
     drawRect(viewModel.tileImageBackgroundColor, rect)
-    val image = channelModel.getLogoOrFallback()
+    val image = channelModel.logoOrFallback
     val maxW = rect.width() - 2 * padding
     val maxH = rect.height() - 2 * padding
     val imageWidth = image.width.toFloat()
@@ -98,9 +98,9 @@ fun DrawScope.drawLogo(
     // Until a logo is set, every draw of this row launches another load, and the fallback image
     // drawn above stays meanwhile.
     if (channelModel.logo == null) {
-        getScope().launch(logger.context) {
+        CoroutineScope(CoroutineDispatchers.getInstance().getIoDispatcher()).launch {
             val bitmap = getTvData().loadLogoOrDefault(channelModel.channel)
-            channelModel.channel.logoBitmap = bitmap
+            channelModel.channel.setLogo(bitmap)
             channelModel.logo = bitmap.asImageBitmap()
         }
     }
@@ -123,7 +123,7 @@ fun DrawScope.drawProgram(
         // Only the left, top and bottom shrink. Keeping the right edge leaves a gap of
         // indicatorWidth between neighbouring tiles.
         val rectF = rect.deflatedCopy(i)
-        drawRoundRect(background, rectF, CornerRadius(f1))
+        drawRoundRect(background, rectF, CornerRadius(f1.toFloat()))
         // Text is skipped on tiles narrower than dayHeaderHeight.
         if (rectF.width() >= i1) {
             drawProgramText(program, viewModel, rectF, clip)
@@ -138,11 +138,11 @@ fun DrawScope.drawProgramText(
     clip: Rect
 ) {
     val title = program.episodeName ?: ""
-    val subtitle = TimeFormatter.instance.formatShortTime(program.startTime)
+    val subtitle = TimeFormatter.formatShortTime(program.startTime)
     val paint = createPaint(
-        viewModel.getEpgProgramTextColor(), true, 16.sp.toPx())
+        viewModel.epgProgramTextColor, true, 16.sp.toPx())
     val paint1 = createPaint(
-        viewModel.getEpgProgramTextColor(), false, 14.sp.toPx())
+        viewModel.epgProgramTextColor, false, 14.sp.toPx())
     val i = viewModel.epgPadding
     val i1 = viewModel.lineThickness
     val i2 = viewModel.timelineThickness
@@ -162,7 +162,7 @@ fun DrawScope.drawProgramText(
         0,
         i5,
         pos.left + i6,
-        pos.top + y + i2 + viewModel.textBounds2.height(),
+        pos.top + y + i2 + viewModel.textBounds.height(),
         paint1
     )
 }
@@ -227,7 +227,7 @@ private fun DrawScope.drawPastOverlay(viewModel: EpgGridViewModel) {
     if (nowX > clipRect.left) {
         val rect = Rect(clipRect)
         rect.right = nowX
-        drawRect(viewModel.getEpgShadowColor(), rect)
+        drawRect(viewModel.epgShadowColor, rect)
     }
 }
 
@@ -260,7 +260,7 @@ fun DrawScope.drawHourGrid(viewModel: EpgGridViewModel) {
     val i1 = viewModel.hourWidth
     val i2 = viewModel.rowSpacing
     drawRect(
-        color = viewModel.getEpgTimelineBackgroundColor()
+        color = viewModel.epgTimelineBackgroundColor
     )
     // There are 48 hour columns, each hourWidth wide. The tick starts at one fifth of the height
     // and the label baseline is at three quarters. Columns outside the clip are skipped.
@@ -269,7 +269,7 @@ fun DrawScope.drawHourGrid(viewModel: EpgGridViewModel) {
         val rect = Rect(x, 0, x + i1, clipRect.height())
         if (Rect.intersects(clipRect, rect)) {
             drawVertLine(
-                viewModel.getEpgTimelineTextColor(),
+                viewModel.epgTimelineTextColor,
                 rect.left,
                 rect.height() / 5,
                 rect.height(),
@@ -278,7 +278,7 @@ fun DrawScope.drawHourGrid(viewModel: EpgGridViewModel) {
             // Each column's label is nowMillis plus index hours.
             val l = viewModel.nowMillis + index * 3_600_000L
             drawTextAt(
-                TimeFormatter.instance.formatShortTime(l),
+                TimeFormatter.formatShortTime(l),
                 rect.left + i,
                 rect.height() * 3 / 4,
                 paint
@@ -289,14 +289,14 @@ fun DrawScope.drawHourGrid(viewModel: EpgGridViewModel) {
 
 fun DrawScope.drawHeaderText(viewModel: EpgGridViewModel) {
     val clipRect = clipBounds2()
-    val time = viewModel.formatTime(viewModel.nowOffset)
+    val time = viewModel.formatTime(viewModel.getTimelineOffsetNow())
     val paint = createHeaderPaint(viewModel)
     val i = viewModel.channelPadding
     val i1 = viewModel.programSpacing
     // formatTime must not return null here, or this throws.
     val i2 = fitTextLength(time!!, clipRect.width() - i1 - i, paint)
     drawRect(
-        color = viewModel.getEpgTimelineBackgroundColor()
+        color = viewModel.epgTimelineBackgroundColor
     )
     drawTextRange(time, 0, i2, i, clipRect.height() * 3 / 4, paint)
 }
@@ -309,7 +309,7 @@ private fun getProgramRect(program: EpgProgram, viewModel: EpgGridViewModel, y: 
     val rect = program.bounds
     if (rect == null) {
         val rect1 = computeProgramRect(program, viewModel, y)
-        program.bounds = rect1
+        program.updateBounds(rect1)
         return rect1
     }
     return rect
@@ -549,8 +549,8 @@ fun clearChannel(channel: EpgChannel) {
     channel.reset()
     // Cached bounds are cleared after reset, under eventsLock, so the next draw recomputes them
     // from the current nowMillis.
-    synchronized(channel.eventsLock) {
-        for (program in channel.programs) {
+    synchronized(channel.getLock()) {
+        for (program in channel.getEvents()) {
             program.clearBounds()
         }
     }
@@ -583,7 +583,7 @@ private fun nowX(viewModel: EpgGridViewModel): Int {
 }
 
 private fun DrawScope.createHeaderPaint(viewModel: EpgGridViewModel): Paint {
-    return createPaint(viewModel.getEpgTimelineTextColor(), true, 16.sp.toPx())
+    return createPaint(viewModel.epgTimelineTextColor, true, 16.sp.toPx())
 }
 
 /**
@@ -606,7 +606,7 @@ fun DrawScope.drawChannelRow(
     // The row stacks a top border of borderWidth, the logo area, the name band and a bottom
     // border, which together fill the height. For example, height 120, border 2, text height 20
     // and corner radius 4 give a name band of 28 and a logo area of 120 - 4 - 28 = 88.
-    val i = viewModel.textBounds2.height() + 2 * t1
+    val i = viewModel.textBounds.height() + 2 * t1
     val i1 = rect.height() - 2 * v - i
 
     val rect1 = Rect(rect)
@@ -620,7 +620,7 @@ fun DrawScope.drawChannelRow(
 
     val rect4 = Rect(rect)
     rect4.setTopAndHeight(rect3.bottom, v)
-    val l = viewModel.getGreyBackgroundColor()
+    val l = viewModel.greyBackgroundColor
 
     drawRect(l, rect1)
     drawLogo(channel, viewModel, rect2)
@@ -648,7 +648,7 @@ fun DrawScope.drawChannelRows(viewModel: EpgGridViewModel) {
         val z1 = containsY(clip, bounds.top) || containsY(clip, bounds.bottom - 1)
 
         // selected ends up true only for rows currently inside the clip.
-        channel.selected = z1
+        channel.setSelected(z1)
         if (z1) {
             drawChannelRow(channel, viewModel)
         }

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.sp
 import de.zalriza.android.fritzapptv.util.TimeFormatter
 import de.zalriza.android.fritzapptv.util.containsY
 import de.zalriza.android.fritzapptv.util.getDayStartCalendar
-import de.zalriza.android.fritzapptv.util.getLogger
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
 class EpgCompViewModel(
-    private val onChannelTap: (Channel) -> Unit = {},
-    private val onProgramTap: (Channel, EpgProgram) -> Unit = { _, _ -> },
+    private val onChannelTap: (EpgChannel) -> Unit = {},
+    private val onProgramTap: (EpgChannel, EpgProgram) -> Unit = { _, _ -> },
 ) {
     // Accessing density or any sp-based paint before updateDensity throws, since it is lateinit.
     lateinit var density: Density
@@ -100,40 +100,40 @@ class EpgCompViewModel(
 
     // Initial colors come from the app-wide context; updateColors re-reads them from a given
     // context.
-    var greyBackgroundColor = Color(Engine.getInstance().getColor(R.color.grey_background))
+    var greyBackgroundColor = Color(TvApplication.instance.getColor(R.color.grey_background))
         private set
 
-    var tileImageBackgroundColor = Color(Engine.getInstance().getColor(R.color.tile_image_background))
+    var tileImageBackgroundColor = Color(TvApplication.instance.getColor(R.color.tile_image_background))
         private set
 
-    var tileLabelBackgroundColor = Color(Engine.getInstance().getColor(R.color.tile_label_background))
+    var tileLabelBackgroundColor = Color(TvApplication.instance.getColor(R.color.tile_label_background))
         private set
 
-    var tileLabelTextColor = Color(Engine.getInstance().getColor(R.color.tile_label_text))
+    var tileLabelTextColor = Color(TvApplication.instance.getColor(R.color.tile_label_text))
         private set
 
-    var radioTileLabelBackgroundColor = Color(Engine.getInstance().getColor(R.color.radio_tile_label_background))
+    var radioTileLabelBackgroundColor = Color(TvApplication.instance.getColor(R.color.radio_tile_label_background))
         private set
 
-    var radioTileLabelTextColor = Color(Engine.getInstance().getColor(R.color.radio_tile_label_text))
+    var radioTileLabelTextColor = Color(TvApplication.instance.getColor(R.color.radio_tile_label_text))
         private set
 
-    var epgBackgroundEven = Color(Engine.getInstance().getColor(R.color.epgbackground0))
+    var epgBackgroundEven = Color(TvApplication.instance.getColor(R.color.epgbackground0))
         private set
 
-    var epgBackgroundOdd = Color(Engine.getInstance().getColor(R.color.epgbackground1))
+    var epgBackgroundOdd = Color(TvApplication.instance.getColor(R.color.epgbackground1))
         private set
 
-    var epgProgramTextColor = Color(Engine.getInstance().getColor(R.color.epg_program_text))
+    var epgProgramTextColor = Color(TvApplication.instance.getColor(R.color.epg_program_text))
         private set
 
-    var epgTimelineTextColor = Color(Engine.getInstance().getColor(R.color.epg_timeline_text))
+    var epgTimelineTextColor = Color(TvApplication.instance.getColor(R.color.epg_timeline_text))
         private set
 
-    var epgTimelineBackgroundColor = Color(Engine.getInstance().getColor(R.color.epg_timeline_background))
+    var epgTimelineBackgroundColor = Color(TvApplication.instance.getColor(R.color.epg_timeline_background))
         private set
 
-    var epgShadowColor = Color(Engine.getInstance().getColor(R.color.epg_shadow))
+    var epgShadowColor = Color(TvApplication.instance.getColor(R.color.epg_shadow))
         private set
 
     // Created on first use with the label color of that moment; updateColors does not change it.
@@ -155,7 +155,7 @@ class EpgCompViewModel(
     val dateFormat by lazy { createDateFormat() }
 
     private fun createTextPaint(): Paint =
-        createPaint(color = tileLabelTextColor, doRotation = false, textSize = with(density) { 14.sp.toPx() })
+        createPaint(paintColor = tileLabelTextColor, bold = false, paintTextSize = with(density) { 14.sp.toPx() })
 
     private fun hourScrollOffset(): Int {
         val hour = getCurrentHour()
@@ -203,13 +203,13 @@ class EpgCompViewModel(
     // Alternates row backgrounds; negative odd indices give the odd color too, since -1 % 2 is -1.
     fun getEpgBackgroundColor(index: Int): Color = if (index % 2 == 0) epgBackgroundEven else epgBackgroundOdd
 
-    fun getLabelBackgroundColor(channel: Channel): Color =
+    fun getLabelBackgroundColor(channel: EpgChannel): Color =
         if (channel.isRadio()) radioTileLabelBackgroundColor else tileLabelBackgroundColor
 
-    fun getLabelTextColor(channel: Channel): Color =
+    fun getLabelTextColor(channel: EpgChannel): Color =
         if (channel.isRadio()) radioTileLabelTextColor else tileLabelTextColor
 
-    fun getLabelTextColorArgb(channel: Channel): Int =
+    fun getLabelTextColorArgb(channel: EpgChannel): Int =
         getLabelTextColor(channel).toArgb()
 
     fun handleTapAt(offset: Offset) {
@@ -238,14 +238,14 @@ class EpgCompViewModel(
     fun scrollToCurrentHour() {
         // The offset is taken at call time, not when the coroutine runs.
         val hourOffset = hourScrollOffset()
-        coroutineScope.launch(getLogger().dispatcher()) {
+        coroutineScope.launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
             timelineScroll.scrollTo(hourOffset)
         }
     }
 
     fun animateScrollToCurrentHour() {
         val hourOffset = hourScrollOffset()
-        coroutineScope.launch(getLogger().dispatcher()) {
+        coroutineScope.launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
             timelineScroll.animateScrollTo(hourOffset)
         }
     }
@@ -274,14 +274,14 @@ class EpgCompViewModel(
 
     fun measureSampleText() {
         val paint = createPaint(
-            color = Color.h(),
-            doRotation = false,
-            textSize = with(density) { 16.sp.toPx() }
+            paintColor = Color.Black,
+            bold = false,
+            paintTextSize = with(density) { 16.sp.toPx() }
         )
         paint.getTextBounds("ABC", 0, 3, textBounds)
     }
 
-    fun updateChannels(newChannels: List<Channel>) {
+    fun updateChannels(newChannels: List<EpgChannel>) {
         // Runs before the new states are built.
         clearChannels(newChannels)
         val channelStates = newChannels.map { channel -> ChannelItemState(channel) }
@@ -302,6 +302,13 @@ class EpgCompViewModel(
         epgTimelineTextColor = Color(context.getColor(R.color.epg_timeline_text))
         epgTimelineBackgroundColor = Color(context.getColor(R.color.epg_timeline_background))
         epgShadowColor = Color(context.getColor(R.color.epg_shadow))
+    }
+
+    /**
+     * Redraws the grid: the canvas reads scrollValue, so a new value invalidates it.
+     */
+    fun refresh() {
+        scrollValue += 1
     }
 
     fun formatTime(date: Long): String = dateFormat.format(Date(date))

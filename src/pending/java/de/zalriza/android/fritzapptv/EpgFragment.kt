@@ -1,6 +1,6 @@
 package de.zalriza.android.fritzapptv
 
-import L8.e_2
+import org.jetbrains.anko.dip
 
 import android.content.Context
 import android.content.res.Configuration
@@ -190,15 +190,15 @@ class EpgFragment : BaseFragment(R.layout.fragment_epg), PopupMenu.OnMenuItemCli
             constraintSet.center(
                 R.id.viewInfo,
                 ConstraintSet.PARENT_ID, ConstraintSet.LEFT,
-                e_2.a(requireActivity(), 72),
-                ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, e_2.a(requireActivity(), 72),
+                requireActivity().dip(72),
+                ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, requireActivity().dip(72),
                 0.5f
             )
             constraintSet.connect(R.id.viewInfo, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             constraintSet.connect(R.id.viewInfo, ConstraintSet.BOTTOM, R.id.epgTabLayout, ConstraintSet.TOP)
             // A height of 0 stretches the view between the parent top and the tab layout top.
             constraintSet.constrainHeight(R.id.viewInfo, 0)
-            constraintSet.constrainWidth(R.id.viewInfo, e_2.a(requireActivity(), 454))
+            constraintSet.constrainWidth(R.id.viewInfo, requireActivity().dip(454))
             constraintSet.connect(R.id.epgViewPanner, ConstraintSet.TOP, R.id.epgTabLayout, ConstraintSet.BOTTOM)
             constraintSet.setVisibility(R.id.epgViewPagerIndicator, View.GONE)
             constraintSet.setVisibility(R.id.epgClockHorizontalLine, View.VISIBLE)

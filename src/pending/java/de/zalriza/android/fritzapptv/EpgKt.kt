@@ -1,16 +1,16 @@
 package de.zalriza.android.fritzapptv
 
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
 import de.zalriza.android.fritzapptv.util.dayStartCalendar
-import de.zalriza.android.fritzapptv.util.logger
-import de.zalriza.android.fritzapptv.util.scope
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * The save is launched on the shared scope, so the caller returns at once; failures go to the
- * logger's exception handler.
+ * The save is launched on the IO dispatcher, so the caller returns at once; failures are logged.
  */
 fun saveEpgAsync(maximumCount: Int = 0) {
-    scope.launch(logger.exceptionHandler) {
+    CoroutineScope(CoroutineDispatchers.getInstance().getIoDispatcher()).launch(CoroutineExceptionHandler { _, e -> JLog.e(ChannelList2::class.java, "saveEpgAsync", e) }) {
         val timeStamp = dayStartCalendar.timeInMillis
         // Nothing is saved while tvData.epg is null; maximumCount passes through unchanged.
         tvData.epg?.saveEpgChannels(timeStamp, maximumCount)

@@ -20,6 +20,9 @@ class EpgProgram {
     // Dauer der Sendung in Sekunden
     var durationSeconds: Int = 0
 
+    val duration: Int
+        get() = durationSeconds
+
     // Titel der Sendung
     var title: String? = null
 
@@ -186,19 +189,19 @@ class EpgProgram {
 
                 // Titel der Sendung setzen.
                 instance.title =
-                    if (entry.program_name == null) null else TextSanitizer.instance.stripNonPrintable(
+                    if (entry.program_name == null) null else TextSanitizer.stripNonPrintable(
                         decodeText(entry.program_name!!)
                     )
 
                 // Name der Sendung bzw. Episode setzen.
                 instance.episodeName =
-                    if (entry.name == null) null else TextSanitizer.instance.normalizeLineBreaks(
+                    if (entry.name == null) null else TextSanitizer.normalizeLineBreaks(
                         decodeText(entry.name!!)
                     )
 
                 // Einleitung der Sendung bzw. Episode setzen.
                 instance.description =
-                    if (entry.info == null) null else TextSanitizer.instance.normalizeLineBreaks(
+                    if (entry.info == null) null else TextSanitizer.normalizeLineBreaks(
                         decodeText(entry.info!!)
                     )
 
@@ -216,7 +219,7 @@ class EpgProgram {
                     }
                 }
 
-                instance.details = TextSanitizer.instance.normalizeLineBreaks(
+                instance.details = TextSanitizer.normalizeLineBreaks(
                     builder.toString()
                 ).ifEmpty { null }
                 return instance

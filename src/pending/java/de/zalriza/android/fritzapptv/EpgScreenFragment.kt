@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -47,21 +48,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 
-import navigation.NavigationTarget
+import androidx.navigation.NavDirections
 
 import de.zalriza.android.fritzapptv.main.MainActivity
-import de.zalriza.android.fritzapptv.util.MenuIconButton
 import de.zalriza.android.fritzapptv.util.MenuItemText
-import de.zalriza.android.fritzapptv.util.ScaffoldCompat
-import de.zalriza.android.fritzapptv.util.ScreenModelInit
-import de.zalriza.android.fritzapptv.util.composeView
-import de.zalriza.android.fritzapptv.util.getViewModel
+import de.zalriza.android.fritzapptv.util.ObserveState
+import de.zalriza.android.fritzapptv.util.OverflowButton
+import de.zalriza.android.fritzapptv.util.S4AvmScreen
+import de.zalriza.android.fritzapptv.util.ScreenScaffold
+import de.zalriza.android.fritzapptv.util.adaptiveIconPainterResource
+import de.zalriza.android.fritzapptv.util.getActionBarSize
 import de.zalriza.android.fritzapptv.util.isPortrait
-import de.zalriza.android.fritzapptv.util.navigate
-import de.zalriza.android.fritzapptv.util.navigateTo
-import de.zalriza.android.fritzapptv.util.painterResourceCompat
-import de.zalriza.android.fritzapptv.util.topBarHeight
-import de.zalriza.android.fritzapptv.util.viewModelFactory
+import de.zalriza.android.fritzapptv.util.navigateByDirections
+import de.zalriza.android.fritzapptv.util.navigateById
+import de.zalriza.android.fritzapptv.util.viewModelHelper
 
 import java.util.Locale
 
@@ -90,18 +90,18 @@ class EpgScreenFragment : ScreenTrackingFragment() {
     }
 
     private fun getTabIndex(position: Int): Int {
-        return viewModel.getTabIndex(position)
+        return viewModel.getIndexOfChannel(position)
     }
 
     private fun onMenuItemSelected(itemId: Int) {
         // Unknown item ids are ignored.
         when (itemId) {
             R.id.action_config -> {
-                navigateTo(R.id.settings)
+                navigateById(R.id.settings)
             }
 
             R.id.action_edit_favorties -> {
-                navigateTo(R.id.editFavoritesScreen)
+                navigateById(R.id.editFavoritesScreen)
             }
 
             else -> {}
@@ -110,30 +110,26 @@ class EpgScreenFragment : ScreenTrackingFragment() {
 
     @Composable
     private fun setupScreenModel() {
-        ScreenModelInit(
-            epgScreenModel = viewModel,
-            tabDateProvider = { getTabDate() },
-            onChannelSelected = { date -> onItemSelected(date) }
-        )
+        // A new navigation target of the model is navigated to once.
+        ObserveState(viewModel, { getTabDate() }, { date -> onItemSelected(date) })
     }
 
     @Composable
     private fun epgScreen() {
         // The top bar switches between portrait and landscape layouts on each configuration
         // change.
-        ScaffoldCompat(
+        ScreenScaffold(
             topBar = { epgTopAppBar() }
         ) { paddings ->
             BoxWithConstraints(
-                modifier = androidx.compose.foundation.layout.o3_2.f(
-                    Modifier
-                        .fillMaxSize()
-                        .padding(paddings)
-                )
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(paddings)
+                    .navigationBarsPadding()
             ) {
                 // The grid receives the space left after the scaffold padding as an explicit size.
-                EpgGrid(
-                    viewModel.gridModel,
+                EpgCompView(
+                    viewModel.gridViewModel,
                     DpSize(maxWidth, maxHeight),
                     Modifier
                         .fillMaxSize()
@@ -141,7 +137,7 @@ class EpgScreenFragment : ScreenTrackingFragment() {
                 )
                 // Declared after the grid, so the spinner is drawn over it in the bottom-end
                 // corner while loading.
-                if (viewModel.isLoading) {
+                if (viewModel.isLoadingEpg) {
                     CircularProgressIndicator(
                         modifier = Modifier
                             .padding(4.dp)
@@ -168,7 +164,7 @@ class EpgScreenFragment : ScreenTrackingFragment() {
         // remember keeps the open/closed state across recompositions. It resets to closed when the
         // menu leaves the composition.
         val expanded = remember { mutableStateOf(false) }
-        MenuIconButton(onClick = { toggleMenu(value = expanded) })
+        OverflowButton(onClick = { toggleMenu(value = expanded) })
         DropdownMenu(
             expanded = isMenuExpanded(expanded),
             onDismissRequest = { collapseMenu(value = expanded) },
@@ -189,28 +185,28 @@ class EpgScreenFragment : ScreenTrackingFragment() {
 
     private fun createViewModel(): EpgScreenModel {
         // Always requests EpgScreenModel, so the cast matches the requested class.
-        return viewModelFactory().getViewModel(this, modelClass = EpgScreenModel::class.java) as EpgScreenModel
+        return viewModelHelper.getViewModel(this, modelClass = EpgScreenModel::class.java) as EpgScreenModel
     }
 
-    private fun getTabDate(): NavigationTarget? {
-        return viewModel.navigationTarget
+    private fun getTabDate(): NavDirections? {
+        return viewModel.currentCurrentProgram
     }
 
     /**
      * A null target does nothing. After navigating, the stored target is cleared so the same
      * target is consumed only once.
      */
-    private fun onItemSelected(date: NavigationTarget?) {
+    private fun onItemSelected(date: NavDirections?) {
         if (date != null) {
-            navigate(date)
-            viewModel.navigationTarget = null
+            navigateByDirections(date)
+            viewModel.currentCurrentProgram = null
         }
     }
 
     @Composable
     private fun homeBarButton(modifier: Modifier = Modifier) {
         Image(
-            painter = painterResourceCompat(R.drawable.ic_launcher, R.mipmap.ic_launcher_bmp),
+            painter = adaptiveIconPainterResource(R.drawable.ic_launcher, R.mipmap.ic_launcher_bmp),
             contentDescription = null,
             modifier = modifier.size(dimensionResource(R.dimen.s4_spacing_7_xl))
         )
@@ -238,7 +234,7 @@ class EpgScreenFragment : ScreenTrackingFragment() {
     }
 
     private fun onTimeStampClick() {
-        viewModel.scrollToNow()
+        viewModel.gridViewModel.animateScrollToCurrentHour()
     }
 
     @Composable
@@ -320,14 +316,14 @@ class EpgScreenFragment : ScreenTrackingFragment() {
     }
 
     private fun selectTabFromPortrait(index: Int) {
-        viewModel.selectPage(index)
+        viewModel.channelIndex = index
     }
 
     @Composable
     private fun epgPortraitTopAppBar() {
         // Both bar layouts take their height from the activity, keeping the button row the same
         // height as the system-defined top bar.
-        val statusBarHeight = activity.topBarHeight()
+        val statusBarHeight = activity.getActionBarSize()
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -354,7 +350,7 @@ class EpgScreenFragment : ScreenTrackingFragment() {
             // In portrait the tabs sit in their own row below the title row, so the bar is taller
             // than topBarHeight.
             epgTabRow(
-                pageIndex = viewModel.pageIndex,
+                pageIndex = viewModel.channelIndex,
                 onTabClick = { index: Int -> selectTabFromPortrait(index) },
                 modifier = Modifier
                     .fillMaxWidth()
@@ -365,7 +361,7 @@ class EpgScreenFragment : ScreenTrackingFragment() {
 
     @Composable
     private fun epgLandscapeTopAppBar() {
-        val statusBarHeight = activity.topBarHeight()
+        val statusBarHeight = activity.getActionBarSize()
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -387,8 +383,8 @@ class EpgScreenFragment : ScreenTrackingFragment() {
             // The Box draws the tab row on top of the button row, centred at a fixed width, so
             // both share the single bar height in landscape.
             epgTabRow(
-                pageIndex = viewModel.pageIndex,
-                onTabClick = { index: Int -> viewModel.selectPage(index) },
+                pageIndex = viewModel.channelIndex,
+                onTabClick = { index: Int -> viewModel.channelIndex = index },
                 modifier = Modifier
                     .fillMaxHeight()
                     .width(dimensionResource(R.dimen.tabbar_width))
@@ -456,7 +452,7 @@ class EpgScreenFragment : ScreenTrackingFragment() {
 
     @Composable
     fun renderTabRow(
-        tabs: List<EpgTabItem>,
+        tabs: List<TabData>,
         getTabIndex: (Int) -> Int,
         pageIndex: Int,
         onTabClick: (Int) -> Unit,
@@ -475,8 +471,8 @@ class EpgScreenFragment : ScreenTrackingFragment() {
             for (tab in tabs) {
                 epgTab(
                     selectedIndex = pageIndex,
-                    index = tab.index,
-                    label = tab.title,
+                    index = tab.channelIndex,
+                    label = tab.label,
                     onTabClick = onTabClick
                 )
             }
@@ -490,7 +486,7 @@ class EpgScreenFragment : ScreenTrackingFragment() {
     ): View {
         // setupScreenModel is composed before the screen content, so the model's wiring is in
         // place before the grid reads it.
-        return composeView(this) {
+        return S4AvmScreen {
             setupScreenModel()
             epgScreen()
         }
@@ -501,22 +497,22 @@ class EpgScreenFragment : ScreenTrackingFragment() {
      */
     override fun onResume() {
         super.onResume()
-        screenTracker().trackScreen(viewModel.screenName)
+        tvData.trackScreen(viewModel.currentPageName())
     }
 
     /**
-     * setActive(true) and startUpdates() are paired with their opposites in onStop, so updates run
-     * only while the fragment is started.
+     * setPlaying(true) and refreshCurrentChannel() are paired with setPlaying(false) and
+     * stopTvPlayerAsync() in onStop, so the EPG scan runs only while the fragment is started.
      */
     override fun onStart() {
         super.onStart()
-        viewModel.setActive(true)
-        viewModel.startUpdates()
+        viewModel.setPlaying(true)
+        viewModel.refreshCurrentChannel()
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.setActive(false)
-        viewModel.stopUpdates()
+        viewModel.setPlaying(false)
+        viewModel.stopTvPlayerAsync()
     }
 }

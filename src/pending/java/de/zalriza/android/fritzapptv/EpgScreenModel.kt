@@ -3,18 +3,19 @@ package de.zalriza.android.fritzapptv
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 
-import navigation.CurrentProgram
+import androidx.navigation.NavDirections
 
 import viewmodel.ScopedViewModel
 
 import de.zalriza.android.fritzapptv.util.AudioChannelLayouts
 import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
 import de.zalriza.android.fritzapptv.util.RtpUrlRewriter
-import de.zalriza.android.fritzapptv.util.getLogger
-import de.zalriza.android.fritzapptv.util.getScope
-import de.zalriza.android.fritzapptv.util.observeStateFlow
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
+import de.zalriza.android.fritzapptv.util.getDayStartCalendar
+import de.zalriza.android.fritzapptv.util.observeState
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -95,12 +96,12 @@ class EpgScreenModel : ScopedViewModel() {
     val isCurrentlyPlaying: Boolean
         get() = isPlaying.value
 
-    private val currentProgram = mutableStateOf<CurrentProgram?>(null)
+    private val currentProgram = mutableStateOf<NavDirections?>(null)
 
     /**
-     * The observable property for the current [CurrentProgram].
+     * The observable property for the pending navigation, [NavDirections].
      */
-    var currentCurrentProgram: CurrentProgram?
+    var currentCurrentProgram: NavDirections?
         get() = currentProgram.value
         set(value) { currentProgram.value = value }
 
@@ -108,12 +109,12 @@ class EpgScreenModel : ScopedViewModel() {
 
     /** The grid view model providing program cell data. */
     val gridViewModel: EpgGridViewModel = EpgGridViewModel(
-        onChannelTap = { channel -> currentCurrentProgram = ScreenDirections.toTvScreen(channel.channelType, channel.channelPos) },
+        onChannelTap = { channel -> currentCurrentProgram = ScreenDirections.toTvScreen(channel.getName(), channel.getType()) },
         onProgramTap = { channel, program ->
             this.currentCurrentProgram =
                 EpgDirections.toEpgPagerScreen(
-                    channel.channelType,
-                    channel.channelPos,
+                    channel.getName(),
+                    channel.getType(),
                     program.hashCode()
                 )
         }
@@ -125,9 +126,9 @@ class EpgScreenModel : ScopedViewModel() {
     }
 
     val tabs = listOf(
-        TabData(0, getInstance().getString(R.string.barlabel_tv)),
-        TabData(1, getInstance().getString(R.string.barlabel_radio)),
-        TabData(3, getInstance().getString(R.string.barlabel_favorites))
+        TabData(0, TvApplication.instance.getString(R.string.barlabel_tv)),
+        TabData(1, TvApplication.instance.getString(R.string.barlabel_radio)),
+        TabData(3, TvApplication.instance.getString(R.string.barlabel_favorites))
     )
 
     /**
@@ -155,28 +156,28 @@ class EpgScreenModel : ScopedViewModel() {
 
     init {
         // Each new EPG moves the current channel on to its next fill channel.
-        observeStateFlow(this, { currentEpg }) { refreshCurrentChannel() }
-        observeStateFlow(this, { channelIndex }) {
+        observeState({ currentEpg }) { refreshCurrentChannel() }
+        observeState({ channelIndex }) {
             // Persists the selection in the TV data before tracking it and rebuilding the EPG for
             // it.
             getTvData().setCurrentChannellist(channelIndex)
             getTvData().trackScreen(pageName(channelIndex))
             updateEpg()
         }
-        observeStateFlow(this, { currentChannel }) {
-            this@EpgScreenModel.launch(getLogger().scopeContext()) {
+        observeState({ currentChannel }) {
+            this@EpgScreenModel.launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
                 // A channel change restarts playback only while playing. The old decoder is
                 // stopped first, so only one player runs at a time.
                 if (!isCurrentlyPlaying) return@launch
                 stopTvPlayer()
                 currentChannel?.let { channel ->
-                    JLog.i(CoroutineScope::class.java, "EPG Kanal ${channel.name}")
+                    JLog.i(CoroutineScope::class.java, "EPG Kanal ${channel.getName()}")
                     getTvData().currentChannel = channel
-                    startTvPlayer(channel.url)
+                    startTvPlayer(channel.getUrl())
                 }
             }
         }
-        observeStateFlow(this, { isCurrentlyPlaying }) {
+        observeState({ isCurrentlyPlaying }) {
             // Stopping playback also drops any pending channel switch.
             if (!isCurrentlyPlaying) cancelAutoSwitch()
         }
@@ -192,7 +193,7 @@ class EpgScreenModel : ScopedViewModel() {
             // currentChannel, which restarts the player, which schedules the next switch 8 s
             // later.
             autoSwitchJob?.cancel()
-            autoSwitchJob = launch(getLogger().scopeContext()) {
+            autoSwitchJob = launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
                 delay(8000L)
                 refreshCurrentChannel()
             }
@@ -219,11 +220,13 @@ class EpgScreenModel : ScopedViewModel() {
      * Rebuilds [currentEpg] for the current channel list in the background.
      */
     fun updateEpg() {
-        launch(getLogger().scopeContext()) {
-            currentEpg = withContext(getLogger().defaultDispatcher()) {
+        launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
+            currentEpg = withContext(CoroutineDispatchers.getInstance().getDefaultDispatcher()) {
                 // A null result clears currentEpg and leaves the grid's channels unchanged.
                 // Channel states are reset before the grid receives them.
                 getTvData().buildEpg(channelIndex)?.also {
+                    // Each channel reads its cache file once.
+                    it.prepareChannels(getDayStartCalendar().timeInMillis)
                     it.resetChannelStates()
                     gridViewModel.updateChannels(it.channels)
                 }
@@ -236,9 +239,9 @@ class EpgScreenModel : ScopedViewModel() {
      * @param path The path of the channel to play.
      */
     fun startTvPlayer(path: String) {
-        playJob = launch(getLogger().scopeContext()) {
-            val handle = withContext(getLogger().ioDispatcher()) {
-                AudioChannelLayouts.rewriteUrlAndInitDecoder(RtpUrlRewriter.rewrite(path), 3)
+        playJob = launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
+            val handle = withContext(Dispatchers.IO) {
+                AudioChannelLayouts.initDecoder(RtpUrlRewriter.rewriteUrl(path), 3)
             }
 
             // Scheduled even when the decoder returns -1 or -2, so auto-switching keeps going past
@@ -250,7 +253,7 @@ class EpgScreenModel : ScopedViewModel() {
                 playerHandle = handle
                 // naPlay blocks on the IO dispatcher until playback ends. After that the handle is
                 // cleared so a later stop does not reuse it.
-                withContext(getLogger().ioDispatcher()) { FFmpegJNI.naPlay(playerHandle) }
+                withContext(Dispatchers.IO) { FFmpegJNI.naPlay(playerHandle) }
                 playerHandle = 0
                 isLoadingEpg = false
             }
@@ -264,7 +267,11 @@ class EpgScreenModel : ScopedViewModel() {
      */
     suspend fun stopTvPlayer() {
         playJob?.let { job ->
-            if (playerHandle == 0L) FFmpegJNI.naCancelInit() else FFmpegJNI.naStop(playerHandle)
+            // The entries the player read from the stream are taken before it stops.
+            if (playerHandle == 0L) FFmpegJNI.naCancelInit() else {
+                readEpgEntries()
+                FFmpegJNI.naStop(playerHandle)
+            }
             try {
                 job.join()
             } catch (e: Exception) {
@@ -274,10 +281,22 @@ class EpgScreenModel : ScopedViewModel() {
     }
 
     /**
+     * Hands the EPG entries of the running stream to the EPG channel of the playing channel. That
+     * is the TV data's current channel: currentChannel may already name the next one.
+     */
+    private fun readEpgEntries() {
+        getTvData().currentChannel?.let { channel ->
+            currentEpg?.findChannel(channel.getName(), channel.getChannelType())
+                ?.addEntries(FFmpegJNI.naGetEPGEntryList(playerHandle))
+            gridViewModel.refresh()
+        }
+    }
+
+    /**
      * Requests cancellation of the current TV channel and returns immediately.
      */
     fun stopTvPlayerAsync() {
-        launch(getLogger().scopeContext()) { stopTvPlayer() }
+        launch(CoroutineDispatchers.getInstance().getMainDispatcher()) { stopTvPlayer() }
     }
 
     /**
@@ -286,7 +305,7 @@ class EpgScreenModel : ScopedViewModel() {
     fun refreshCurrentChannel() {
         if (getTvData().isConnected) {
             currentEpg?.let { epg ->
-                val next = epg.nextFillChannel(currentChannel?.name)
+                val next = epg.nextFillChannel(currentChannel?.getName())
                 if (next != null) {
                     currentChannel = getTvData().getChannel(channelIndex, next)
                 }
@@ -302,13 +321,18 @@ class EpgScreenModel : ScopedViewModel() {
     }
 
     /**
-     * Unregisters from the TV data and stops the playback of the currently running channel.
+     * Unregisters from the TV data, stops the playback of the currently running channel and saves
+     * the EPG.
      */
     override fun onCleared() {
         // Removed first, so no later property change can trigger updateEpg on a cleared model.
         getTvData().removeOnPropertyChangedCallback(propertyForwarder)
         setPlaying(false)
-        getScope().launch(getLogger().scopeContext()) { stopTvPlayer() }
+        CoroutineScope(CoroutineDispatchers.getInstance().getMainDispatcher()).launch {
+            stopTvPlayer()
+            // The modified channels go to their cache files.
+            saveEpgAsync()
+        }
         super.onCleared()
     }
 }

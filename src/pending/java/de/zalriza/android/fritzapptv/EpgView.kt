@@ -1,6 +1,7 @@
 package de.zalriza.android.fritzapptv
 
-import L8.e_2
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sp
 
 import android.content.Context
 import android.graphics.Canvas
@@ -142,12 +143,12 @@ class EpgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         }
     }
 
-    private val headerHeight = e_2.a(context, 30)
+    private val headerHeight = context.dip(30)
     private val backgroundColor = ContextCompat.getColor(context, R.color.timeline_background)
     private val lineColor = ContextCompat.getColor(context, R.color.timeline_line)
-    private val hourWidth = e_2.a(context, 200)
-    private val channelHeight = e_2.a(context, 76)
-    private val channelWidth = e_2.a(context, 100)
+    private val hourWidth = context.dip(200)
+    private val channelHeight = context.dip(76)
+    private val channelWidth = context.dip(100)
     private val headerBackgroundColor = ContextCompat.getColor(context, R.color.epg_background)
     private val textColor = ContextCompat.getColor(context, R.color.epg_text)
     private val selectedTextColor = ContextCompat.getColor(context, R.color.epg_text_selected)
@@ -164,7 +165,7 @@ class EpgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
             color = ContextCompat.getColor(context, R.color.channel_divider)
-            strokeWidth = e_2.a(this@EpgView.context, 1).toFloat()
+            strokeWidth = this@EpgView.context.dip(1).toFloat()
         }
     }
 
@@ -238,11 +239,11 @@ class EpgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     private val textBounds = Rect()
     private val drawingRect = Rect()
 
-    private val lineWidth = e_2.a(context, 2)
-    private val verticalPadding = e_2.a(context, 3)
-    private val horizontalPadding = e_2.a(context, 8)
-    private val largeTextSize = e_2.b(context, 16)
-    private val smallTextSize = e_2.b(context, 14)
+    private val lineWidth = context.dip(2)
+    private val verticalPadding = context.dip(3)
+    private val horizontalPadding = context.dip(8)
+    private val largeTextSize = context.sp(16)
+    private val smallTextSize = context.sp(14)
     private val gestureDetector = GestureDetector(context, GestureListener(this))
     private val animateInterpolator by lazy { DecelerateInterpolator() }
     private val scrollRunnable = Runnable { stepAnimation() }
@@ -692,7 +693,7 @@ class EpgView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         canvas.drawColor(backgroundColor)
         val clip = canvas.clipBounds
         val tmpRect = Rect()
-        val lineStartMargin = e_2.a(context, 5)
+        val lineStartMargin = context.dip(5)
         var timeInMillis = startTimeMillis
         // 49 marks, 0 through 48 inclusive, so the closing hour of the second day is labelled too.
         val itr = 0..48

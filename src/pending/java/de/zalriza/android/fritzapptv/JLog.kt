@@ -90,7 +90,7 @@ public object JLog
 	public fun v(tag: String, message: String, tr: Throwable)
 	{
 		if (addVerbose)
-			FileLog.verboseWithThrowable(tag, message, tr)
+			FileLog.verbose(tag, message, tr)
 		else
 			Log.v(tag, message, tr)
 	}
@@ -235,7 +235,7 @@ public object JLog
 	@JvmStatic
 	public fun w(tag: String, message: String)
 	{
-		FileLog.warning(tag, message)
+		FileLog.warn(tag, message)
 	}
 
 	/**
@@ -364,7 +364,7 @@ public object JLog
 	@JvmStatic
 	public fun e(tag: String, message: String, tr: Throwable)
 	{
-		FileLog.errorWithThrowable(tag, message, tr)
+		FileLog.error(tag, message, tr)
 	}
 
 	// Every Class-based overload builds its tag here.

@@ -41,7 +41,7 @@ open class SleepTimerDailyDialogFragment : DialogFragment()
 		val timeView = dialogView.findViewById<TextView>(R.id.xTime)
 		// Both parts are zero-padded, e.g. hour 7 and minute 5 show as "07:05". Nothing is shown
 		// if the layout has no xTime view.
-		timeView?.text = timerViewModel.hour.formatIntWithPattern("00") + ":" + timerViewModel.minute.formatIntWithPattern("00")
+		timeView?.text = timerViewModel.getHours().formatIntWithPattern("00") + ":" + timerViewModel.getMinutes().formatIntWithPattern("00")
 
 		return dialogView
 	}

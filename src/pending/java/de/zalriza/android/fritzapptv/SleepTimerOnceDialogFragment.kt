@@ -22,7 +22,7 @@ class SleepTimerOnceDialogFragment : SleepTimerDailyDialogFragment()
 		val data = TvData.getInstance()
 		val timerModel = data.sleepTimer
 		// The value is shown as a bare number without a unit, e.g. "5".
-		dialogBinding.setText("${timerModel.remainingMinutesCeil}")
+		dialogBinding.setText("${timerModel.getRemainingMinutesCeil()}")
 
 		return dialogBinding.root
 	}

@@ -68,6 +68,15 @@ class TvApplication : android.app.Application() {
 
         fun isAvailable() = true
 
+        /**
+         * Stops the HLS player before a DVB-C channel plays, so only one stream plays at a time.
+         */
+        fun prepareForPlayback() {
+            if (de.zalriza.android.fritzapptv.hls.HlsTvService.isServiceRunning) {
+                de.zalriza.android.fritzapptv.hls.HlsTvService.stop(instance)
+            }
+        }
+
         fun logMemoryUsage() {
             val runtime = Runtime.getRuntime()
 
@@ -180,7 +189,7 @@ class TvApplication : android.app.Application() {
         AudioCapabilities.instance = AudioCapabilities(this)
         AnalyticsTracker.instance = AnalyticsTracker()
 
-        JLog.setAddVerbose(getSettings().isDebugMode)
+        JLog.setAddVerbose(getPreferences().isDebugMode)
         FileLog.initialize(this, appInfo)
         Logger.setUseAndroidLog(false)
         Thread.setDefaultUncaughtExceptionHandler(CrashHandler())
@@ -229,7 +238,7 @@ class TvApplication : android.app.Application() {
         val tvData = TvData()
         TvData.attach(tvData)
         tvData.initialize()
-        tvData.currentChannellist = AppPreferences.instance.channelListIndex
+        tvData.setCurrentChannellist(AppPreferences.instance.channelListIndex)
 
         tvData.trackIgmp()
 

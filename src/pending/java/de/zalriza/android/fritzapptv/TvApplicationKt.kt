@@ -1,7 +1,16 @@
 package de.zalriza.android.fritzapptv
 
+import android.content.Context
+
 /**
  * Shorthand so callers need no reference to the application object.
  */
 val tvApplication: TvApplication
-    get() = TvApplication.getInstance()
+    get() = TvApplication.instance
+
+val instance: TvApplication
+    get() = TvApplication.instance
+
+fun getInstance(): TvApplication = TvApplication.instance
+
+fun appContext(): Context = TvApplication.instance.applicationContext

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import app.databinding.AbstractAppBarBinding
-import ui.applyPadding
+import app.util.ui.applyPadding
 import de.zalriza.android.fritzapptv.util.isNightMode
 import de.zalriza.android.fundamentals.logger.FileLog
 import feedback2.FeedbackFragment
@@ -44,14 +44,14 @@ class TvFeedbackActivity : AppCompatActivity(), SupportDataSource {
 
         val binding: AbstractAppBarBinding =
                 DataBindingUtil.setContentView(this, R.layout.activity_tv_feedback)
-        val root = binding.xRoot
-        root.applyPadding(top = true, start = true, end = true, bottom = true)
+        val root = binding.rootLayout
+        root.applyPadding(top = true, left = true, right = true, bottom = true)
         setSupportActionBar(binding.toolbar)
 
         val feedbackFragment: FeedbackFragment = FeedbackFragment.newInstance(
                 FeedbackFragment.FeedbackMode.LEGACY,
-                AppSettingsHolder.getInstance().tvfritzOs,
-                AppSettingsHolder.getInstance().tvName
+                getTvData().tvfritzOs,
+                getTvData().tvName
         )
         // Replace, not add: after recreation the restored fragment is swapped out, so only one
         // sits in the content container.
@@ -67,7 +67,7 @@ class TvFeedbackActivity : AppCompatActivity(), SupportDataSource {
      */
     class LogSharer : FileLogProvider {
         override fun setSupportDataId(supportDataId: String) {
-            FileLog.setSupportDataIdValue(supportDataId)
+            FileLog.setSupportDataId(supportDataId)
         }
 
         override fun prepareLogFile(context: Context, logFile: File) {
@@ -78,9 +78,9 @@ class TvFeedbackActivity : AppCompatActivity(), SupportDataSource {
             AppInfoUtils.shareLogFile(context, shareIntent, logFileUri)
         }
 
-        override fun getLogFileUri(): Uri = FileLog.getLogUri()
+        override fun getLogFileUri(): Uri? = FileLog.getLogUri()
 
-        override fun getLogFile(): File = FileLog.getDefaultLogFile()
+        override fun getLogFile(): File = FileLog.getLogFile()
     }
 
     class AppInfoProvider : AppDataProvider {

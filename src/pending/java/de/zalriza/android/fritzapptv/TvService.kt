@@ -23,12 +23,16 @@ import de.zalriza.android.fritzapptv.util.AnalyticsTracker
 import de.zalriza.android.fritzapptv.util.AudioChannelLayouts
 import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
 import de.zalriza.android.fritzapptv.util.TimeFormatter
-import de.zalriza.android.fritzapptv.util.UrlRewriter
+import de.zalriza.android.fritzapptv.util.RtpUrlRewriter
 import de.zalriza.android.fritzapptv.util.applicationScope
+import de.zalriza.android.fritzapptv.util.computation
 import de.zalriza.android.fritzapptv.util.dispatchers
 import de.zalriza.android.fritzapptv.util.formatDuration
 import de.zalriza.android.fritzapptv.util.getClassTag
 import de.zalriza.android.fritzapptv.util.hasBusAudioOutput
+import de.zalriza.android.fritzapptv.util.io
+import de.zalriza.android.fritzapptv.util.main
+import de.zalriza.android.fritzapptv.util.network
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -129,7 +133,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
         // A service started with startForegroundService must call startForeground soon after
         // starting, so the notification is shown here right away.
         showMediaNotification()
-        if (this.tvData.getSleepTimer().isEnabled) {
+        if (this.tvData.getSleepTimer().isEnabled()) {
             startWatchSleeptimer()
         }
 
@@ -231,13 +235,13 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
                 channelRef = withContext(dispatchers.io) {
                     var channelRef2 = -1L
                     if (this@TvService.tvData.isConnected) {
-                        val url = UrlRewriter.rewriteUrl(channelState.url)
+                        val url = RtpUrlRewriter.rewriteUrl(channelState.url)
                         channelRef2 = AudioChannelLayouts.initDecoder(url, channelState.priorityMode)
                         // One retry with a freshly rewritten URL; a second -1 is passed on as
                         // failure. When not connected the result is -1 without trying.
                         if (channelRef2 == -1L) {
                             JLog.i(CoroutineScope::class.java, "naInit wiederholen.")
-                            channelRef2 = AudioChannelLayouts.initDecoder(UrlRewriter.rewriteUrl(channelState.url), channelState.priorityMode)
+                            channelRef2 = AudioChannelLayouts.initDecoder(RtpUrlRewriter.rewriteUrl(channelState.url), channelState.priorityMode)
                         }
                     }
                     channelRef2
@@ -263,8 +267,8 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
                 }
                 launch(dispatchers.main) {
                     // Mute and deinterlace are set on the new handle before naPlay starts.
-                    FFmpegJNI.naMute(streamHandle, playerSettings.mute)
-                    FFmpegJNI.naSetDeinterlace(streamHandle, if (AppSettings.getInstance().isUseDeinterlace) 1 else 0)
+                    FFmpegJNI.naMute(streamHandle, tvData.mute)
+                    FFmpegJNI.naSetDeinterlace(streamHandle, if (AppPreferences.instance.isUseDeinterlace) 1 else 0)
                     this@TvService.startPlayer()
                 }
             }
@@ -415,15 +419,15 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
     fun startChannel(channel: Channel) {
         this.tvData.setAndRememberCurrentChannel(channel)
 
-        this.channelState.url = channel.url
-        this.channelState.channelName = channel.name
-        this.channelState.channelType = channel.channelType
+        this.channelState.url = channel.getUrl()
+        this.channelState.channelName = channel.getName()
+        this.channelState.channelType = channel.getChannelType()
         this.channelState.channelIndex = this.tvData.currentChannellistIndex
 
         // The HD check comes first, so a channel that is both HD and radio gets mode 1.
-        if (channel.isHdChannel) {
+        if (channel.isHdChannel()) {
             this.channelState.priorityMode = 1
-        } else if (channel.isRadioChannel) {
+        } else if (channel.isRadioChannel()) {
             this.channelState.priorityMode = 2
         } else {
             this.channelState.priorityMode = 0
@@ -441,7 +445,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
         this.listener?.onPlayerStarting()
         // isPlaying reports true for as long as this job runs.
         this.playerJob = applicationScope.launch(dispatchers.io) { FFmpegJNI.naPlay(streamHandle) }
-        applyAudioLatency(appPreferences.getAudioLatency())
+        applyAudioLatency(getPreferences().audioLatency)
         selectDefaultTracks()
 
         startWatchdog()
@@ -452,23 +456,23 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
         this.listener?.onPlayerStarted()
         // Audio focus is requested only when not muted, so a muted start does not take focus from
         // other apps.
-        if (!playerSettings.mute) {
-            playerSettings.requestAudiofocus()
+        if (!tvData.mute) {
+            tvData.requestAudiofocus()
         }
 
     }
 
     fun selectDefaultTracks() {
         // Audiotrack aktivieren
-        val audioAttr = appPreferences.getFfmpegAudioAttr()
+        val audioAttr = getPreferences().ffmpegAudioAttr
         // An empty language means no preference. A stream matching the impaired flag is preferred,
         // then any stream of that language. The stream is switched only if it is not already
         // active.
-        if (audioAttr.language.length > 0) {
+        if (audioAttr.getLanguage().length > 0) {
             val audioStreams = getAudioStreams()
-            var stream = audioStreams?.find { it.language == audioAttr.language && it.isForVisualImpaired == audioAttr.isImpaired }
+            var stream = audioStreams?.find { it.language == audioAttr.getLanguage() && it.isForVisualImpaired == audioAttr.isImpaired() }
             if (stream == null) {
-                stream = audioStreams?.find { it.language == audioAttr.language }
+                stream = audioStreams?.find { it.language == audioAttr.getLanguage() }
             }
             if (stream != null) {
                 if (!stream.isActive) {
@@ -478,12 +482,12 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
         }
 
         // Untertitel aktivieren
-        val subtitleAttr = appPreferences.getFfmpegSubtitleAttr()
-        if (subtitleAttr.language.length > 0) {
+        val subtitleAttr = getPreferences().ffmpegSubtitleAttr
+        if (subtitleAttr.getLanguage().length > 0) {
             val subtitleStreams = getSubtitleStreams()
-            var stream = subtitleStreams?.find { it.language == subtitleAttr.language && it.isForHearingImpaired == subtitleAttr.isImpaired }
+            var stream = subtitleStreams?.find { it.language == subtitleAttr.getLanguage() && it.isForHearingImpaired == subtitleAttr.isImpaired() }
             if (stream == null) {
-                stream = subtitleStreams?.find { it.language == subtitleAttr.language }
+                stream = subtitleStreams?.find { it.language == subtitleAttr.getLanguage() }
             }
             if (stream != null) {
                 if (!stream.isActive) {
@@ -494,7 +498,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
     }
 
     // handle FFmpeg errors
-    override fun onPlayerError(errCode: Int, errMessage: String) {
+    fun onPlayerError(errCode: Int, errMessage: String) {
         // The restart runs on the main dispatcher after 100 ms rather than inside the error
         // callback.
         launch(dispatchers.main) {
@@ -507,7 +511,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
      * The stop time recorded here is read by handleUsagePeriod on the next start.
      */
     fun stopPlayer() {
-        appPreferences.setStopUsage(System.currentTimeMillis())
+        getPreferences().stopUsage = System.currentTimeMillis()
         cancelInitTimeout()
         // naCancelInit is called only while an init job runs, to abort a pending open.
         if (isInitJobActive) {
@@ -520,7 +524,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
         // A zero handle tells other code (the audio device callback and mute handling) that no
         // stream is open.
         this.streamHandle = 0
-        playerSettings.freeAudiofocus()
+        tvData.freeAudiofocus()
     }
 
     fun switchChannel(channel: Channel) {
@@ -551,13 +555,13 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
 
         override fun onAudioDevicesAdded(addedDevices: Array<AudioDeviceInfo>) {
             if (streamHandle != 0L) {
-                applyAudioLatency(appPreferences.getAudioLatency())
+                applyAudioLatency(getPreferences().audioLatency)
             }
         }
 
         override fun onAudioDevicesRemoved(removedDevices: Array<AudioDeviceInfo>) {
             if (streamHandle != 0L) {
-                applyAudioLatency(appPreferences.getAudioLatency())
+                applyAudioLatency(getPreferences().audioLatency)
             }
         }
     }
@@ -581,15 +585,15 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
         } else if (this.tvData.requestAudiofocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             FFmpegJNI.naMute(this.streamHandle, false)
         } else {
-            playerSettings.mute = true
+            tvData.mute = true
         }
     }
 
     private fun showMediaNotification() {
         val intent = Intent(this, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val title = this.tvData.currentChannel?.name ?: getString(R.string.app_name)
-        val logo = this.tvData.currentChannel?.logo
+        val title = this.tvData.currentChannel?.getName() ?: getString(R.string.app_name)
+        val logo = this.tvData.currentChannel?.getLogo2()
         val text = this.tvData.currentEpgProgram?.title ?: ""
 
         val builder = NotificationBuilder.create(this)
@@ -609,7 +613,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
             createActionIntent(this, "de.zalriza.android.fritzapptv.TvService.PREV"), R.drawable.ic_chevron_left))
 
         // In PiP mode the notification has no stop action, only previous and next.
-        if (!playerSettings.pipMode) {
+        if (!tvData.pipMode) {
             actions.add(NotificationBuilder.ActionParameter(
                 createActionIntent(this, "de.zalriza.android.fritzapptv.TvService.STOP"), R.drawable.ic_baseline_stop_24))
         }
@@ -640,10 +644,10 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
      */
     private fun checkSleepTimer(): Boolean {
         val sleepTimer = this.tvData.getSleepTimer()
-        if (sleepTimer.isEnabled) {
-            when (sleepTimer.state) {
+        if (sleepTimer.isEnabled()) {
+            when (sleepTimer.getState()) {
                 SleepTimer.State.Alarm -> {
-                    sleepTimer.isEnabled = false
+                    sleepTimer.setEnabled(false)
                     AnalyticsTracker.logEvent("Sleep_Timer")
                     listener?.onSleepTimer()
                     stopPlayer()
@@ -652,7 +656,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
                 SleepTimer.State.Running -> {}
 
                 SleepTimer.State.Timeout -> {
-                    sleepTimer.isEnabled = false
+                    sleepTimer.setEnabled(false)
                 }
 
                 SleepTimer.State.Toast -> {
@@ -661,7 +665,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
             }
         }
 
-        return sleepTimer.isEnabled
+        return sleepTimer.isEnabled()
     }
 
     private fun beginForeground(notification: Notification?) {
@@ -737,26 +741,26 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
     }
 
     private fun logUsagePeriod() {
-        val start = appPreferences.getStartUsageHls()
-        val stop = appPreferences.getStopUsageHls()
+        val start = getPreferences().startUsageHls
+        val stop = getPreferences().stopUsageHls
         // Logs the period in seconds only for valid, ordered timestamps, then clears both. For
         // example, start 1000 and stop 61000 log 60.
         if (start > 0 && stop > 0 && start < stop) {
             val d = (stop - start) / 1000
-            AnalyticsTracker.logUsage(d)
+            AnalyticsTracker.logHlsUsage(d)
         }
         if (start != 0L) {
-            appPreferences.setStartUsageHls(0)
+            getPreferences().startUsageHls = 0
         }
         if (stop != 0L) {
-            appPreferences.setStopUsageHls(0)
+            getPreferences().stopUsageHls = 0
         }
     }
 
     private fun handleUsagePeriod() {
-        val start = appPreferences.getStartUsage()
-        val mode = appPreferences.getStartUsageMode()
-        val stop = appPreferences.getStopUsage()
+        val start = getPreferences().startUsage
+        val mode = getPreferences().startUsageMode
+        val stop = getPreferences().stopUsage
         val now = System.currentTimeMillis()
 
         JLog.d(TvService::class.java, "handleUsagePeriod: "
@@ -764,7 +768,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
                 + ", stop = ${TimeFormatter.formatTime(stop)}"
                 + ", now = ${TimeFormatter.formatTime(now)}")
 
-        val currentMode = if (channelState.channelType.isHd) Priority.PRIO_HD else Priority.PRIO_SD
+        val currentMode = if (channelState.channelType.isHd()) Priority.PRIO_HD else Priority.PRIO_SD
 
         JLog.d(TvService::class.java, "handleUsagePeriod: mode = ${mode}"
                 + ", ChannelType = ${channelState.channelType}"
@@ -782,33 +786,33 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
                     + ", period = ${formatDuration(period)}")
             if (mode != currentMode || pause > 60) {
                 AnalyticsTracker.logUsage(period, mode)
-                appPreferences.setStartUsage(now)
-                appPreferences.setStartUsageMode(currentMode)
+                getPreferences().startUsage = now
+                getPreferences().startUsageMode = currentMode
             }
         }
 
         // The start time is set only if none is pending. The stop time is always cleared because
         // playback is running again.
         if (start == 0L) {
-            appPreferences.setStartUsage(now)
+            getPreferences().startUsage = now
         }
-        appPreferences.setStopUsage(0)
+        getPreferences().stopUsage = 0
     }
 
     private fun registerPreferenceListener() {
         this.preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, str ->
             onPreferenceChanged(sharedPreferences, str) }
 
-        AppSettings.getInstance().prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener)
+        AppPreferences.instance.prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener)
     }
 
     private fun onPreferenceChanged(sharedPreferences: SharedPreferences, str: String?) {
         when (str) {
             "audio_latency" -> {
-                applyAudioLatency(appPreferences.getAudioLatency())
+                applyAudioLatency(getPreferences().audioLatency)
             }
             "sleeptimer_aktiv" -> {
-                if (this.tvData.getSleepTimer().isEnabled) {
+                if (this.tvData.getSleepTimer().isEnabled()) {
                     startWatchSleeptimer()
                 } else {
                     cancelSleepTimerJob()
@@ -820,7 +824,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
 
     private fun unregisterPreferenceListener() {
         if (this.preferenceListener != null) {
-            AppSettings.getInstance().prefs.unregisterOnSharedPreferenceChangeListener(this.preferenceListener)
+            AppPreferences.instance.prefs.unregisterOnSharedPreferenceChangeListener(this.preferenceListener)
             this.preferenceListener = null
         }
     }

@@ -1,5 +1,6 @@
 package de.zalriza.android.fritzapptv.hls
 
+import androidx.media3.common.MediaItem
 import androidx.media3.common.Tracks
 
 interface PlayerState {
@@ -11,5 +12,6 @@ interface PlayerState {
     fun getVideoSize2(): Long
     fun getPlaybackState(): Int
     fun getTracks(): Tracks
+    fun getMediaItem(): MediaItem?
 
 }

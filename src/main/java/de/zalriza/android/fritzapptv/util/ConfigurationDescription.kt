@@ -93,3 +93,6 @@ fun Configuration.describeScreenLayout() : String {
 
     return buffer
 }
+
+fun isPortrait(configuration: Configuration) : Boolean =
+        configuration.orientation == Configuration.ORIENTATION_PORTRAIT

@@ -10,13 +10,13 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import feedbacklayout.FeedbackBR;
+import de.zalriza.android.fritzapptv.R;
 
-import feedbackbinding.FeedbackFragmentBinding;
+import databinding.FeedbackBinding;
 
 /**
  * Resolves the feedback layout to its binding class. Layouts from other modules go through the
- * mappers returned by collectDependencies.
+ * mappers returned by collectDependencies; only modules present in this app are listed.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
@@ -25,17 +25,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(FeedbackBR.feedbackFragment, LAYOUT_FEEDBACKFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.feedback_fragment, LAYOUT_FEEDBACKFRAGMENT);
   }
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new de.zalriza.android.adc.atoms.DataBinderMapperImpl());
-    result.add(new de.zalriza.android.adc.atoms_icons.DataBinderMapperImpl());
     result.add(new de.zalriza.android.adc.molecules.DataBinderMapperImpl());
-    result.add(new de.zalriza.android.adc.utils.DataBinderMapperImpl());
     return result;
   }
 
@@ -54,7 +51,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Only the default variant tag is accepted. Any other tag for this layout id throws
           // IllegalArgumentException.
           if ("layout/feedback_fragment_0".equals(tag)) {
-            return new FeedbackFragmentBinding(bindingComponent, view);
+            return new FeedbackBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for feedback_fragment is invalid. Received: " + tag);
         }
@@ -78,5 +75,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // 0 means the tag names no layout of this module.
+    return "layout/feedback_fragment_0".equals(tag) ? R.layout.feedback_fragment : 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layout binds one variable, viewModel.
+    return localId == de.zalriza.android.fritzapptv.BR.viewModel ? "viewModel" : null;
   }
 }

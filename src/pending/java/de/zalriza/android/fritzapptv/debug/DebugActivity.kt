@@ -22,7 +22,7 @@ import de.zalriza.android.fritzapptv.util.viewModelProvider
 import de.zalriza.android.fritzapptv.util.writeErrorLog
 import de.zalriza.android.fritzapptv.util.writeLog
 
-import ia.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 class DebugActivity : BaseActivity() {
 
@@ -49,7 +49,7 @@ class DebugActivity : BaseActivity() {
     fun openTextActivity(text: String) {
         // Empty text opens no screen.
         if (text.isNotEmpty()) {
-            a_2.c(this, TextActivity::class.java, arrayOf(
+            AnkoInternals.internalStartActivity(this, TextActivity::class.java, arrayOf(
                     "de.zalriza.android.fritzapptv.EXTRA_TEXT" to text))
         }
     }

@@ -39,8 +39,8 @@ open class EpgListViewModel(
     private fun buildItems(epgChannel: EpgChannel?): List<EpgItem> {
         val programs = if (epgChannel != null) {
             // Programs are read only while holding the channel's lock.
-            synchronized(epgChannel.lock) {
-                epgChannel.programs.map { EpgItem(it) }
+            synchronized(epgChannel.getLock()) {
+                epgChannel.getEvents().map { EpgItem(it) }
             }
         } else {
             emptyList()

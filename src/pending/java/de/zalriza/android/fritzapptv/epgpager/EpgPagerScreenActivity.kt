@@ -53,13 +53,13 @@ import de.zalriza.android.adc.fds.molecules.controls.button.FdsButtonType
 import de.zalriza.android.fritzapptv.EpgProgram
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.TrackingActivity
-import de.zalriza.android.fritzapptv.TvDataAccess
+import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.tvdisplay.asDpRect
 import de.zalriza.android.fritzapptv.util.ScreenScaffold
 import de.zalriza.android.fritzapptv.util.SimpleTopAppBar
 import de.zalriza.android.fritzapptv.util.TimeFormatter
 import de.zalriza.android.fritzapptv.util.ViewModelHelper
-import de.zalriza.android.fritzapptv.util.getAppDisplayInfo
+import de.zalriza.android.fritzapptv.util.AppDisplay
 import s4.theme.S4AvmTheme
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -104,7 +104,7 @@ class EpgPagerScreenActivity : TrackingActivity() {
     }
 
     private fun createConfig(): EpgPagerViewModel.EpgPagerViewModelFactory {
-        val tvData = TvDataAccess.getTvData()
+        val tvData = getTvData()
         val channelName = args.name
         val channelType = args.type
         val channelNumber = args.hash
@@ -112,7 +112,7 @@ class EpgPagerScreenActivity : TrackingActivity() {
     }
 
     private fun createViewModel(): EpgPagerViewModel {
-        return ViewModelHelper.getInstance().create(this, config, EpgPagerViewModel::class.java)
+        return ViewModelHelper.getInstance().getViewModel(this, config, EpgPagerViewModel::class.java)
     }
 
     private fun topBarOffset(): Dp {
@@ -160,14 +160,14 @@ class EpgPagerScreenActivity : TrackingActivity() {
     private fun PagerScaffold() {
         val channel = viewModel.channel
         // Falls back to the app name while no channel is known.
-        val channelName = channel?.channelName ?: stringResource(R.string.app_name)
+        val channelName = channel?.getName() ?: stringResource(R.string.app_name)
         // The programs area is weighted with 1f, so it takes whatever height the logo, divider and
         // bottom bar leave. This keeps the bottom bar at the bottom.
         ScreenScaffold(
             topBar = {
                 SimpleTopAppBar(
                     title = channelName,
-                    onNavigateBack = ::navigateBack
+                    onNavigationClick = ::navigateBack
                 )
             },
             content = { paddings ->
@@ -197,9 +197,9 @@ class EpgPagerScreenActivity : TrackingActivity() {
     @Composable
     private fun ChannelInfo(viewModel: EpgPagerViewModel) {
         if (isLargeScreen()) {
-            val bitmap = viewModel.channelLogo
+            val bitmap = viewModel.logo
             // Without a channel logo, the default logo from the display info is drawn instead.
-            ChannelLogo((bitmap ?: getAppDisplayInfo().defaultLogo).asImageBitmap())
+            ChannelLogo((bitmap ?: AppDisplay.tvBitmap).asImageBitmap())
         }
     }
 
@@ -370,7 +370,7 @@ class EpgPagerScreenActivity : TrackingActivity() {
     private fun ProgramDetails(program: EpgProgram?) {
         // A null program yields four empty strings, so the layout keeps its shape.
         val time = program?.let { timeDisplay(it) } ?: ""
-        val name = program?.programName ?: ""
+        val name = program?.episodeName ?: ""
         val description = program?.description ?: ""
         val details = program?.details ?: ""
         ProgramDetails(time, name, description, details)

@@ -19,11 +19,11 @@ import de.zalriza.android.fritzapptv.EpgProgram
 import de.zalriza.android.fritzapptv.TvData
 import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.main.MainActivity
-import de.zalriza.android.fritzapptv.util.getLogger
-import de.zalriza.android.fritzapptv.util.observeStateFlow
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
+import de.zalriza.android.fritzapptv.util.observeState
 import kotlin.math.abs
 import kotlinx.coroutines.withContext
-import mm.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 
 class EpgPagerViewModel(
     tvdata: TvData,
@@ -50,17 +50,17 @@ class EpgPagerViewModel(
     )
 
     init {
-        observeStateFlow(viewModelScope, ::channel) {
+        viewModelScope.observeState({ channel }) {
             channel?.also { safeChannel ->
-                withContext(getLogger().dispatcher) {
+                withContext(CoroutineDispatchers.getInstance().getIoDispatcher()) {
                     // The loaded logo is stored on the channel, so switching back to it skips the
                     // load.
-                    logo = safeChannel.logo ?: getTvData().loadLogoOrDefault(safeChannel).apply {
-                        safeChannel.logo = this
+                    logo = safeChannel.getLogo() ?: getTvData().loadLogoOrDefault(safeChannel).apply {
+                        safeChannel.setLogo(this)
                     }
                 }
             }
-            programs = channel?.programs?.sortedBy { it.startTime } ?: emptyList()
+            programs = channel?.getEvents()?.sortedBy { it.startTime } ?: emptyList()
             // The page count is set before scrolling so the target page exists in the pager.
             setPageCount(programs.size)
             // A nonzero hash asks for the program with that hashCode; it is cleared afterwards, so
@@ -77,7 +77,7 @@ class EpgPagerViewModel(
             }
         }
 
-        observeStateFlow(viewModelScope, pagerState::currentPage) {
+        viewModelScope.observeState({ pagerState.currentPage }) {
             selectedIndex = it
             getProgramAt(it)?.also { program ->
                 startTime = program.startTime
@@ -98,13 +98,13 @@ class EpgPagerViewModel(
     }
 
     fun launchMainActivity(context: Context) {
-        val intent = a_2.a(
+        val intent = AnkoInternals.createIntent(
             context,
             MainActivity::class.java,
             arrayOf(
                 "de.zalriza.android.fritzapptv.EXTRA_SHOW_FRAGMENT" to 2,
-                "de.zalriza.android.fritzapptv.EXTRA_NAME" to (channel?.name),
-                "de.zalriza.android.fritzapptv.EXTRA_TYPE" to (channel?.type ?: ChannelType.TVSD).id
+                "de.zalriza.android.fritzapptv.EXTRA_NAME" to (channel?.getName()),
+                "de.zalriza.android.fritzapptv.EXTRA_TYPE" to (channel?.getType() ?: ChannelType.TVSD).getId()
             )
         )
         // CLEAR_TOP brings an existing MainActivity forward and closes the activities above it.

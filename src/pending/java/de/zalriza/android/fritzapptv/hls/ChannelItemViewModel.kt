@@ -4,8 +4,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.ImageBitmap
 import de.zalriza.android.fritzapptv.model.HlsChannel
 import de.zalriza.android.fritzapptv.model.loadLogo
-import de.zalriza.android.fritzapptv.util.getLogger
-import de.zalriza.android.fritzapptv.util.getScope
+import de.zalriza.android.fritzapptv.util.applicationScope
+import de.zalriza.android.fritzapptv.util.dispatchers
+import de.zalriza.android.fritzapptv.util.io
+import de.zalriza.android.fritzapptv.util.main
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,8 +31,8 @@ class ChannelItemViewModel(val channel: HlsChannel) {
         // The logo is cached on the channel, so a loaded logo is fetched only once.
         if (logo == null) {
             // Load the logo in the background and cache it on the channel.
-            getScope().launch(context = getLogger().main) {
-                val loadLogo = withContext(context = getLogger().io) {
+            applicationScope.launch(context = dispatchers.main) {
+                val loadLogo = withContext(context = dispatchers.io) {
                     channel.loadLogo()?.also { logo ->
                         channel.logo = logo
                     }

@@ -10,6 +10,6 @@ class FragmentDisposeObserver(
     private val fragment: HlsTvScreenFragment,
 ) : DisposableEffectResult {
     override fun dispose() {
-        fragment.setSystemBarsVisible(true)
+        setSystemBarsVisible(fragment, true)
     }
 }

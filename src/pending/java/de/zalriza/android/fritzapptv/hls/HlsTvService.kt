@@ -14,16 +14,20 @@ import android.os.Binder
 import android.os.Build
 import android.os.IBinder
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.media3.common.C
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import compat.ContextHelper
-import de.zalriza.android.fritzapptv.AppContext
 import de.zalriza.android.fritzapptv.JLog
 import de.zalriza.android.fritzapptv.NotificationBuilder
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.ScopedService
 import de.zalriza.android.fritzapptv.SleepTimer
+import de.zalriza.android.fritzapptv.TvApplication
 import de.zalriza.android.fritzapptv.getPreferences
 import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.main.MainActivity
@@ -31,14 +35,14 @@ import de.zalriza.android.fritzapptv.model.HlsChannel
 import de.zalriza.android.fritzapptv.util.AnalyticsTracker
 import de.zalriza.android.fritzapptv.util.TimeFormatter
 import de.zalriza.android.fritzapptv.util.formatDuration
+import de.zalriza.android.fritzapptv.util.dispatchers
 import de.zalriza.android.fritzapptv.util.getClassTag
-import de.zalriza.android.fritzapptv.util.getLogger
-import de.zalriza.android.fritzapptv.util.observeStateFlow
+import de.zalriza.android.fritzapptv.util.main
+import de.zalriza.android.fritzapptv.util.observeState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import notification.NotificationHelper
 import java.lang.ref.WeakReference
 
 /**
@@ -74,7 +78,8 @@ class HlsTvService : ScopedService() {
 
     class ServiceModel(private val serviceScope: CoroutineScope) {
 
-        private var playerHolder: PlayerState? = null
+        // Compose state, so the observer in init sees the holder that initPlayer sets later.
+        private var playerHolder: PlayerState? by mutableStateOf(null)
         private var player: ExoPlayer? = null
         private val channelState: MutableState<HlsChannel?> = mutableStateOf(null)
         private var callback: HlsScreenListener? = null
@@ -84,7 +89,7 @@ class HlsTvService : ScopedService() {
 
         init {
             // Yields null until initPlayer sets the holder. handlePlaybackState ignores null.
-            serviceScope.observeStateFlow({ playerHolder?.getPlaybackState() }) { state ->
+            serviceScope.observeState({ playerHolder?.getPlaybackState() }) { state ->
                 handlePlaybackState(state)
             }
         }
@@ -116,7 +121,7 @@ class HlsTvService : ScopedService() {
             // Each play schedules a retry 2.5 s later. Only the first ready state after a play
             // cancels it. Otherwise playChannel runs again and schedules the next retry, so
             // retries repeat every 2.5 s until the stream becomes ready.
-            restartJob = serviceScope.launch(getLogger().getDispatcher()) {
+            restartJob = serviceScope.launch(dispatchers.main) {
                 delay(2500)
                 restartCount += 1
                 val s = "restart #$restartCount play ${getChannel()}"
@@ -124,7 +129,7 @@ class HlsTvService : ScopedService() {
                 // From the fourth retry on, the error message is shown again on every further
                 // retry. It is cleared only when the player reports ready.
                 if (restartCount >= 4) {
-                    callback?.showMessage(AppContext.getInstance().getString(R.string.error_play_hls))
+                    callback?.showMessage(TvApplication.instance.getString(R.string.error_play_hls))
                 }
                 getChannel()?.let(::playChannel)
             }
@@ -142,12 +147,12 @@ class HlsTvService : ScopedService() {
                 // Without a player, the channel state and callback still change, but no retry is
                 // scheduled and playback does not start.
                 lastPlayStartTime = System.currentTimeMillis()
-                it.O(channel.toMediaItem)
+                it.setMediaItem(channel.toMediaItem())
                 it.prepare()
                 it.play()
                 startRestartPlay()
             }
-            callback?.onChannelChanged(getChannel())
+            callback?.onChannelChanged(channel)
         }
 
         private fun wrapIndex(index: Int): Int {
@@ -175,11 +180,11 @@ class HlsTvService : ScopedService() {
         private fun setTrackDisabled(isDisabled: Boolean, trackType: Int) {
             player?.let {
                 val trackSelectionParameters = it
-                    .z()
-                    .a()
-                    .U(trackType, isDisabled)
-                    .J()
-                it.o(trackSelectionParameters)
+                    .trackSelectionParameters
+                    .buildUpon()
+                    .setTrackTypeDisabled(trackType, isDisabled)
+                    .build()
+                it.trackSelectionParameters = trackSelectionParameters
             }
         }
 
@@ -217,13 +222,13 @@ class HlsTvService : ScopedService() {
         }
 
         fun setVideoEnabled(activated: Boolean) {
-            // track type 3
+            // track type 3: text, i.e. subtitles
             setTrackDisabled(!activated, 3)
         }
 
         fun initPlayer(context: Context) {
             val player1 = createPlayer(context)
-            val holder = of(player1)
+            val holder = player1.toPlayerState()
             playerHolder = holder
             // The callback sees the holder before the player field is set.
             callback?.onStateChanged(holder)
@@ -260,8 +265,8 @@ class HlsTvService : ScopedService() {
                 .Builder(context)
                 .setMediaSourceFactory(DefaultMediaSourceFactory(context))
                 .build()
-            build.p(true)
-            build.d(1)
+            build.setHandleAudioBecomingNoisy(true)
+            build.setWakeMode(C.WAKE_MODE_LOCAL)
             // 1: repeat the current item
             build.setRepeatMode(1)
             build.prepare()
@@ -301,13 +306,13 @@ class HlsTvService : ScopedService() {
                 }
             }
         }
-        getPreferences().getSharedPreferences()
+        getPreferences().prefs
             .registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
     private fun unregisterPreferenceListener() {
         preferenceListener?.let {
-            getPreferences().getSharedPreferences()
+            getPreferences().prefs
                 .unregisterOnSharedPreferenceChangeListener(preferenceListener)
             preferenceListener = null
         }
@@ -319,7 +324,7 @@ class HlsTvService : ScopedService() {
         val description = getString(R.string.channel_description)
         val channel = NotificationChannel("tv", name, NotificationManager.IMPORTANCE_LOW)
         channel.description = description
-        NotificationHelper.getManager(this).createNotificationChannel(channel)
+        NotificationManagerCompat.from(this).createNotificationChannel(channel)
     }
 
     private fun startForegroundNotification(notification: Notification?) {
@@ -334,7 +339,7 @@ class HlsTvService : ScopedService() {
                 startForeground(1, notification)
             } else {
                 val notificationManager =
-                    NotificationHelper.getManager(this)
+                    NotificationManagerCompat.from(this)
                 notificationManager.notify(
                     1,
                     notification
@@ -381,13 +386,13 @@ class HlsTvService : ScopedService() {
             } else {
                 null
             }
-        val notification = NotificationBuilder.from(this)
+        val notification = NotificationBuilder.create(this)
         with(notification) {
-            setTitle(name)
-            setText("")
-            setSmallIconId(smallIcon)
-            setLargeIcon(channelLogo)
-            setContentIntent(
+            title = name
+            text = ""
+            smallIconId = smallIcon
+            largeIcon = channelLogo
+            contentIntent = (
                 PendingIntent.getActivity(
                     this@HlsTvService,
                     1,
@@ -417,7 +422,7 @@ class HlsTvService : ScopedService() {
                     R.drawable.ic_chevron_right
                 )
             )
-            setActions(actions)
+            this.actions = actions
         }
 
         startForegroundNotification(notification.build())
@@ -427,7 +432,7 @@ class HlsTvService : ScopedService() {
         sleepTimerJob?.cancel()
         // Polls once per second. The loop ends as soon as the timer is no longer enabled,
         // including right after a timeout or an alarm, because those states disable the timer.
-        sleepTimerJob = launch(getLogger().getDispatcher()) {
+        sleepTimerJob = launch(dispatchers.main) {
             while (true) {
                 delay(1000)
                 if (!checkSleepTimer()) {
@@ -467,19 +472,17 @@ class HlsTvService : ScopedService() {
     fun markUsageStart() {
         // The pause time is only recorded when none is pending. Repeated stops without playing in
         // between keep the earliest one.
-        val startTimestamp = getPreferences().getUsagePeriodStop()
+        val startTimestamp = getPreferences().stopUsageHls
         if (startTimestamp == 0L) {
-            getPreferences().setUsagePeriodStop(
-                System.currentTimeMillis()
-            )
+            getPreferences().stopUsageHls = System.currentTimeMillis()
         }
     }
 
     private fun recordUsage() {
-        val usageStart = getPreferences().getUsageStart()
-        val usageEnd = getPreferences().getUsageEnd()
+        val usageStart = getPreferences().startUsage
+        val usageEnd = getPreferences().stopUsage
         val lastChannelName =
-            getPreferences().getUsageChannel()
+            getPreferences().startUsageMode
         // Logs only a complete, forward interval. A difference of 90000 ms is reported as 90 s.
         if (usageStart > 0 && usageEnd > 0 && usageStart < usageEnd) {
             val secUsage = (usageEnd - usageStart) / 1000
@@ -490,10 +493,10 @@ class HlsTvService : ScopedService() {
         }
         // Both timestamps are reset afterwards, so each interval is reported at most once.
         if (usageStart != 0L) {
-            getPreferences().setUsageStart(0)
+            getPreferences().startUsage = 0
         }
         if (usageEnd != 0L) {
-            getPreferences().setUsageEnd(0)
+            getPreferences().stopUsage = 0
         }
     }
 
@@ -508,8 +511,8 @@ class HlsTvService : ScopedService() {
             startWatchSleeptimer()
         }
         // Rebuilds the notification title and logo whenever the channel changes.
-        observeStateFlow({ model.getChannel() }) { refreshNotificationIfShown() }
-        observeStateFlow({ model.getPlayerHolder()?.isPlaying() }) { playing ->
+        observeState({ model.getChannel() }) { refreshNotificationIfShown() }
+        observeState({ model.getPlayerHolder()?.isPlaying() }) { playing ->
             when (playing) {
                 // Playback resuming first reports the finished usage interval, then closes or
                 // continues the period. A stop only records the pause time.
@@ -525,8 +528,8 @@ class HlsTvService : ScopedService() {
     }
 
     private fun handleUsagePeriod(): Unit {
-        val start = getPreferences().getUsagePeriodStart()
-        val stop = getPreferences().getUsagePeriodStop()
+        val start = getPreferences().startUsageHls
+        val stop = getPreferences().stopUsageHls
         val now = System.currentTimeMillis()
         val startS: String = TimeFormatter.formatTime(start)
         val stopS: String = TimeFormatter.formatTime(stop)
@@ -549,15 +552,15 @@ class HlsTvService : ScopedService() {
             // then starts now. Shorter pauses keep the period running from the old start.
             if (pause > 60) {
                 AnalyticsTracker.logHlsUsage(period)
-                getPreferences().setUsagePeriodStart(now)
+                getPreferences().startUsageHls = now
             }
         }
         if (start == 0L) {
-            getPreferences().setUsagePeriodStart(now)
+            getPreferences().startUsageHls = now
         }
         // Always cleared, so the next stop of playback records a fresh pause time through
         // markUsageStart.
-        getPreferences().setUsagePeriodStop(0)
+        getPreferences().stopUsageHls = 0
     }
 
     override fun onDestroy() {
@@ -666,7 +669,7 @@ class HlsTvService : ScopedService() {
             // earlier versions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 try {
-                    ContextHelper.startForegroundService(
+                    ContextCompat.startForegroundService(
                         appContext,
                         createIntent(
                             appContext
@@ -676,7 +679,7 @@ class HlsTvService : ScopedService() {
                     JLog.e(TAG, "start service", e)
                 }
             } else {
-                ContextHelper.startForegroundService(appContext, createIntent(appContext))
+                ContextCompat.startForegroundService(appContext, createIntent(appContext))
             }
         }
 

@@ -2,19 +2,19 @@ package de.zalriza.android.fritzapptv.hls
 
 import de.zalriza.android.fritzapptv.hls.HlsTvScreenFragment.HlsTvViewModel
 import kotlinx.coroutines.flow.FlowCollector
-import t3.f0_2
+import androidx.media3.common.Tracks
 
 /** Mirrors mute and subtitle state into the view model. */
 internal class PlayerStateCollector(
     private val viewModel: HlsTvViewModel,
-) : FlowCollector<f0_2?> {
-    override suspend fun emit(value: f0_2?) {
-        // Null values, and values whose b() is true, leave all three view-model flags unchanged.
-        if (value != null && !value.b()) {
-            // Muted is the inverse of hasAudio.
-            viewModel.setMuted(!hasAudio(value))
-            viewModel.setSubtitlesActive(hasActiveSubtitles(value))
-            viewModel.setSubtitlesAvailable(hasSubtitles(value))
+) : FlowCollector<Tracks?> {
+    override suspend fun emit(value: Tracks?) {
+        // Null values, and empty values, leave all three view-model flags unchanged.
+        if (value != null && !value.isEmpty) {
+            // Muted is the inverse of audioActivated.
+            viewModel.setMuted(!value.audioActivated)
+            viewModel.setSubtitlesActive(value.subtitlesActivated)
+            viewModel.setSubtitlesAvailable(value.subtitlesAvailable)
         }
     }
 }

@@ -146,4 +146,8 @@ class PlayerStateHolder(
         return tracks.value
     }
 
+    override fun getMediaItem(): MediaItem? {
+        return mediaItem.value
+    }
+
 }

@@ -11,26 +11,27 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalDensity
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.model.HlsChannel
 import de.zalriza.android.fritzapptv.util.MenuItemText
-import e1.dimensionResource
-import s1.Density
-import s1.Dp
-import s1.DpSize
-import s1.LayoutDirection
-import s1.dp
-import s1.sp
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 @Composable
 fun ChannelItem(
     channel: HlsChannel,
     tileSize: DpSize,
-    y: Long,
-    w: Long,
-    h: Long,
-    size: Long,
+    y: DpSize,
+    w: Color,
+    h: Color,
+    size: Color,
     onLongPress: () -> Unit = {},
     onTap: (HlsChannel) -> Unit,
 ) {

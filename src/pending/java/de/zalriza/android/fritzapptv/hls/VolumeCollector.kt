@@ -2,7 +2,7 @@ package de.zalriza.android.fritzapptv.hls
 
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.hls.HlsTvScreenFragment.HlsTvViewModel
-import de.zalriza.android.fritzapptv.util.getAudioCapabilities
+import de.zalriza.android.fritzapptv.util.audioCapabilities
 import kotlinx.coroutines.flow.FlowCollector
 
 /** For positive values, posts a volume overlay event and sets the volume. */
@@ -14,7 +14,7 @@ internal class VolumeCollector(
         // changes for them.
         if (value > 0f) {
             viewModel.postOverlay(R.string.volume, value)
-            getAudioCapabilities().setVolume(value)
+            audioCapabilities.setVolume(value)
         }
     }
 }

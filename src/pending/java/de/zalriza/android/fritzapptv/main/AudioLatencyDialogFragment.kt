@@ -9,7 +9,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.databinding.AbstractAudioLatencyBinding
-import app.databinding.EpgChannel
+import viewmodel.ObservableViewModel
 import app.databinding.bindable
 import app.databinding.inflateBinding
 import de.zalriza.android.fritzapptv.R
@@ -52,7 +52,7 @@ class AudioLatencyDialogFragment: DialogFragment() {
         viewModel.resetLatency()
     }
 
-    open class LatencyViewModel: EpgChannel() {
+    open class LatencyViewModel: ObservableViewModel() {
         /**
          * Read once when the model is created. Cancel restores this value, not the slider's last
          * value.

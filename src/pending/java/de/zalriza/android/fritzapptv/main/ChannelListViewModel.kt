@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import app.databinding.EpgChannel
+import viewmodel.ObservableViewModel
 import app.databinding.bdLazy
 
 import de.zalriza.android.fritzapptv.AppPreferences
@@ -18,7 +18,7 @@ import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
 class ChannelListViewModel(
     private val tvData: TvData = TvData.getInstance(),
     private val config: AppPreferences = AppPreferences.getInstance()
-) : EpgChannel() {
+) : ObservableViewModel() {
     var errorMessageId by bdLazy(0)
 
     /**

@@ -55,7 +55,7 @@ import app.icons.VisibilityOffIcons
 import s4.theme.S4AvmTheme
 
 @Composable
-fun LoginScreen(
+internal fun LoginScreen(
     viewModel: LoginViewModel,
     navController: NavController,
 ) {
@@ -113,7 +113,7 @@ fun LoginScreen(
                         color = colorResource(id = R.color.s4_charcoal_gray_100),
                         style = S4AvmTheme.typography.h1,
                     )
-                    VertSpacer(id = R.dimen.s4_spacing_m)
+                    VertSpacer(size = R.dimen.s4_spacing_m)
 
                     // The spacer sits inside this branch, so with the default user there is no
                     // empty gap above the password field.
@@ -126,7 +126,7 @@ fun LoginScreen(
                             onFieldSizeChange = { usernameFieldSize = it },
                             colors = textFieldColors
                         )
-                        VertSpacer(id = R.dimen.s4_spacing_m)
+                        VertSpacer(size = R.dimen.s4_spacing_m)
                     }
 
                     PasswordField(
@@ -143,7 +143,7 @@ fun LoginScreen(
                         style = S4AvmTheme.typography.caption,
                     )
 
-                    VertSpacer(id = R.dimen.s4_spacing_xl)
+                    VertSpacer(size = R.dimen.s4_spacing_xl)
 
                     Button(
                         onClick = { viewModel.onLoginClick() },
@@ -280,7 +280,7 @@ private fun UsernameField(
             modifier = Modifier.width(with(LocalDensity.current) { usernameFieldSize.width.toDp() }),
         ) {
             // With an empty userList the menu opens with no entries.
-            viewModel.userList.forEach { userName ->
+            viewModel.userlist.forEach { userName ->
                 DropdownMenuItem(
                     onClick = {
                         viewModel.userName = userName.name

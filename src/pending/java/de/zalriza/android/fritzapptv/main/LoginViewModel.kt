@@ -8,10 +8,10 @@ import client.BoxCredentials
 import client.HttpClient
 import de.zalriza.android.fritzapptv.JLog
 import de.zalriza.android.fritzapptv.R
-import de.zalriza.android.fritzapptv.instance
+import de.zalriza.android.fritzapptv.TvApplication
 import de.zalriza.android.fritzapptv.tvData
 import de.zalriza.android.fritzapptv.util.isFritzBoxHostname
-import de.zalriza.android.fritzapptv.util.logger
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
 import de.zalriza.efa.api.models.boxconfig.UserName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -68,13 +68,13 @@ internal class LoginViewModel(
         }
 
     init {
-        viewModelScope.launch(logger().launchContext) {
+        viewModelScope.launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
             try {
                 // get userlist using a client created with the default arguments
                 val dvbcClient: HttpClient = tvData.createDvbcClient()
 
                 // run the user list query on the io dispatcher
-                userlist = withContext(logger().ioDispatcher) {
+                userlist = withContext(CoroutineDispatchers.getInstance().getIoDispatcher()) {
                     dvbcClient.core.getUserList().execute()
                 }
 
@@ -105,7 +105,7 @@ internal class LoginViewModel(
     }
 
     fun onLoginClick() {
-        viewModelScope.launch(logger().launchContext) {
+        viewModelScope.launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
             val credentials: BoxCredentials = BoxCredentials(userName, password)
             val dvbcClient: HttpClient = tvData.createDvbcClient(credentials)
             // a null result means the credentials were accepted
@@ -114,7 +114,7 @@ internal class LoginViewModel(
                 onSuccess(credentials)
             } else {
                 // Every non-null error shows the same incorrect-input message, whatever its cause.
-                errorMessage = instance.getString(R.string.box_login_error_input_incorrect)
+                errorMessage = TvApplication.instance.getString(R.string.box_login_error_input_incorrect)
             }
         }
     }

@@ -11,8 +11,9 @@ import android.os.Bundle
 import androidx.databinding.Observable
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import d6.d1_2
-import d6.k1_2
+import androidx.navigation.NavDirections
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigation
 import de.zalriza.android.fritzapptv.ChannelType
 import de.zalriza.android.fritzapptv.EpgScreenFragment
 import de.zalriza.android.fritzapptv.FFmpegJNI
@@ -33,6 +34,8 @@ import de.zalriza.android.fritzapptv.util.showError
 import jf.AppInfoUtils
 import n2.Injection
 import app.theme2.ThemeModeApplier
+import org.jetbrains.anko.activityManager
+import org.jetbrains.anko.alert
 
 /**
  * InlinedApi is suppressed for Context.RECEIVER_NOT_EXPORTED, which is used in onCreate.
@@ -93,13 +96,13 @@ class MainActivity : TrackingActivity() {
         // the intent extra. Navigation happens only from the EPG, the tiles screen or no screen,
         // so an open TV screen is never replaced.
         when {
-            TvService.isRunning() -> {
+            TvService.isRunning -> {
                 when (currentFragment) {
                     is EpgScreenFragment, is TilesScreenFragment, null -> {
                         // The intent's channel extras are ignored here and the TV screen opens
                         // with an empty name and TVSD.
                         navigateToDirections(
-                            ScreenDirections.tvScreen(
+                            ScreenDirections.toTvScreen(
                                 "",
                                 ChannelType.TVSD
                             )
@@ -108,10 +111,10 @@ class MainActivity : TrackingActivity() {
                 }
             }
 
-            HlsTvService.isRunning() -> {
+            HlsTvService.isServiceRunning -> {
                 when (currentFragment) {
                     is EpgScreenFragment, is TilesScreenFragment, null -> {
-                        navigateToDirections(ScreenDirections.hlsTv(""))
+                        navigateToDirections(ScreenDirections.toHlsTv(""))
                     }
                 }
             }
@@ -120,7 +123,7 @@ class MainActivity : TrackingActivity() {
                 when (currentFragment) {
                     is EpgScreenFragment, is TilesScreenFragment, null -> {
                         navigateToDirections(
-                            ScreenDirections.tvScreen(
+                            ScreenDirections.toTvScreen(
                                 channelName,
                                 ChannelType.fromId(channelType)
                             )
@@ -133,10 +136,10 @@ class MainActivity : TrackingActivity() {
 
     private fun showErrorDialog(message: String) {
         hasShownError = true
-        lm.d_2.c(this, message, null) { builder ->
-            builder.c(R.string.app_name)
-            builder.b(::onErrorDismissed)
-        }.a()
+        alert(message, null) {
+            titleResource = R.string.app_name
+            onCancelled(::onErrorDismissed)
+        }.show()
     }
 
     /**
@@ -167,7 +170,7 @@ class MainActivity : TrackingActivity() {
             ?.find { it.isVisible }
 
     fun isOpenGlSupported(): Boolean {
-        val activityManager = lm.e_2.a(applicationContext)
+        val activityManager = applicationContext.activityManager
         val configInfo = activityManager.deviceConfigurationInfo
         // 0x20000 is OpenGL ES 2.0; emulators are accepted as well
         return configInfo.reqGlEsVersion >= 0x20000
@@ -182,30 +185,30 @@ class MainActivity : TrackingActivity() {
 
         // The controller is looked up for main_nav_host on every call, so this works only after
         // setContentView.
-        val navController = d6.a_2.a(
+        val navController = Navigation.findNavController(
             this,
             R.id.main_nav_host
         )
-        navController.F(id)
+        navController.navigate(id)
     }
 
     fun navigateToDirections(
-        directions: d1_2,
-        options: k1_2? = null
+        directions: NavDirections,
+        options: NavOptions? = null
     ) {
-        val navController = d6.a_2.a(
+        val navController = Navigation.findNavController(
             this,
             R.id.main_nav_host
         )
-        navController.L(directions, options)
+        navController.navigate(directions, options)
     }
 
     fun navigateUp() {
-        val navController = d6.a_2.a(
+        val navController = Navigation.findNavController(
             this,
             R.id.main_nav_host
         )
-        navController.M()
+        navController.navigateUp()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

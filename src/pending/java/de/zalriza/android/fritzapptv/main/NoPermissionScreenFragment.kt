@@ -38,7 +38,7 @@ import androidx.lifecycle.ViewModel
 import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.ScreenTrackingFragment
-import de.zalriza.android.fritzapptv.util.EmptyScreenBackground
+import de.zalriza.android.fritzapptv.util.HeaderImage
 import de.zalriza.android.fritzapptv.util.ScreenScaffold
 import de.zalriza.android.fritzapptv.util.TvColumn
 import de.zalriza.android.fritzapptv.util.TvDialog
@@ -79,7 +79,7 @@ class NoPermissionScreenFragment : ScreenTrackingFragment() {
     }
 
     private fun createViewModel(): PermissionViewModel {
-        return viewModelHelper().getFragmentViewModel(this, null, PermissionViewModel::class.java)
+        return viewModelHelper.getViewModel(this, modelClass = PermissionViewModel::class.java)
     }
 
     // Back leaves the app instead of returning to a screen that needs the permission
@@ -104,10 +104,9 @@ class NoPermissionScreenFragment : ScreenTrackingFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return toComposeView {
             ScreenScaffold(
-                appBar = {
+                topBar = {
                     TvEmptyScreenAppBar(
                         findNavController(),
-                        null
                     )
                 }
             ) { paddingValues ->
@@ -117,10 +116,10 @@ class NoPermissionScreenFragment : ScreenTrackingFragment() {
                 if (viewModel.isDialogVisible) {
                     TvDialog(
                         title = stringResource(R.string.title_allow_notification_dialog),
-                        message = stringResource(R.string.info_allow_notification_dialog),
-                        confirmText = stringResource(R.string.button_open_app_settings),
+                        text = stringResource(R.string.info_allow_notification_dialog),
+                        okText = stringResource(R.string.button_open_app_settings),
                         cancelText = stringResource(R.string.cancel),
-                        onConfirm = ::openAppSettings,
+                        onOk = ::openAppSettings,
                         onCancel = ::dismissNotificationDialog,
                     )
                 }
@@ -155,7 +154,7 @@ class NoPermissionScreenFragment : ScreenTrackingFragment() {
         ) {
             // Box draws its children in order, so the background goes under the image and the text
             // column.
-            EmptyScreenBackground()
+            HeaderImage()
             Image(
                 imageVector = ImageVector.vectorResource(R.drawable.ic_bell_notification),
                 contentDescription = null,

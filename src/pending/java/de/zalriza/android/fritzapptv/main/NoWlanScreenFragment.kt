@@ -20,14 +20,13 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.databinding.Observable
 import androidx.navigation.fragment.NavHostFragment
-import app.databinding.EpgChannel
+import viewmodel.ObservableViewModel
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.ScreenTrackingFragment
 import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
 import de.zalriza.android.fritzapptv.util.findNavController
-import de.zalriza.android.fritzapptv.util.getFragmentViewModel
-import de.zalriza.android.fritzapptv.util.getInstance
+import de.zalriza.android.fritzapptv.util.ViewModelHelper
 import de.zalriza.android.fritzapptv.util.ScreenScaffold
 import de.zalriza.android.fritzapptv.util.TvEmptyScreenAppBar
 import de.zalriza.android.fritzapptv.util.toComposeView
@@ -37,7 +36,7 @@ class NoWlanScreenFragment : ScreenTrackingFragment() {
      * Re-publishes connection-state changes from getTvData() as this view model's own
      * notifications, so the fragment only has to observe the view model.
      */
-    open class WlanViewModel : EpgChannel() {
+    open class WlanViewModel : ObservableViewModel() {
 
         private val propertyCallback = PropertyChangedForwarder(::onConnectionChanged)
 
@@ -71,7 +70,7 @@ class NoWlanScreenFragment : ScreenTrackingFragment() {
 
     private val viewModel: WlanViewModel by lazy { createViewModel() }
     private fun createViewModel(): WlanViewModel =
-        getInstance().getFragmentViewModel(this, modelClass = WlanViewModel::class.java)
+        ViewModelHelper.getInstance().getViewModel(this, modelClass = WlanViewModel::class.java)
 
     private val propertyCallback = PropertyChangedForwarder(::onWlanStateChanged)
 
@@ -119,7 +118,6 @@ class NoWlanScreenFragment : ScreenTrackingFragment() {
                 topBar = {
                     TvEmptyScreenAppBar(
                         navController = findNavController(),
-                        null,
                     )
                 },
             ) { paddings ->
@@ -145,13 +143,13 @@ class NoWlanScreenFragment : ScreenTrackingFragment() {
         paddings: PaddingValues = PaddingValues(0.dp),
         onOpenSettings: () -> Unit = {},
     ) {
-        NoWlanScreen(
+        NoWlanContent(
             modifier = Modifier
                 .padding(paddings)
                 .fillMaxSize()
                 .background(colorResource(R.color.emptyscreen_background))
                 .verticalScroll(rememberScrollState()),
-            onOpenSettings = onOpenSettings,
+            onClick = onOpenSettings,
         )
     }
 

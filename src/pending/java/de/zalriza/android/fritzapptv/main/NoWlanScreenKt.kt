@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 import de.zalriza.android.adc.fds.molecules.controls.button.H3Button
 import de.zalriza.android.fritzapptv.R
-import de.zalriza.android.fritzapptv.tiles.vectorImage
+import de.zalriza.android.fritzapptv.tiles.VectorImage
 import de.zalriza.android.fritzapptv.util.HeaderImage
 import de.zalriza.android.fritzapptv.util.TvColumn
 import de.zalriza.android.fritzapptv.util.VertSpacer
@@ -35,8 +35,8 @@ fun NoWlanContent(
         HeaderImage()
         // The icon is pinned top-centre at 120dp and tinted, so the drawable's own colours are
         // replaced.
-        vectorImage(
-            resId = R.drawable.ic_wifi,
+        VectorImage(
+            icon = R.drawable.ic_wifi,
             modifier = Modifier
                 .align(Alignment.TopCenter)
                 .padding(top = dimensionResource(id = R.dimen.s4_spacing_xl))
@@ -50,14 +50,14 @@ fun NoWlanContent(
                 style = S4AvmTheme.typography.headline
             )
 
-            VertSpacer(dp = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
             Text(
                 text = stringResource(id = R.string.message_no_wlan),
                 color = textColor,
                 style = S4AvmTheme.typography.body
             )
 
-            VertSpacer(dp = R.dimen.s4_spacing_3_xl)
+            VertSpacer(size = R.dimen.s4_spacing_3_xl)
 
             // The click is passed straight to the caller; this composable does nothing else on
             // click.

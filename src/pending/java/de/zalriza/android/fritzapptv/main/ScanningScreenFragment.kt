@@ -60,8 +60,8 @@ import de.zalriza.efa.api.models.media.StationSearchState
 
 import s4.theme.g_2
 
-import client.b_2
-import client.d_2
+import client.BoxCredentials
+import client.BoxClient
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -332,7 +332,7 @@ class ScanningScreenFragment : ScreenTrackingFragment() {
          * Built once with the credentials current at construction. Polling keeps using this
          * client, while the cancel paths build a fresh one.
          */
-        open val client: d_2 = tvData().createDvbcClient(tvData().getDvbcCredentials())
+        open val client: BoxClient = tvData().createDvbcClient(tvData().getDvbcCredentials())
 
         /**
          * Callback interface for upnp device list updating.
@@ -418,7 +418,7 @@ class ScanningScreenFragment : ScreenTrackingFragment() {
             showLogin = false
         }
 
-        open fun onLoginSuccess(credentials: b_2) {
+        open fun onLoginSuccess(credentials: BoxCredentials) {
             tvData().setDvbcCredentials(credentials)
             showLogin = false
         }

@@ -28,14 +28,12 @@ import androidx.navigation.fragment.findNavController
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
-import de.zalriza.android.fritzapptv.util.ScreenBackground
+import de.zalriza.android.fritzapptv.util.HeaderImage
 import de.zalriza.android.fritzapptv.util.ScreenScaffold
 import de.zalriza.android.fritzapptv.util.TvColumn
 import de.zalriza.android.fritzapptv.util.TvEmptyScreenAppBar
 import de.zalriza.android.fritzapptv.util.toComposeView
-import de.zalriza.android.fritzapptv.util.getNavController
-import de.zalriza.android.fritzapptv.util.getFragmentViewModel
-import de.zalriza.android.fritzapptv.util.getInstance
+import de.zalriza.android.fritzapptv.util.ViewModelHelper
 
 import viewmodel.ObservableViewModel
 
@@ -59,7 +57,7 @@ class SearchDeviceScreenFragment : Fragment() {
         }
 
         // Only changes of binding property 50 are passed on
-        private fun onWaitingChanged(sender: Observable, propertyId: Int) {
+        private fun onWaitingChanged(sender: Observable?, propertyId: Int) {
             if (propertyId == 50) {
                 notifyPropertyChanged(propertyId)
             }
@@ -81,7 +79,7 @@ class SearchDeviceScreenFragment : Fragment() {
      * when the fragment is attached.
      */
     private val viewModel: WaitingViewModel by lazy {
-        getInstance().getFragmentViewModel(
+        ViewModelHelper.getInstance().getViewModel(
             this@SearchDeviceScreenFragment,
             modelClass = WaitingViewModel::class.java
         )
@@ -98,7 +96,7 @@ class SearchDeviceScreenFragment : Fragment() {
                 )
                 .verticalScroll(rememberScrollState())
         ) {
-            ScreenBackground()
+            HeaderImage()
             Image(
                 imageVector = ImageVector.vectorResource(id = R.drawable.ic_fbgroup),
                 contentDescription = null,
@@ -112,9 +110,7 @@ class SearchDeviceScreenFragment : Fragment() {
                     )
             )
 
-            TvColumn {
-
-            }
+            TvColumn(content = SearchDeviceScreenComposables.tvColumn)
         }
     }
 
@@ -126,7 +122,7 @@ class SearchDeviceScreenFragment : Fragment() {
         return toComposeView {
             ScreenScaffold(
                 topBar = {
-                    TvEmptyScreenAppBar(navController = getNavController(), null)
+                    TvEmptyScreenAppBar(navController = findNavController())
                 },
                 content = { paddings ->
                     ScaffoldContent(paddings = paddings)
@@ -174,7 +170,7 @@ class SearchDeviceScreenFragment : Fragment() {
      * Initialized at construction, so the instance already exists by the time onViewCreated
      * registers it.
      */
-    private val propertyCallback: PropertyChangedForwarder = PropertyChangedForwarder { sender: Observable, propertyId: Int ->
+    private val propertyCallback: PropertyChangedForwarder = PropertyChangedForwarder { sender: Observable?, propertyId: Int ->
         if (propertyId == 50) {
             navigateBackIfDone()
         }

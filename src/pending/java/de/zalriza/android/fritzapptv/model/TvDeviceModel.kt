@@ -2,7 +2,7 @@ package de.zalriza.android.fritzapptv.model
 
 import androidx.databinding.BaseObservable
 import cache.CachePersister
-import de.zalriza.android.fritzapptv.Channellist
+import de.zalriza.android.fritzapptv.ChannelList
 import de.zalriza.android.fritzapptv.JLog
 import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
@@ -26,7 +26,7 @@ abstract class TvDeviceModel : BaseObservable() {
 
     var devices: List<UpnpDevice> by bindableProperty(listOf(), true)
 
-    var channels: Channellist? by bindableProperty(null)
+    var channels: ChannelList? by bindableProperty(null)
 
     var tvDevice: TvUpnpDevice? by bindableProperty(null)
 

@@ -31,6 +31,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
 import androidx.databinding.Observable
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 
 import analytics.AnalyticsTracker
@@ -46,6 +48,8 @@ import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.model.DeviceFinder
 import de.zalriza.android.fritzapptv.model.TvDeviceModel
 import de.zalriza.android.fritzapptv.model.TvUpnpDevice
+import de.zalriza.android.fritzapptv.settingsnav3.Event
+import de.zalriza.android.fritzapptv.settingsnav3.events
 import de.zalriza.android.fritzapptv.util.*
 import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
 import de.zalriza.efa.api.models.finder.UpnpDevice
@@ -54,6 +58,7 @@ import fritzboxcard.FritzBoxCard
 
 import caltatra.FritzBoxViewModel
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import preferences.SettingButton
@@ -66,7 +71,6 @@ import preferences.SettingSwitch
 
 import theme.S4Theme
 
-import viewmodel.BaseViewModel
 
 class SettingsScreenFragment : ScreenTrackingFragment() {
 
@@ -80,7 +84,7 @@ class SettingsScreenFragment : ScreenTrackingFragment() {
 
     private val screenTitle: String = "Einstellung"
 
-    open class SettingsViewModel : BaseViewModel() {
+    open class SettingsViewModel : ViewModel() {
 
         /**
          * Each value is a snapshot taken when the view model is built. Device fields are updated
@@ -93,11 +97,11 @@ class SettingsScreenFragment : ScreenTrackingFragment() {
         private val tvFriendlyName = mutableStateOf(getTvData().tvFriendlyName)
         private val dvbcTvDevice = mutableStateOf(getTvData().dvbcTvDevice)
         private val connected = mutableStateOf(getTvData().isConnected)
-        private val backgroundOperation = mutableStateOf(getPreferences().backgroundOperation)
-        private val counter = mutableStateOf(getPreferences().counter)
-        private val deinterlace = mutableStateOf(getPreferences().deinterlace)
-        private val hardwareDecoder = mutableStateOf(getPreferences().hardwareDecoder)
-        private val pipActive = mutableStateOf(getPreferences().pipActive)
+        private val backgroundOperation = mutableStateOf(getPreferences().isBackgroundMode)
+        private val counter = mutableStateOf(getPreferences().isShowCounterFrame)
+        private val deinterlace = mutableStateOf(getPreferences().isUseDeinterlace)
+        private val hardwareDecoder = mutableStateOf(getPreferences().isHwDecoderActive)
+        private val pipActive = mutableStateOf(getPreferences().isPictureInPicture)
         /**
          * Both flags start false and get their real values only in updatePipState, which the
          * fragment calls from onStart.
@@ -125,31 +129,31 @@ class SettingsScreenFragment : ScreenTrackingFragment() {
             getTvData().updateTvFriendlyName()
 
             // write changed settings back to the preferences
-            launch (getDispatcherProvider().default) {
+            viewModelScope.launch(Dispatchers.Default) {
                 // snapshotFlow emits the current value first, so each preference is rewritten once
                 // with the value it was just read from. After that, only changed values are
                 // written, off the main thread.
-                snapshotFlow { getPipActive() }.collect { getPreferences().pipActive = it }
+                snapshotFlow { getPipActive() }.collect { getPreferences().isPictureInPicture = it }
             }
 
-            launch (getDispatcherProvider().default) {
-                snapshotFlow { getBackgroundOperation() }.collect { getPreferences().backgroundOperation = it }
+            viewModelScope.launch(Dispatchers.Default) {
+                snapshotFlow { getBackgroundOperation() }.collect { getPreferences().isBackgroundMode = it }
             }
 
-            launch (getDispatcherProvider().default) {
-                snapshotFlow { getCounter() }.collect { getPreferences().counter = it }
+            viewModelScope.launch(Dispatchers.Default) {
+                snapshotFlow { getCounter() }.collect { getPreferences().isShowCounterFrame = it }
             }
 
-            launch (getDispatcherProvider().default) {
-                snapshotFlow { getDeinterlace() }.collect { getPreferences().deinterlace = it }
+            viewModelScope.launch(Dispatchers.Default) {
+                snapshotFlow { getDeinterlace() }.collect { getPreferences().isUseDeinterlace = it }
             }
 
-            launch (getDispatcherProvider().default) {
-                snapshotFlow { getHardwareDecoder() }.collect { getPreferences().hardwareDecoder = it }
+            viewModelScope.launch(Dispatchers.Default) {
+                snapshotFlow { getHardwareDecoder() }.collect { getPreferences().isHwDecoderActive = it }
             }
         }
 
-        private fun onPropertyChanged(sender: Observable, propertyId: Int) {
+        private fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             // 7: connection state, 17: selected DVB-C device
             when (propertyId) {
                 7 -> { setConnected(getTvData().isConnected) }
@@ -160,13 +164,13 @@ class SettingsScreenFragment : ScreenTrackingFragment() {
                     val dvbcTvDevice = getTvData().dvbcTvDevice
                     // A null device turns all four text fields into empty strings, and the page
                     // falls back to the no-FRITZ!Box category.
-                    val address = dvbcTvDevice?.address ?: ""
+                    val address = dvbcTvDevice?.host ?: ""
                     setDvbcAddress(address)
-                    val fritzOs = dvbcTvDevice?.fritzOs ?: ""
+                    val fritzOs = dvbcTvDevice?.version ?: ""
                     setTvFritzOs(fritzOs)
-                    val friendlyName = dvbcTvDevice?.friendlyName ?: ""
+                    val friendlyName = dvbcTvDevice?.name ?: ""
                     setTvFriendlyName(friendlyName)
-                    val modelName = dvbcTvDevice?.modelName ?: ""
+                    val modelName = dvbcTvDevice?.model ?: ""
                     setTvName(modelName)
                     setDvbcTvDevice(dvbcTvDevice)
                 }
@@ -183,7 +187,7 @@ class SettingsScreenFragment : ScreenTrackingFragment() {
          * settingsContent. connectTo runs on the default dispatcher, not the main thread.
          */
         fun checkAddress(address: String) {
-            launch (getDispatcherProvider().default) {
+            viewModelScope.launch(Dispatchers.Default) {
                 setLoading(true)
                 getTvData().connectTo(address)
                 setLoading(false)
@@ -269,9 +273,9 @@ class SettingsScreenFragment : ScreenTrackingFragment() {
                 val device = getTvData().dvbcDevice
                 val devices = mutableListOf<UpnpDevice>()
                 // The lambda parameter shadows the outer device. The URN checks and the add below
-                // use each found entry, while setDevices at the end goes to the outer DVB-C
+                // use each found entry, while the devices set at the end go to the outer DVB-C
                 // holder. Only SAT>IP servers and internet gateway devices are kept; an empty
-                // result still reaches setDevices.
+                // result is still set.
                 it.forEach { device ->
                     if ((device.urn == "urn:ses-com:device:ZalveToServer:1") ||
                         (device.urn == "urn:dslforum-org:device:InternetGatewayDevice:1")
@@ -279,16 +283,20 @@ class SettingsScreenFragment : ScreenTrackingFragment() {
                         devices.add(device)
                     }
                 }
-                device.setDevices(devices)
+                device.devices = devices
                 setSearching(false)
             }.startSearch()
         }
 
+        fun emitEvent(event: Event) {
+            viewModelScope.launch { events.emit(event) }
+        }
+
         fun updatePipState() {
             val context = getInstance().applicationContext
-            val pipAvailable = hasPictureInPictureFeature(context)
+            val pipAvailable = context.hasPictureInPictureFeature()
             setPipAvailable(pipAvailable)
-            val pipEnabled = isPictureInPictureAllowed(context)
+            val pipEnabled = context.isPictureInPictureAllowed()
             setPipEnabled(pipEnabled)
             JLog.i(SettingsViewModel::class.java, "PiP available = $pipAvailable, PiP enabled = $pipEnabled")
         }

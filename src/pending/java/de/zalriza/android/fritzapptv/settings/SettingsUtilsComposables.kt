@@ -36,19 +36,18 @@ object SettingsUtilsComposables {
 
     private val getSearchRowComposable: @Composable () -> Unit = {
         Column {
-            SettingsUtils.progressSetting("Suchen")
+            SettingsUtils.ProgressSetting("Suchen")
         }
     }
 
     /**
-     * Both callbacks ignore their input, so the dialog opens prefilled with the given address and
-     * reports nothing back.
+     * Both callbacks do nothing, so the dialog opens prefilled with the given address and reports
+     * nothing back.
      */
     private val getIpAddressEntry: @Composable () -> Unit = {
-        SettingsUtils.addReceiverDialogWithText(
-            initialInput = "192.168.178.23",
-            onIpClickCallback = {},
-            onIpTextChangedCallback = {})
+        SettingsUtils.AddReceiverDialog(
+            text = "192.168.178.23",
+            onOk = {})
     }
 
     /**
@@ -124,25 +123,25 @@ object SettingsUtilsComposables {
      */
     private val entriesOneTwo: @Composable ColumnScope.() -> Unit = {
         settingItemDivider()
-        SettingsUtils.textSetting(name = "Eintrag 1")
+        SettingsUtils.TextSetting(title = "Eintrag 1")
         settingItemDivider(indentStartDp = 16.dp)
-        SettingsUtils.textSetting(name = "Eintrag 2")
+        SettingsUtils.TextSetting(title = "Eintrag 2")
         settingItemDivider()
     }
 
     private val entriesThreeFour: @Composable ColumnScope.() -> Unit = {
         settingItemDivider()
-        SettingsUtils.textSetting(name = "Eintrag 3")
+        SettingsUtils.TextSetting(title = "Eintrag 3")
         settingItemDivider(indentStartDp = 16.dp)
-        SettingsUtils.textSetting(name = "Eintrag 4")
+        SettingsUtils.TextSetting(title = "Eintrag 4")
         settingItemDivider()
     }
 
     private val entriesFiveSix: @Composable ColumnScope.() -> Unit = {
         settingItemDivider()
-        SettingsUtils.textSetting(name = "Eintrag 5")
+        SettingsUtils.TextSetting(title = "Eintrag 5")
         settingItemDivider(indentStartDp = 16.dp)
-        SettingsUtils.textSetting(name = "Eintrag 6")
+        SettingsUtils.TextSetting(title = "Eintrag 6")
         settingItemDivider()
     }
 
@@ -151,13 +150,13 @@ object SettingsUtilsComposables {
      * settingCategoryInfo call passes no argument, relying on its default.
      */
     private val settingsPage: @Composable ColumnScope.() -> Unit = {
-        settingCategoryHeader(header = "Kategorie 1")
+        settingCategoryHeader(title = "Kategorie 1")
         SettingCategory(content = entriesOneTwo)
-        settingCategoryHeader(header = "Kategorie 2")
+        settingCategoryHeader(title = "Kategorie 2")
         SettingCategory(content = entriesThreeFour)
         settingCategoryInfo()
         SettingCategory(content = entriesFiveSix)
-        settingCategoryInfo(info = "© 2023 Example Company")
+        settingCategoryInfo(infoLabel = "© 2023 Example Company")
     }
 
 }

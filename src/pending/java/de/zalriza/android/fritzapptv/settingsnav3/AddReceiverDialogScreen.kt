@@ -68,8 +68,8 @@ private fun sendAddReceiverEvent(
 
 @Composable
 private fun renderAddReceiverFields(addressState: MutableState<String>) {
-    DialogTitleRes(R.string.title_add_receiver)
-    DialogTextRes(R.string.info_add_receiver)
+    DialogTitle(R.string.title_add_receiver)
+    DialogText(R.string.info_add_receiver)
 
     val value = getAddress(addressState)
 
@@ -77,7 +77,7 @@ private fun renderAddReceiverFields(addressState: MutableState<String>) {
         value = value,
         onValueChange = { updateAddress(addressState, it) },
         modifier = Modifier.fillMaxWidth(),
-        placeholder = AddReceiverDialogSingletons.placeholderIpLambda,
+        placeholder = placeholderIpLambda,
         singleLine = true,
         colors = TextFieldDefaults.textFieldColors(textColor = AppTheme.colors.text),
     )

@@ -18,7 +18,7 @@ val addReceiverDialogLambda: @Composable (AddReceiverDialogKey) -> Unit = { addR
 
 // Preview content of the add receiver dialog
 private val previewLambda: @Composable () -> Unit = {
-    AddReceiverDialogContent(
+    AddReceiverDialogScreen(
         "192.168.178.23",
         {},
         {},

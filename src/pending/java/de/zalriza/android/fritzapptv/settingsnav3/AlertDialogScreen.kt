@@ -1,12 +1,13 @@
 package de.zalriza.android.fritzapptv.settingsnav3
 
+import androidx.navigation3.scene.DialogSceneStrategy
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.res.stringResource
 import de.zalriza.android.fritzapptv.JLog
 import de.zalriza.android.fritzapptv.R
-import j6.j_2
-import j6.r_2
+import androidx.navigation3.runtime.EntryProviderScope
+import androidx.navigation3.runtime.NavKey
 
 @Composable
 fun AlertDialogScreen(
@@ -34,10 +35,10 @@ fun AlertDialogScreen(
     }
 
     SettingsDialog(
-        buttonsContent = {
+        buttons = {
             settingsDialogOkButton(onClick = onClick)
         },
-        textContent = {
+        content = {
             alertDialogTexts(title = title, text = text)
         }
     )
@@ -46,7 +47,7 @@ fun AlertDialogScreen(
 @Composable
 private fun settingsDialogOkButton(onClick: () -> Unit) {
     DialogButton(
-        stringId = R.string.ok,
+        textRes = R.string.ok,
         onClick = onClick
     )
 }
@@ -58,9 +59,9 @@ private fun alertDialogTexts(title: String, text: String) {
 }
 
 // Registers the alert dialog as an entry shown in a dialog scene.
-fun j_2<r_2>.registerAlertDialog() {
+fun EntryProviderScope<NavKey>.registerAlertDialog() {
     entry<AlertDialogKey>(
-        metadata = l6.j_2.b(),
+        metadata = DialogSceneStrategy.dialog(),
         content = AlertDialogSingletons.alertDialogLambda
     )
 }

@@ -11,7 +11,7 @@ internal object AlertDialogSingletons {
      * nothing.
      */
     val alertDialogMessageLambda: @Composable () -> Unit = {
-        AlertDialogContent("This is a sample alert message", "Alert Dialog", { emptyAlertAction() })
+        AlertDialogScreen("This is a sample alert message", "Alert Dialog", { emptyAlertAction() })
     }
 
     private object NavigateBackReference : Function0<Unit> {

@@ -13,7 +13,7 @@ object AlertEventCollector : FlowCollector<Event> {
             is Event.AlertId -> {
                 // The id is a string resource, resolved here.
                 val text = instance.getString(value.id)
-                NavigationHub.navigate(AlertDialogKey(text))
+                navigate(AlertDialogKey(text))
             }
             else -> {}
         }

@@ -19,9 +19,9 @@ object ChooserDialogComposables {
         // Created directly so the preview needs no ViewModelStoreOwner; it lives only as long as
         // this composition.
         val themeModeViewModel = remember { ThemeModeViewModel() }
-        ChooserDialogScreen2(
-            themeModeViewModel = themeModeViewModel,
-            onDismiss = { noOpPreviewAction() },
+        ChooserDialogScreen(
+            viewModel = themeModeViewModel,
+            onClick = { noOpPreviewAction() },
         )
     }
 
@@ -33,9 +33,9 @@ object ChooserDialogComposables {
     fun ChooserDialogContent(key: ChooserDialogKey) {
         // Scoped to the nearest ViewModelStoreOwner, so the same instance survives recomposition.
         val viewModel: ThemeModeViewModel = viewModel()
-        ChooserDialogScreen2(
-            themeModeViewModel = viewModel,
-            onDismiss = ::navigateSettingsBack,
+        ChooserDialogScreen(
+            viewModel = viewModel,
+            onClick = ::navigateSettingsBack,
         )
     }
 

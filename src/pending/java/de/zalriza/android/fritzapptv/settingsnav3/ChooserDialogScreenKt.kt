@@ -6,7 +6,7 @@ import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation3.runtime.EntryProviderBuilder
+import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
 import androidx.navigation3.scene.DialogSceneStrategy
 import de.zalriza.android.fritzapptv.JLog
@@ -42,22 +42,22 @@ internal fun ChooserDialogScreen(
     SettingsDialog(
         {
             DialogButton(
-                buttonTextResId = R.string.cancel,
+                textRes = R.string.cancel,
                 onClick = onClick
             )
         }
     ) {
         DialogTitle(R.string.title_darkmode_settings)
         RadioGroup(
-            itemToStringMap = themeOptions,
-            selectedKey = viewModel.getThemeMode(context),
-            onClick = setDarkMode,
+            options = themeOptions,
+            selected = viewModel.getThemeMode(context),
+            onOptionClick = setDarkMode,
         )
     }
 }
 
 // Registers the theme chooser as a dialog destination
-fun EntryProviderBuilder<NavKey>.chooserDialogEntry() {
+fun EntryProviderScope<NavKey>.chooserDialogEntry() {
     // Dialog metadata makes the scene strategy show this entry as a dialog over the previous
     // screen.
     entry<ChooserDialogKey>(metadata = DialogSceneStrategy.dialog()) {

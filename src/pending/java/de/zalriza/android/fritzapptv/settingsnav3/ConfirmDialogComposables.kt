@@ -26,13 +26,13 @@ object ConfirmDialogComposables {
     private fun previewContent() {
         val cancel = stringResource(id = R.string.cancel)
         val ok = stringResource(id = R.string.ok)
-        ConfirmDialog(
+        ConfirmDialogScreen(
             text = "This is a sample alert message",
             title = "Confirm Dialog",
-            cancel = cancel,
-            confirm = ok,
-            onCancelClick = { onCancelClick() },
-            onOkClick = { onOkClick() },
+            cancelButtonText = cancel,
+            confirmButtonText = ok,
+            onCancel = { onCancelClick() },
+            onConfirm = { onOkClick() },
         )
     }
 

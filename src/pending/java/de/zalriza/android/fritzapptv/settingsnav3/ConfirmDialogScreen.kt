@@ -1,5 +1,8 @@
 package de.zalriza.android.fritzapptv.settingsnav3
 
+import androidx.navigation3.scene.DialogSceneStrategy
+import androidx.navigation3.runtime.NavKey
+import androidx.navigation3.runtime.EntryProviderScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.rememberCoroutineScope
@@ -63,9 +66,9 @@ fun ConfirmDialogScreen(
     }
 
     SettingsDialog(
-        footer = {
-            DialogButtonText(cancelButtonText, onCancel)
-            DialogButtonText(confirmButtonText, onConfirm)
+        buttons = {
+            DialogButton(cancelButtonText, onCancel)
+            DialogButton(confirmButtonText, onConfirm)
         },
     ) {
         DialogTitle(title = title)
@@ -76,12 +79,11 @@ fun ConfirmDialogScreen(
 /**
  * Registers the entry for [ConfirmDialogKey].
  */
-fun j6.j_2<j6.r_2>.confirmDialogEntry() {
+fun EntryProviderScope<NavKey>.confirmDialogEntry() {
     // Registers ConfirmDialogKey so that it renders through the key-taking overload above.
-    b(
+    addEntryProvider(
         ConfirmDialogKey::class,
-        { key -> j6.q_2.a(key) },
-        l6.j_2.b(),
-        { key: ConfirmDialogKey -> ConfirmDialogScreen(key) },
+        metadata = DialogSceneStrategy.dialog(),
+        content = { key: ConfirmDialogKey -> ConfirmDialogScreen(key) },
     )
 }

@@ -16,8 +16,8 @@ fun LicenseScreen(navigateBack: () -> Unit) {
     SideEffect { trackLicenseScreen() }
 
     ScreenScaffold(
-        content = { LicenseScreenContent(navigateBack) },
-        paddings = { LicenseScreenSingletons.paddingsLambda(it) },
+        topBar = { LicenseScreenContent(navigateBack) },
+        content = { LicenseScreenSingletons.licenseFragmentContent(it) },
     )
 }
 
@@ -32,7 +32,7 @@ private fun LicenseScreenContent(onBack: () -> Unit) {
     val title = stringResource(R.string.title_preferences_actionbar_title_rights)
     SimpleTopAppBar(
         title = title,
-        onSettingsClick = { navigateBack(onBack) },
+        onNavigationClick = { navigateBack(onBack) },
     )
 }
 
@@ -41,5 +41,5 @@ private fun navigateBack(onBack: () -> Unit) {
 }
 
 fun EntryProviderScope<NavKey>.registerLicenseDestination() {
-    entry<SettingsLicenseKey> { LicenseScreenSingletons.licenseScreenLambda(it) }
+    entry<SettingsLicenseKey> { LicenseScreenSingletons.licenseEntryContent(it) }
 }

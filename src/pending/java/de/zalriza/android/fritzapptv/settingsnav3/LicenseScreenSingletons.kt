@@ -17,7 +17,7 @@ internal object LicenseScreenSingletons {
      * through navigateSettingsBack.
      */
     val licenseEntryContent: @Composable (SettingsLicenseKey) -> Unit = {
-        LicenseScreen2(::navigateSettingsBack)
+        LicenseScreen(::navigateSettingsBack)
     }
 
     /**

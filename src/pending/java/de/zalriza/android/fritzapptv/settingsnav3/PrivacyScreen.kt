@@ -32,12 +32,12 @@ import designsystem.S4Theme
 
 fun EntryProviderScope<NavKey>.registerPrivacyKey() {
     entry<SettingsPrivacyKey> {
-        PrivacyScreen(viewModel = viewModel(), navigateBack = { NavigationHub.navigateBack() })
+        PrivacyScreen(viewModel = viewModel(), navigateBack = { navigateSettingsBack() })
     }
 }
 
 @Composable
-fun PrivacyScreen(
+internal fun PrivacyScreen(
     viewModel: PrivacyScreenViewModel,
     navigateBack: () -> Unit
 ) {
@@ -64,7 +64,7 @@ fun PrivacyScreen(
 private fun PrivacyTopBar(navigateBack: () -> Unit) {
     SimpleTopAppBar(
         title = stringResource(id = R.string.privacy_statement_title),
-        onBackClick = navigateBack
+        onNavigationClick = navigateBack
     )
 }
 
@@ -85,7 +85,7 @@ private fun PrivacyContent(
         LabeledCheckBox(
             label = stringResource(id = R.string.check_analytics_checkbox_text),
             checked = viewModel.analyticsEnabled,
-            onCheckedChange = { viewModel.setAnalyticsEnabled(it) }
+            onCheckedChange = { viewModel.analyticsEnabled = it }
         )
         PrivacyWebView(modifier = Modifier.fillMaxSize())
     }
@@ -106,7 +106,7 @@ private fun PrivacyWebView(modifier: Modifier = Modifier) {
             if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
                 WebSettingsCompat.setAlgorithmicDarkeningAllowed(
                     webView.settings,
-                    configuration.isNightMode
+                    configuration.isNightMode()
                 )
             }
             webView.loadUrl(url)
@@ -115,7 +115,7 @@ private fun PrivacyWebView(modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun LabeledCheckBox(
+internal fun LabeledCheckBox(
     label: String,
     checked: Boolean,
     onCheckedChange: (Boolean) -> Unit

@@ -15,18 +15,18 @@ internal object PrivacyScreenComposables {
         }
 
     private val uncheckedCheckBox: @Composable () -> Unit = {
-        Example(
-            text = "Labeled Check Box",
-            isChecked = false,
-            onCheckedChanged = {},
+        LabeledCheckBox(
+            label = "Labeled Check Box",
+            checked = false,
+            onCheckedChange = {},
         )
     }
 
     private val checkedCheckBox: @Composable () -> Unit = {
-        Example(
-            text = "Labeled Check Box",
-            isChecked = true,
-            onCheckedChanged = {},
+        LabeledCheckBox(
+            label = "Labeled Check Box",
+            checked = true,
+            onCheckedChange = {},
         )
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.getInstance
-import de.zalriza.android.fritzapptv.util.observeStateFlow
+import de.zalriza.android.fritzapptv.util.observeState
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ internal class PrivacyScreenViewModel : ViewModel() {
      */
     private val analyticsEnabledState =
         mutableStateOf(
-            !AnalyticsServiceHolder.analyticsService.isEnabled,
+            !AnalyticsServiceHolder.instance.isEnabled(),
         )
     var analyticsEnabled by analyticsEnabledState
 
@@ -27,22 +27,22 @@ internal class PrivacyScreenViewModel : ViewModel() {
     val eventFlow = events.asSharedFlow()
 
     init {
-        viewModelScope.observeStateFlow(
-            source = { analyticsEnabled },
-            target = { updateAnalytics(it) },
+        viewModelScope.observeState(
+            state = { analyticsEnabled },
+            action = { updateAnalytics(it) },
         )
     }
 
     private fun updateAnalytics(value: Boolean) {
-        val analyticsServiceEnabled = !AnalyticsServiceHolder.analyticsService.isEnabled
+        val analyticsServiceEnabled = !AnalyticsServiceHolder.instance.isEnabled()
         // Only calls the service when the value differs from the negated flag.
         if (value != analyticsServiceEnabled) updateAnalyticsService(value)
     }
 
     private fun updateAnalyticsService(enable: Boolean) {
         // Enabling passes getInstance(); only disabling raises an alert.
-        if (enable) AnalyticsServiceHolder.analyticsService.enable(getInstance()) else {
-            AnalyticsServiceHolder.analyticsService.disable()
+        if (enable) AnalyticsServiceHolder.instance.optIn(getInstance()) else {
+            AnalyticsServiceHolder.instance.optOut()
             // emit suspends, hence the coroutine; with no replay, the alert is dropped if nothing
             // collects at that moment.
             viewModelScope.launch { events.emit(Event.AlertId(R.string.message_analytics_disabled)) }

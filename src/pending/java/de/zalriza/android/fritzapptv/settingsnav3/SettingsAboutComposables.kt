@@ -18,7 +18,7 @@ object SettingsAboutComposables {
 
     @Composable
     private fun versionButtonContent() {
-        appCategory(version = "2.5.1", onClick = { onVersionClick() })
+        AppCategory(version = "2.5.1", onChangelogClick = { onVersionClick() })
     }
 
     private fun onVersionClick() {}
@@ -28,7 +28,7 @@ object SettingsAboutComposables {
         // Back removes the last key from the shared navigator.
         SimpleTopAppBar(
             title = stringResource(id = R.string.title_preferences_about_app),
-            onBackClick = ::navigateSettingsBack
+            onNavigationClick = ::navigateSettingsBack
         )
     }
 
@@ -36,15 +36,15 @@ object SettingsAboutComposables {
     private fun settingsAboutContent(key: SettingsAboutKey) {
         // viewModel() returns the instance held by the current ViewModelStoreOwner, creating it
         // only on the first call.
-        settingsAboutScreen(viewModel<SettingsNavViewModel>())
+        SettingsAboutScreen(viewModel<SettingsNavViewModel>())
     }
 
     @Composable
     private fun aboutButtonsContent() {
-        infoCategory(
-            onTermsClick = { onFirstAction() },
-            onPrivacyClick = { onSecondAction() },
-            onSourceClick = { onThirdAction() },
+        InfoCategory(
+            onPrivacyClick = { onFirstAction() },
+            onLicenseClick = { onSecondAction() },
+            onFritzClick = { onThirdAction() },
         )
     }
 

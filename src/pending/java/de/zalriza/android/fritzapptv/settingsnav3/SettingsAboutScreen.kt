@@ -9,9 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.navigation3.runtime.EntryProviderBuilder
+import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
-import androidx.navigation3.runtime.entry
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.getInstance
 import de.zalriza.android.fritzapptv.getTvData
@@ -37,10 +36,10 @@ fun SettingsAboutScreen(viewModel: SettingsNavViewModel) {
         getTvData().trackScreen("Einstellung")
     }
     ScreenScaffold(topBar = {
-        SimpleTopAppBar(stringResource(R.string.app_name), onBack = ::navigateSettingsBack)
+        SimpleTopAppBar(stringResource(R.string.app_name), onNavigationClick = ::navigateSettingsBack)
     }) { paddings ->
         SettingPage(Modifier.padding(paddings)) {
-            AppCategory(viewModel.version, { openChangelog(context) })
+            AppCategory(viewModel.appInfo, { openChangelog(context) })
             settingFooter()
             // InfoCategory only receives callbacks. Navigation and the external link are handled
             // by the private functions below.
@@ -90,7 +89,7 @@ fun InfoCategory(onPrivacyClick: () -> Unit, onLicenseClick: () -> Unit, onFritz
     }
 }
 
-fun EntryProviderBuilder<NavKey>.registerSettingsAboutDestination() {
+fun EntryProviderScope<NavKey>.registerSettingsAboutDestination() {
     entry<SettingsAboutKey> {
         val settingsViewModel: SettingsNavViewModel = viewModel()
         SettingsAboutScreen(settingsViewModel)

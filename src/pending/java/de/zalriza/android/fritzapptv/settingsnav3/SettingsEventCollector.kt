@@ -3,6 +3,7 @@ package de.zalriza.android.fritzapptv.settingsnav3
 import android.content.Context
 
 import de.zalriza.android.fritzapptv.JLog
+import de.zalriza.android.fritzapptv.settings.SettingsScreenFragment.SettingsViewModel
 
 import kotlinx.coroutines.flow.FlowCollector
 

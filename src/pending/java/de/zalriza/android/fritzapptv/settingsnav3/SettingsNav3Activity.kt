@@ -12,9 +12,9 @@ import androidx.navigation3.runtime.entryProvider
 import androidx.navigation3.runtime.rememberNavBackStack
 import androidx.navigation3.ui.NavDisplay
 import de.zalriza.android.fritzapptv.R
-import j6.z_2
-import l6.j_2
-import q3.h_2
+import androidx.navigation3.runtime.rememberSaveableStateHolderNavEntryDecorator
+import androidx.navigation3.scene.DialogSceneStrategy
+import androidx.lifecycle.viewmodel.navigation3.rememberViewModelStoreNavEntryDecorator
 import theme.AppTheme
 
 class SettingsNav3Activity : AppCompatActivity() {
@@ -40,35 +40,35 @@ class SettingsNav3Activity : AppCompatActivity() {
         currentNavigator = rememberNavBackStack(SettingsKey)
 
         // Remembered so NavDisplay keeps one strategy instance across recompositions.
-        val sceneStrategy = remember { j_2<NavKey>() }
-        val entryDecorators = listOf(z_2.a(), h_2.a())
+        val sceneStrategy = remember { DialogSceneStrategy<NavKey>() }
+        val entryDecorators = listOf(rememberSaveableStateHolderNavEntryDecorator<NavKey>(), rememberViewModelStoreNavEntryDecorator<NavKey>())
 
         val entryProvider =
             // keys without a registered entry fail immediately
             entryProvider<NavKey>(fallback = { throw IllegalStateException("Unknown screen $it") }) {
-                addRoute()
+                confirmDialogEntry()
 
-                addSettingsRoute()
+                registerSettingsRoute()
 
-                addSettingsAboutDestination()
+                registerSettingsAboutDestination()
 
-                addLicenseDestination()
+                registerLicenseDestination()
 
-                addSettingsPrivacyDestination()
+                registerPrivacyKey()
 
-                addSelectReceiverRoute()
+                SelectReceiverRoute()
 
-                addAddReceiverDestination()
+                registerAddReceiverDestination()
 
-                addAlertDialog()
+                registerAlertDialog()
 
-                addChooserDialog()
+                chooserDialogEntry()
             }
         NavDisplay(
             backStack = currentNavigator,
             onBack = { navigateSettingsBack() },
             entryDecorators = entryDecorators,
-            sceneStrategy = sceneStrategy,
+            sceneStrategies = listOf(sceneStrategy),
             entryProvider = entryProvider,
         )
     }

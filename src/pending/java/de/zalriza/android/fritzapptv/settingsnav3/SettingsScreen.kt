@@ -40,10 +40,11 @@ import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.TvFeedbackActivity
 import de.zalriza.android.fritzapptv.appContext
 import de.zalriza.android.fritzapptv.model.TvDeviceModel
+import de.zalriza.android.fritzapptv.settings.SettingsScreenFragment.SettingsViewModel
 import de.zalriza.android.fritzapptv.settings.SettingsUtils
 import de.zalriza.android.fritzapptv.tvData
 import de.zalriza.android.fritzapptv.util.ScreenScaffold
-import de.zalriza.android.fritzapptv.util.SettingsTopBar
+import de.zalriza.android.fritzapptv.util.SimpleTopAppBar
 import de.zalriza.android.fritzapptv.util.openSettingsPage
 import preferences.SettingButton
 import preferences.SettingCategory
@@ -52,7 +53,7 @@ import preferences.SettingDivider
 import preferences.SettingIconItem
 import preferences.SettingPage
 import preferences.SettingSwitch
-import preferences.SettingTextItem
+import preferences.textPreference
 import theme.AppTheme
 
 fun EntryProviderScope<NavKey>.registerSettingsRoute() {
@@ -81,13 +82,12 @@ fun SettingsScreen(
     // settings opened by EnableSystemPip show up once the screen becomes visible again.
     LifecycleEventEffect(Lifecycle.Event.ON_START) {
         JLog.vx("SettingsScreen", "Lifecycle.Event.ON_START")
-        viewModel.loadPipState()
+        viewModel.updatePipState()
     }
     // Keyed on the events flow only, so collection starts once and keeps the context and view
     // model captured at that time; it is cancelled when the screen leaves composition.
-    LaunchedEffect(SettingsNavigator.events) {
-        SettingsNavigator
-            .events
+    LaunchedEffect(events) {
+        events
             .collect(
                 SettingsEventCollector(
                     context = context,
@@ -95,11 +95,24 @@ fun SettingsScreen(
                 )
             )
     }
+    // The view model keeps the PiP hint and errors as state; they are shown as dialogs here.
+    LaunchedEffect(viewModel.getShowPipDialog()) {
+        if (viewModel.getShowPipDialog()) {
+            viewModel.setShowPipDialog(false)
+            events.emit(Event.ConfirmEnableSystemPip)
+        }
+    }
+    LaunchedEffect(viewModel.getErrorMessage()) {
+        if (viewModel.getErrorMessage().isNotEmpty()) {
+            events.emit(Event.AlertText(viewModel.getErrorMessage()))
+            viewModel.setErrorMessage("")
+        }
+    }
     ScreenScaffold(
         topBar = {
-            SettingsTopBar(
+            SimpleTopAppBar(
                 title = stringResource(id = R.string.title_preferences_drawer_menu_settings),
-                onNavigationButtonPress = {
+                onNavigationClick = {
                     activity?.onBackPressedDispatcher?.onBackPressed()
                 }
             )
@@ -109,9 +122,9 @@ fun SettingsScreen(
                 modifier = Modifier.padding(paddings)
             ) {
                 // With no device, search and manual-add options are shown instead of the box card.
-                if (viewModel.device == null) {
+                if (viewModel.getDvbcTvDevice() == null) {
                     NoFritzBoxCategory(
-                        isSearching = viewModel.isSearching,
+                        isSearching = viewModel.getSearching(),
                         onSearch = {
                             viewModel.startSearch()
                         },
@@ -120,11 +133,11 @@ fun SettingsScreen(
                         })
                 } else {
                     FritzBoxCategory(
-                        name = viewModel.deviceName,
-                        model = viewModel.deviceType,
-                        version = viewModel.deviceVersion,
-                        ip = viewModel.deviceAddress,
-                        connected = viewModel.isConnected,
+                        name = viewModel.getTvFriendlyName(),
+                        model = viewModel.getTvName(),
+                        version = viewModel.getTvFritzOs(),
+                        ip = viewModel.getDvbcAddress(),
+                        connected = viewModel.isConnected(),
                         openBoxGui = { openBoxGui(viewModel) },
                         selectReceiver = {
                             openSelectReceiver()
@@ -134,28 +147,28 @@ fun SettingsScreen(
                 Spacer(modifier = Modifier.height(AppTheme.dimensions.padding))
                 ServiceCategory()
                 GeneralCategory(
-                    hdAvailable = TvDeviceModel.enabled(),
+                    hdAvailable = TvDeviceModel.isEnabled(),
                     onDarkModeClick = { openChooserDialog() },
-                    pipSupported = viewModel.isPipSupported,
-                    pipEnabled = viewModel.isPipEnabled && viewModel.isPipAllowed,
+                    pipSupported = viewModel.getPipAvailable(),
+                    pipEnabled = viewModel.getPipActive() && viewModel.getPipEnabled(),
                     onPipEnabledChange = {
-                        viewModel.setPipEnabled(it)
+                        viewModel.setPipChecked(it)
                     },
-                    backgroundMode = viewModel.isBackgroundMode,
+                    backgroundMode = viewModel.getBackgroundOperation(),
                     onBackgroundModeChange = {
-                        viewModel.setBackgroundMode(it)
+                        viewModel.setBackgroundOperation(it)
                     },
-                    deinterlacing = viewModel.isDeinterlacing,
+                    deinterlacing = viewModel.getDeinterlace(),
                     onDeinterlacingChange = {
-                        viewModel.setDeinterlacing(it)
+                        viewModel.setDeinterlace(it)
                     },
-                    showCounterframe = viewModel.isShowCounterframe,
+                    showCounterframe = viewModel.getCounter(),
                     onShowCounterframeChange = {
-                        viewModel.setShowCounterframe(it)
+                        viewModel.setCounter(it)
                     },
-                    useHwDecoder = viewModel.isUseHwDecoder,
+                    useHwDecoder = viewModel.getHardwareDecoder(),
                     onUseHwDecoderChange = {
-                        viewModel.setUseHwDecoder(it)
+                        viewModel.setHardwareDecoder(it)
                     },
                 )
                 AppCategory(
@@ -164,7 +177,7 @@ fun SettingsScreen(
                     onRatingClick = { openAppRating(viewModel, context) }
                 )
             }
-            if (viewModel.isShowWait) {
+            if (viewModel.getLoading()) {
                 Box(
                     modifier = Modifier.fillMaxSize()
                 ) {
@@ -191,7 +204,7 @@ fun NoFritzBoxCategory(
         // While searching, the spinner replaces the retry button and adding a receiver is
         // disabled, so only one search or add runs from here.
         if (isSearching) {
-            SettingsUtils.SearchIndicator(stringResource(id = R.string.info_search_receiver))
+            SettingsUtils.ProgressSetting(stringResource(id = R.string.info_search_receiver))
         } else {
             SettingButton(
                 text = stringResource(id = R.string.button_retry),
@@ -312,11 +325,11 @@ fun GeneralCategory(
     SettingCategoryHeader(stringResource(id = R.string.title_preferences_general))
     SettingCategory {
         SettingDivider()
-        SettingTextItem(
+        textPreference(
             title = stringResource(id = if (hdAvailable) R.string.label_hd else R.string.label_nohd)
         )
         SettingDivider(AppTheme.dimensions.padding)
-        SettingTextItem(
+        textPreference(
             stringResource(id = R.string.title_darkmode_settings),
             stringResource(id = R.string.info_darkmode_settings),
             onDarkModeClick
@@ -399,8 +412,8 @@ fun AppCategory(
 }
 
 private fun openAddReceiverDialog() {
-    SettingsNavigator.navigate(
-        navKey = AddReceiverDialogKey(
+    navigate(
+        AddReceiverDialogKey(
             address = "192.168.178.1",
             tag = "SettingsScreen"
         )
@@ -408,8 +421,8 @@ private fun openAddReceiverDialog() {
 }
 
 private fun openAboutDialog() {
-    SettingsNavigator.navigate(
-        navKey = SettingsAboutKey
+    navigate(
+        SettingsAboutKey
     )
 }
 
@@ -428,27 +441,27 @@ private fun openBoxGui(viewModel: SettingsViewModel) {
 }
 
 private fun openSelectReceiver() {
-    SettingsNavigator.navigate(
-        navKey = SelectReceiverKey
+    navigate(
+        SelectReceiverKey
     )
 }
 
 private fun openChooserDialog() {
-    SettingsNavigator.navigate(
-        navKey = ChooserDialogKey
+    navigate(
+        ChooserDialogKey
     )
 }
 
 internal fun dispatchEvent(event: Event, context: Context, viewModel: SettingsViewModel) {
     // Events not listed here are ignored by this screen.
     when (event) {
-        is Event.ConfirmBoxGui -> SettingsNavigator.navigate(
-            navKey = ConfirmDialogKey(
+        is Event.ConfirmBoxGui -> navigate(
+            ConfirmDialogKey(
                 message = context.getString(
                     R.string.show_gui,
                     tvData().tvName
                 ),
-                customAction = Event.ShowBoxGui
+                confirmEvent = Event.ShowBoxGui
             )
         )
 
@@ -456,8 +469,8 @@ internal fun dispatchEvent(event: Event, context: Context, viewModel: SettingsVi
             address = tvData().dvbcAddress
         )
 
-        is Event.AlertText -> SettingsNavigator.navigate(
-            navKey = AlertDialogKey(
+        is Event.AlertText -> navigate(
+            AlertDialogKey(
                 message = event.message
             )
         )
@@ -465,16 +478,16 @@ internal fun dispatchEvent(event: Event, context: Context, viewModel: SettingsVi
         is Event.AddReceiverDialog -> if (event.tag == "SettingsScreen") {
             // Only results from the add-receiver dialog opened by this screen are applied; the tag
             // must match the one set in openAddReceiverDialog.
-            viewModel.readDeviceAddress(address = event.address)
+            viewModel.checkAddress(address = event.address)
         }
 
-        is Event.ConfirmEnableSystemPip -> SettingsNavigator.navigate(
-            navKey = ConfirmDialogKey(
+        is Event.ConfirmEnableSystemPip -> navigate(
+            ConfirmDialogKey(
                 message = appContext().getString(R.string.info_enable_pip),
                 title = appContext().getString(R.string.title_enable_pip),
-                confirmButton = appContext().getString(R.string.button_systemsettings),
-                cancelButton = appContext().getString(R.string.cancel),
-                customAction = Event.EnableSystemPip
+                confirmButtonText = appContext().getString(R.string.button_systemsettings),
+                cancelButtonText = appContext().getString(R.string.cancel),
+                confirmEvent = Event.EnableSystemPip
             )
         )
 

@@ -6,6 +6,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.getInstance
+import de.zalriza.android.fritzapptv.settings.SettingsScreenFragment.SettingsViewModel
 import de.zalriza.android.fritzapptv.util.startUrl2
 import preferences.CategoryItems
 import preferences.LayoutHelper
@@ -131,7 +132,7 @@ object SettingsScreenLambdas {
         val cancelText = stringResource(R.string.cancel)
         val confirmText = stringResource(R.string.button_systemsettings)
 
-        ConfirmDialog(
+        ConfirmDialogScreen(
             message,
             title,
             cancelText,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.ImageBitmap
 import de.zalriza.android.fritzapptv.model.HlsChannel
 import de.zalriza.android.fritzapptv.model.loadLogo
-import de.zalriza.android.fritzapptv.util.getLogger
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,11 +22,11 @@ class HlsChannelViewModel constructor(val channel: HlsChannel, private val scope
         // Only loads when the channel has no logo yet. A failed load leaves the state null, and
         // this instance never retries.
         if (null == logo) {
-            scope.launch(getLogger().main) {
-                val logo = withContext(getLogger().io) {
+            scope.launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
+                val logo = withContext(CoroutineDispatchers.getInstance().getIoDispatcher()) {
                     // The logo is stored on the channel so later view models start with it. A null
                     // result is not stored.
-                    loadLogo(channel)?.also { logo -> channel.setLogo(logo) }
+                    channel.loadLogo()?.also { logo -> channel.setLogo(logo) }
                 }
                 setLogo(logo)
             }

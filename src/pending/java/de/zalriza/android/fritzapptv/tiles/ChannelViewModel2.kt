@@ -9,18 +9,18 @@ import androidx.compose.ui.graphics.asImageBitmap
 import de.zalriza.android.fritzapptv.Channel
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.tvData
-import de.zalriza.android.fritzapptv.util.logger
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class ChannelViewModel2(val channel: Channel, private val scope: CoroutineScope) {
 
-    var logo by mutableStateOf(channel.logoOrDefault.asImageBitmap())
+    var logo by mutableStateOf(channel.getLogoOrDefault()!!.asImageBitmap())
 
     val name: String
         get() {
-            return channel.name
+            return channel.getName()
         }
 
     init {
@@ -28,19 +28,19 @@ class ChannelViewModel2(val channel: Channel, private val scope: CoroutineScope)
     }
 
     val labelBackground: Int =
-        if (channel.isRadioChannel) R.color.radio_tile_label_background else R.color.tile_label_background
+        if (channel.isRadioChannel()) R.color.radio_tile_label_background else R.color.tile_label_background
 
     val labelText: Int =
-        if (channel.isRadioChannel) R.color.radio_tile_label_text else R.color.tile_label_text
+        if (channel.isRadioChannel()) R.color.radio_tile_label_text else R.color.tile_label_text
 
     private fun loadAndCacheLogoIfNecessary() {
         // Loads only when no logo is cached on the channel; the default image is shown meanwhile.
-        if (channel.logo == null) {
-            scope.launch(logger.dispatcher) {
+        if (channel.getLogo2() == null) {
+            scope.launch(CoroutineDispatchers.getInstance().getIoDispatcher()) {
                 val loadLogoOrDefault = tvData.loadLogoOrDefault(channel)
                 // Caching on the channel lets later view models skip the load; setting logo
                 // redraws the tile.
-                channel.logo = loadLogoOrDefault
+                channel.setLogo(loadLogoOrDefault)
                 logo = loadLogoOrDefault.asImageBitmap()
             }
         }

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 
 import de.zalriza.android.adc.fds.molecules.controls.button.PrimaryButton
 import de.zalriza.android.fritzapptv.R
-import de.zalriza.android.fritzapptv.main.NoWlanScreen
+import de.zalriza.android.fritzapptv.main.NoWlanContent
 import de.zalriza.android.fritzapptv.util.HeaderImage
 import de.zalriza.android.fritzapptv.util.TvColumn
 import de.zalriza.android.fritzapptv.util.VertSpacer
@@ -82,15 +82,15 @@ fun NoChannels(@DrawableRes icon: Int, onClick: () -> Unit) {
                 color = color,
                 style = S4AvmTheme.typography.headerLarge
             )
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
             // The number and message are separate arguments so that NumberRow can keep the numbers
             // in a fixed-width column.
             NumberRow(text = "1.", textRes = R.string.message_no_channels_1)
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
             NumberRow(text = "2.", textRes = R.string.message_no_channels_2)
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
             NumberRow(text = "3.", textRes = R.string.message_no_channels_3)
-            VertSpacer(height = R.dimen.s4_spacing_3_xl)
+            VertSpacer(size = R.dimen.s4_spacing_3_xl)
             // The icon marks that the button leads outside the app.
             PrimaryButton(
                 text = stringResource(id = R.string.button_box_gui),
@@ -99,7 +99,7 @@ fun NoChannels(@DrawableRes icon: Int, onClick: () -> Unit) {
                     .fillMaxWidth(),
                 icon = R.drawable.ic_external_link_charcoal_gray_100
             )
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
             // Background is applied before border, so the border is drawn over the filled area.
             Box(
                 modifier = Modifier
@@ -125,7 +125,7 @@ fun NoChannels(@DrawableRes icon: Int, onClick: () -> Unit) {
                         contentDescription = null,
                         colorFilter = ColorFilter.tint(color)
                     )
-                    VertSpacer(height = R.dimen.s4_spacing_l)
+                    VertSpacer(size = R.dimen.s4_spacing_l)
 
                     Text(
                         text = stringResource(id = R.string.header_no_dvbc_menu),
@@ -133,7 +133,7 @@ fun NoChannels(@DrawableRes icon: Int, onClick: () -> Unit) {
                         style = S4AvmTheme.typography.bodyMedium
                     )
 
-                    VertSpacer(height = R.dimen.s4_spacing_s)
+                    VertSpacer(size = R.dimen.s4_spacing_s)
 
                     Text(
                         text = stringResource(id = R.string.message_no_dvbc_menu),
@@ -141,7 +141,7 @@ fun NoChannels(@DrawableRes icon: Int, onClick: () -> Unit) {
                         style = S4AvmTheme.typography.bodySmall,
                     )
                     // Adds a small extra gap below the message, on top of the column padding.
-                    VertSpacer(height = R.dimen.s4_spacing_xxs)
+                    VertSpacer(size = R.dimen.s4_spacing_xxs)
                 }
             }
         }
@@ -179,7 +179,7 @@ fun NoDvbc(@DrawableRes icon: Int, boxname: String, @StringRes messageRes: Int) 
                 color = colorResource(id = R.color.s4_charcoal_gray_100),
                 style = S4AvmTheme.typography.headerLarge
             )
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
             // messageRes is formatted with boxname as its single argument, so the string is
             // expected to hold one placeholder for the box name.
             Text(
@@ -227,14 +227,14 @@ fun StartScan(@DrawableRes icon: Int, onClick: () -> Unit) {
                 style = S4AvmTheme.typography.headerLarge
             )
 
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
 
             Text(
                 text = stringResource(id = R.string.message_channel_search),
                 color = colorResource(id = R.color.s4_charcoal_gray_100),
                 style = S4AvmTheme.typography.bodyLarge,
             )
-            VertSpacer(height = R.dimen.s4_spacing_3_xl)
+            VertSpacer(size = R.dimen.s4_spacing_3_xl)
             PrimaryButton(
                 text = stringResource(id = R.string.button_start_channel_search),
                 onClick = onClick,
@@ -272,21 +272,21 @@ fun NoDevices(onRefreshClick: () -> Unit) {
                 color = colorResource(id = R.color.s4_charcoal_gray_100),
                 style = S4AvmTheme.typography.headerLarge
             )
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
 
             Text(
                 text = stringResource(id = R.string.message_no_devices_1),
                 color = colorResource(id = R.color.s4_charcoal_gray_100),
                 style = S4AvmTheme.typography.bodyLarge
             )
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
 
             Text(
                 text = stringResource(id = R.string.message_no_devices_2),
                 color = colorResource(id = R.color.s4_charcoal_gray_100),
                 style = S4AvmTheme.typography.bodyLarge
             )
-            VertSpacer(height = R.dimen.s4_spacing_3_xl)
+            VertSpacer(size = R.dimen.s4_spacing_3_xl)
             PrimaryButton(
                 text = stringResource(id = R.string.button_search),
                 onClick = onRefreshClick,
@@ -334,13 +334,13 @@ fun ActivateDvbc(@DrawableRes icon: Int, onActivateClick: () -> Unit) {
                 color = color,
                 style = S4AvmTheme.typography.headerLarge
             )
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
             Text(
                 text = stringResource(id = R.string.message_activate_dvbc),
                 color = color,
                 style = S4AvmTheme.typography.bodyLarge,
             )
-            VertSpacer(height = R.dimen.s4_spacing_3_xl)
+            VertSpacer(size = R.dimen.s4_spacing_3_xl)
             PrimaryButton(
                 text = stringResource(id = R.string.button_activate_dvbc),
                 onClick = onActivateClick,
@@ -348,7 +348,7 @@ fun ActivateDvbc(@DrawableRes icon: Int, onActivateClick: () -> Unit) {
                     .fillMaxWidth()
             )
             // Separates the activation button from the hint box below it.
-            VertSpacer(height = R.dimen.s4_spacing_m)
+            VertSpacer(size = R.dimen.s4_spacing_m)
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -373,7 +373,7 @@ fun ActivateDvbc(@DrawableRes icon: Int, onActivateClick: () -> Unit) {
                         contentDescription = null,
                         colorFilter = ColorFilter.tint(colorResource(R.color.s4_charcoal_gray_100))
                     )
-                    VertSpacer(height = R.dimen.s4_spacing_m)
+                    VertSpacer(size = R.dimen.s4_spacing_m)
                     Text(
                         text = stringResource(id = R.string.info_activate_dvbc),
                         color = colorResource(id = R.color.s4_charcoal_gray_100),
@@ -392,12 +392,12 @@ fun ActivateDvbc(@DrawableRes icon: Int, onActivateClick: () -> Unit) {
 fun NoWlan(onEnableClick: () -> Unit) {
     // Uses the same background and scroll setup as FullBox, passed as a modifier because
     // NoWlanScreen draws its own layout.
-    NoWlanScreen(
+    NoWlanContent(
         modifier = Modifier
             .fillMaxSize()
             .background(color = colorResource(id = R.color.emptyscreen_background))
             .verticalScroll(rememberScrollState()),
-        onEnableWlanClick = onEnableClick
+        onClick = onEnableClick
     )
 }
 

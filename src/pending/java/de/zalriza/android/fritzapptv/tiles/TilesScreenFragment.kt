@@ -48,6 +48,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.input.pointer.pointerInput
@@ -76,19 +77,19 @@ import de.zalriza.android.fritzapptv.main.LoginScreen
 import de.zalriza.android.fritzapptv.main.LoginViewModel
 import de.zalriza.android.fritzapptv.model.HlsChannel
 import de.zalriza.android.fritzapptv.util.MenuItemText
-import de.zalriza.android.fritzapptv.util.ObservePropertyChange
+import de.zalriza.android.fritzapptv.util.ObserveState
 import de.zalriza.android.fritzapptv.util.OverflowButton
 import de.zalriza.android.fritzapptv.util.ScreenScaffold
-import de.zalriza.android.fritzapptv.util.VerticalSpacer
+import de.zalriza.android.fritzapptv.util.VertSpacer
 import de.zalriza.android.fritzapptv.util.findNavController
 import de.zalriza.android.fritzapptv.util.getActionBarSize
-import de.zalriza.android.fritzapptv.util.getAppDisplayInfo
+import de.zalriza.android.fritzapptv.util.AppDisplay
 import de.zalriza.android.fritzapptv.util.getDeviceIconResId
-import de.zalriza.android.fritzapptv.util.getInstance
+import de.zalriza.android.fritzapptv.util.ViewModelHelper
 import de.zalriza.android.fritzapptv.util.isPortrait
 import de.zalriza.android.fritzapptv.util.navigateByDirections
 import de.zalriza.android.fritzapptv.util.navigateById
-import de.zalriza.android.fritzapptv.util.painterResourceOrFallback
+import de.zalriza.android.fritzapptv.util.adaptiveIconPainterResource
 import de.zalriza.android.fritzapptv.util.toComposeView
 import theme.AppTheme
 
@@ -98,8 +99,8 @@ class TilesScreenFragment : ScreenTrackingFragment() {
      * Created on first access, so it exists only once the fragment is attached.
      */
     private val tilesViewModel: TilesViewModel by lazy {
-        getInstance().getFragmentViewModel(
-            this, viewModelFactory = null, TilesViewModel::class.java
+        ViewModelHelper.getInstance().getViewModel(
+            this, modelClass = TilesViewModel::class.java
         )
     }
 
@@ -108,11 +109,11 @@ class TilesScreenFragment : ScreenTrackingFragment() {
      * is a no-op.
      */
     private val mainViewModel: LoginViewModel by lazy {
-        val factory = LoginViewModel.Factory(
-            { tilesViewModel.onLoginCompleted() },
+        val factory = LoginViewModel.LoginViewModelFactory(
+            { tilesViewModel.dismissDialog() },
             { },
         )
-        getInstance().getViewModelWithFactory(
+        ViewModelHelper.getInstance().getViewModel(
             this, factory, LoginViewModel::class.java
         )
     }
@@ -125,7 +126,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (tilesViewModel.isDialogVisible()) {
-                mainViewModel.onNavigationClick.trigger()
+                mainViewModel.onNavigationClick()
                 return
             }
             requireActivity().finish()
@@ -145,7 +146,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
 
     @Composable
     private fun TilesLandscapeTopAppBar() {
-        val appBarHeight = getActionBarSize(activity)
+        val appBarHeight = activity.getActionBarSize()
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -162,7 +163,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
                         .pointerInput(Unit) {
                             // Long press on the logo is the only gesture handled here; a plain tap
                             // does nothing.
-                            detectTapGestures(onLongPress = { tilesViewModel.onLogoLongPress() })
+                            detectTapGestures(onLongPress = { tilesViewModel.toggleSetting() })
                         }
                 )
                 Spacer(modifier = Modifier.weight(1f))
@@ -183,8 +184,8 @@ class TilesScreenFragment : ScreenTrackingFragment() {
                     .align(Alignment.Center),
             ) {
                 TilesTabRow(
-                    pagerState = tilesViewModel.pagerState,
-                    onSegmentSelected = { position -> tilesViewModel.setCurrentListIndex(position) },
+                    pagerState = tilesViewModel.getPagerState(),
+                    onTabClick = { position -> tilesViewModel.setCurrentListIndex(position) },
                     modifier = Modifier.fillMaxHeight(),
                 )
             }
@@ -193,7 +194,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
 
     @Composable
     private fun TilesPortraitTopAppBar() {
-        val appBarHeight = getActionBarSize(activity)
+        val appBarHeight = activity.getActionBarSize()
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -225,8 +226,8 @@ class TilesScreenFragment : ScreenTrackingFragment() {
                 visible = tilesViewModel.isDvbcMode() && tilesViewModel.isLanConnected() && tilesViewModel.isChannelListLoaded(),
             ) {
                 TilesTabRow(
-                    pagerState = tilesViewModel.pagerState,
-                    onSegmentSelected = { position -> tilesViewModel.setCurrentListIndex(position) },
+                    pagerState = tilesViewModel.getPagerState(),
+                    onTabClick = { position -> tilesViewModel.setCurrentListIndex(position) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(dimensionResource(R.dimen.action_bar_stacked_max_height)),
@@ -257,19 +258,19 @@ class TilesScreenFragment : ScreenTrackingFragment() {
         when (viewId) {
             // onSuccess must be assigned before activation starts, so the credentials delivered on
             // success open the booting screen rather than an earlier target.
-            R.id.activateDvbc -> activateDvbc(deviceIconId) {
+            R.id.activateDvbc -> ActivateDvbc(deviceIconId) {
                 mainViewModel.onSuccess = { credentials -> openScreen(credentials, R.id.booting) }
-                tilesViewModel.activateDvbc(requireContext())
+                tilesViewModel.onActivateDvbcClick(requireContext())
             }
-            R.id.noChannelsScreen -> noChannels(deviceIconId) { tilesViewModel.clearDeviceCache() }
-            R.id.noDevicesScreen -> noDevices { tilesViewModel.restartDeviceSearch() }
-            R.id.noDvbcScreen -> noDvbc(deviceIconId, tilesViewModel.getTvName(), getNoDvbcMessage(tilesViewModel.getTvName()))
-            R.id.noWlan -> noWlan { tilesViewModel.openWifiSettings(requireContext()) }
+            R.id.noChannelsScreen -> NoChannels(deviceIconId) { tilesViewModel.clearDeviceCache() }
+            R.id.noDevicesScreen -> NoDevices { tilesViewModel.restartDeviceSearch() }
+            R.id.noDvbcScreen -> NoDvbc(deviceIconId, tilesViewModel.getTvName(), getNoDvbcMessage(tilesViewModel.getTvName()))
+            R.id.noWlan -> NoWlan { tilesViewModel.openWifiSettings(requireContext()) }
             // Same ordering as for activation: the callback is replaced first, so success after a
             // scan request leads to the scanning screen.
-            R.id.startScanScreen -> startScan(deviceIconId) {
+            R.id.startScanScreen -> StartScan(deviceIconId) {
                 mainViewModel.onSuccess = { credentials -> openScreen(credentials, R.id.scanningScreen) }
-                tilesViewModel.startScan(requireContext())
+                tilesViewModel.onStartScanClick(requireContext())
             }
         }
     }
@@ -351,21 +352,21 @@ class TilesScreenFragment : ScreenTrackingFragment() {
                     modifier = Modifier.size(dimensionResource(R.dimen.watermark_image_size)),
                     colorFilter = ColorFilter.tint(iconColor),
                 )
-                VerticalSpacer(R.dimen.s4_spacing_m)
+                VertSpacer(R.dimen.s4_spacing_m)
                 Text(
                     stringResource(R.string.nofav_titel),
                     color = textColor,
                     textAlign = TextAlign.Center,
                     style = typography.title,
                 )
-                VerticalSpacer(R.dimen.s4_spacing_xs)
+                VertSpacer(R.dimen.s4_spacing_xs)
                 Text(
                     stringResource(R.string.nofav_message),
                     color = textColor,
                     textAlign = TextAlign.Center,
                     style = typography.body,
                 )
-                VerticalSpacer(R.dimen.s4_spacing_3_xl)
+                VertSpacer(R.dimen.s4_spacing_3_xl)
                 PrimaryButton(
                     text = stringResource(R.string.action_addfavorites),
                     onClick = { navigateById(R.id.editFavoritesScreen) },
@@ -376,7 +377,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
 
     @Composable
     private fun DvbcChannelPager() {
-        val pagerState = tilesViewModel.pagerState
+        val pagerState = tilesViewModel.getPagerState()
         HorizontalPager(
             state = pagerState,
             verticalAlignment = Alignment.Top,
@@ -407,7 +408,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
     @Composable
     private fun HomeBarButton(modifier: Modifier = Modifier) {
         Image(
-            painter = painterResourceOrFallback(R.drawable.ic_launcher, R.mipmap.ic_launcher_bmp),
+            painter = adaptiveIconPainterResource(R.drawable.ic_launcher, R.mipmap.ic_launcher_bmp),
             contentDescription = null,
             modifier = modifier.size(dimensionResource(R.dimen.s4_spacing_7_xl)),
         )
@@ -444,8 +445,8 @@ class TilesScreenFragment : ScreenTrackingFragment() {
         fun DebugMenu() {
             // The debug entry needs the setting; the log viewer needs the system feature plus
             // either a tablet layout or the setting.
-            if (tilesViewModel.isSettingEnabled()) menuItem(R.string.action_debug, R.id.action_debug)
-            if (tilesViewModel.isSystemFeatureAvailable() && (tilesViewModel.isTabletLayout() || tilesViewModel.isSettingEnabled()))
+            if (tilesViewModel.isSettingsEnabled()) menuItem(R.string.action_debug, R.id.action_debug)
+            if (tilesViewModel.isSystemFeatureAvailable() && (tilesViewModel.isTabletLayout() || tilesViewModel.isSettingsEnabled()))
                 menuItem(R.string.action_view_log, R.id.action_view_log)
         }
 
@@ -463,7 +464,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
             if (tilesViewModel.getRadioListIndex() == 0)
                 menuItem(R.string.action_addfavorites, R.id.action_edit_favorties)
             menuItem(R.string.action_config, R.id.action_config_nav3)
-            if (tilesViewModel.isSettingEnabled() && tilesViewModel.isSystemFeatureAvailable())
+            if (tilesViewModel.isSettingsEnabled() && tilesViewModel.isSystemFeatureAvailable())
                 menuItem(R.string.action_config_old, R.id.action_config)
             if (tilesViewModel.canChannelScan()) menuItem(
                 R.string.button_channel_search, R.id.action_start_scan_screen
@@ -474,7 +475,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
         @Composable
         fun HlsMenu() {
             menuItem(R.string.action_config, R.id.action_config_nav3)
-            if (tilesViewModel.isSettingEnabled() && tilesViewModel.isSystemFeatureAvailable())
+            if (tilesViewModel.isSettingsEnabled() && tilesViewModel.isSystemFeatureAvailable())
                 menuItem(R.string.action_config_old, R.id.action_config)
             DebugMenu()
         }
@@ -490,8 +491,8 @@ class TilesScreenFragment : ScreenTrackingFragment() {
             // HLS gets only settings and debug entries; DVB-C adds sorting, favorites and channel
             // search.
             when (tilesViewModel.getChannelType()) {
-                StreamType.Hls -> HlsMenu()
-                StreamType.Dvbc -> DvbcMenu()
+                ChannelDelivery.Hls -> HlsMenu()
+                ChannelDelivery.Dvbc -> DvbcMenu()
             }
         }
     }
@@ -530,13 +531,13 @@ class TilesScreenFragment : ScreenTrackingFragment() {
     private fun SetupViewModel() {
         // The scope is tied to this composition, so work launched in it is cancelled when the view
         // leaves composition.
-        tilesViewModel.setScope(rememberCoroutineScope())
+        tilesViewModel.scope = rememberCoroutineScope()
         // Changes to the connection type or EPG state recompute the empty-state screen.
-        ObservePropertyChange(tilesViewModel, { tilesViewModel.getConnectionType() }, { onDeviceSelected() })
-        ObservePropertyChange(tilesViewModel, { tilesViewModel.isEpgEnabled() }, { onDeviceSelected() })
+        ObserveState(tilesViewModel, { tilesViewModel.getConnectionType() }, { onDeviceSelected() })
+        ObserveState(tilesViewModel, { tilesViewModel.isChannelListLoaded() }, { onDeviceSelected() })
         // A non-zero index is a destination id. Navigation happens only while at least STARTED, so
         // a change arriving in the background does not navigate.
-        ObservePropertyChange(tilesViewModel, { tilesViewModel.getTvListIndex() }, { screen ->
+        ObserveState(tilesViewModel, { tilesViewModel.getTvListIndex() }, { screen ->
             if (screen != 0 && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 navigateById(screen)
             }
@@ -556,43 +557,43 @@ class TilesScreenFragment : ScreenTrackingFragment() {
         // fragment's lifecycle scope, not to the composition.
         val viewModel = ChannelViewModel2(channel, lifecycleScope)
         ChannelItem(
-            logo = viewModel.logo,
+            image = viewModel.logo,
             name = viewModel.name,
-            tileSize = DpSize(dimensionResource(R.dimen.tile_width), dimensionResource(R.dimen.tile_height)),
-            imageSize = DpSize(dimensionResource(R.dimen.tile_image_width), dimensionResource(R.dimen.tile_image_height)),
-            imageBackground = colorResource(R.color.tile_image_background),
-            labelBackground = colorResource(viewModel.labelBackground),
+            size = DpSize(dimensionResource(R.dimen.tile_width), dimensionResource(R.dimen.tile_height)),
+            logoTint = Color.Unspecified,
+            logoBackgroundColor = colorResource(R.color.tile_image_background),
+            labelBackgroundColor = colorResource(viewModel.labelBackground),
             labelTextColor = colorResource(viewModel.labelText),
-            labelFrameHeight = getAppDisplayInfo().getDimension(R.dimen.tile_labelframe_height).sp,
-            clickListener = { openTvScreen(channel) },
+            labelFontSize = AppDisplay.getResourceFloat(R.dimen.tile_labelframe_height).sp,
+            onClick = { openTvScreen(channel) },
         )
     }
 
     @Composable
     fun CreateHlsChannelItem(item: HlsChannel) {
-        val viewModel = ChannelViewModel(item, lifecycleScope)
+        val viewModel = HlsChannelViewModel(item, lifecycleScope)
         ChannelItem(
-            logo = viewModel.logo,
+            image = viewModel.logo,
             name = viewModel.name,
-            tileSize = DpSize(dimensionResource(R.dimen.tile_width), dimensionResource(R.dimen.tile_height)),
-            imageSize = DpSize(dimensionResource(R.dimen.tile_image_width), dimensionResource(R.dimen.tile_image_height)),
-            imageBackground = colorResource(R.color.tile_image_background),
-            labelBackground = colorResource(R.color.tile_label_background),
+            size = DpSize(dimensionResource(R.dimen.tile_width), dimensionResource(R.dimen.tile_height)),
+            logoTint = Color.Unspecified,
+            logoBackgroundColor = colorResource(R.color.tile_image_background),
+            labelBackgroundColor = colorResource(R.color.tile_label_background),
             labelTextColor = colorResource(R.color.tile_label_text),
-            labelFrameHeight = getAppDisplayInfo().getDimension(R.dimen.tile_labelframe_height).sp,
-            clickListener = { openHlsScreen(item) },
+            labelFontSize = AppDisplay.getResourceFloat(R.dimen.tile_labelframe_height).sp,
+            onClick = { openHlsScreen(item) },
         )
     }
 
     private fun openTvScreen(channel: Channel) {
         // History is cleared before opening the TV screen; the HLS path does not clear it.
         tilesViewModel.clearHistory()
-        val direction = ScreenDirections.tvScreen(channel.name, channel.channelType)
+        val direction = ScreenDirections.toTvScreen(channel.getName(), channel.getChannelType())
         navigateByDirections(direction)
     }
 
     private fun openHlsScreen(channel: HlsChannel) {
-        val direction = HlsTvScreenDirections.hlsTvScreen(channel.name)
+        val direction = ScreenDirections.toHlsTv(channel.name)
         navigateByDirections(direction)
     }
 
@@ -620,7 +621,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
         val config = LocalConfiguration.current
         // For example, a landscape phone 640 dp wide still gets the stacked portrait bar, while a
         // 960 dp landscape tablet gets the single-row bar with the centred tab row.
-        return config.isPortrait || config.screenWidthDp <= 650
+        return isPortrait(config) || config.screenWidthDp <= 650
     }
 
     @Composable
@@ -658,7 +659,7 @@ class TilesScreenFragment : ScreenTrackingFragment() {
                         TilesTopAppBar()
                     }
                 },
-                backgroundColor = colorResource(
+                containerColor = colorResource(
                     if (hasSegmentBar)
                         R.color.grey_background
                     else
@@ -677,13 +678,13 @@ class TilesScreenFragment : ScreenTrackingFragment() {
                             // from pixels to dp, because the bar is drawn over this column.
                             Spacer(
                                 modifier = Modifier.height(
-                                    getAppDisplayInfo().pxToDp(tilesViewModel.getTileSizePx() + tilesViewModel.getTileCount()).dp
+                                    AppDisplay.pxToDp((tilesViewModel.getTileSizePx() + tilesViewModel.getTileCount()).toFloat()).dp
                                 )
                             )
 
                             when (tilesViewModel.getChannelType()) {
-                                StreamType.Hls -> DisplayHlsSegment()
-                                StreamType.Dvbc -> DisplayDvbcSegment()
+                                ChannelDelivery.Hls -> DisplayHlsSegment()
+                                ChannelDelivery.Dvbc -> DisplayDvbcSegment()
                             }
                         }
 

@@ -25,12 +25,12 @@ import de.zalriza.android.fritzapptv.model.HlsChannel
 import de.zalriza.android.fritzapptv.model.NetworkState
 import de.zalriza.android.fritzapptv.model.TvDeviceModel
 import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
-import de.zalriza.android.fritzapptv.util.getAppDisplayInfo
-import de.zalriza.android.fritzapptv.util.getDispatchers
-import de.zalriza.android.fritzapptv.util.hasPermissions
+import de.zalriza.android.fritzapptv.util.AppDisplay
+import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
+import de.zalriza.android.fritzapptv.util.areNotificationsEnabled
 import de.zalriza.android.fritzapptv.util.isFeatureDisabled
 import de.zalriza.android.fritzapptv.util.observeStateFlow
-import de.zalriza.android.fritzapptv.util.openDvbcSettings
+import de.zalriza.android.fritzapptv.util.openSettingsPage
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -58,12 +58,12 @@ class TilesViewModel : BaseViewModel() {
     /**
      * The tile size in whole pixels, for example 92dp at density 2.0 gives 184.
      */
-    private val tileSizePx = getAppDisplayInfo().dpToPx(tileSize).roundToInt()
+    private val tileSizePx = AppDisplay.dpToPx(tileSize.value).roundToInt()
     /**
      * The scroll connection works in the same pixel size as the tiles.
      */
     private val tileLayout = ToolbarScrollConnection(tileSizePx)
-    private val channelType = mutableStateOf(getPreferences().channelDelivery)
+    private val channelType = mutableStateOf(getPreferences().segment)
     private val propertyChangedCallback: PropertyChangedForwarder
     private val dialogVisible = mutableStateOf(false)
 
@@ -112,7 +112,7 @@ class TilesViewModel : BaseViewModel() {
         // Every change of the delivery type is written straight to the preferences, so it survives
         // a restart.
         observeStateFlow(this, { getChannelType() }) { type ->
-            getPreferences().channelDelivery = type
+            getPreferences().segment = type
         }
     }
 
@@ -159,7 +159,7 @@ class TilesViewModel : BaseViewModel() {
     fun isDvbcMode(): Boolean = getChannelType() == ChannelDelivery.Dvbc
 
     fun onStartScanClick(context: Context) {
-        viewModelScope.launch(getDispatchers().main) {
+        viewModelScope.launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
             try {
                 val creds = getTvData().dvbcCredentials
                 val client = getTvData().createDvbcClient(creds)
@@ -297,12 +297,12 @@ class TilesViewModel : BaseViewModel() {
 
     fun isMobileConnected(): Boolean = getTvData().isMobileConnected
 
-    fun hasRequiredPermissions(context: Context): Boolean = hasPermissions(context)
+    fun hasRequiredPermissions(context: Context): Boolean = areNotificationsEnabled(context)
 
-    fun isTabletLayout(): Boolean = getAppDisplayInfo().isTablet()
+    fun isTabletLayout(): Boolean = AppDisplay.isTablet()
 
     fun onActivateDvbcClick(context: Context) {
-        viewModelScope.launch(getDispatchers().main) {
+        viewModelScope.launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
             try {
                 val creds = getTvData().dvbcCredentials
                 val client = getTvData().createDvbcClient(creds)
@@ -340,7 +340,7 @@ class TilesViewModel : BaseViewModel() {
     }
 
     fun clearDeviceCache() {
-        openDvbcSettings()
+        openSettingsPage()
     }
 
     fun isFirstLoadingDone(): Boolean = firstLoadingDone.value
@@ -378,6 +378,8 @@ class TilesViewModel : BaseViewModel() {
     fun getTileCount(): Int = tileLayout.offset
 
     fun isDialogVisible(): Boolean = dialogVisible.value
+
+    fun isChannelListLoaded(): Boolean = connectedWithChannels.value
 
     fun setDialogVisible(bool: Boolean) {
         dialogVisible.value = bool

@@ -12,19 +12,19 @@ fun AnimatedNavigationButton(
     action: () -> Unit
 ) {
     AnimatedNavigationButton(
-        isVisible = viewModel.isControlsHidden && !viewModel.isDetailsVisible,
-        iconResId = iconResId,
+        expanded = viewModel.controlsVisible && !viewModel.isDetailsVisible,
+        labelRes = iconResId,
         modifier = modifier,
-        onMenuButtonClicked = action
+        action = action
     )
 }
 
 // Share of the program's duration that has passed at [now], clamped to 0..1.
 fun EpgProgram.elapsedFraction(now: Long): Float {
     // Avoids dividing by zero; a program with no duration reports no progress.
-    if (duration == 0) return 0f
+    if (durationSeconds == 0) return 0f
     val executionTimeMillis = now - startTime
     // duration counts seconds: 1,800,000 ms elapsed of 3600 s gives 0.5.
-    val durationInMillis = duration * 1000L
+    val durationInMillis = durationSeconds * 1000L
     return (executionTimeMillis.toFloat() / durationInMillis.toFloat()).coerceIn(0f, 1f)
 }

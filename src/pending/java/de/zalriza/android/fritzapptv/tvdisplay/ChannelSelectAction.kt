@@ -6,7 +6,7 @@ import de.zalriza.android.fritzapptv.Channel
  * Invokes selecting a channel.
  * @property[viewModel] reference to the tv screen fragment view model
  */
-internal class ChannelSelectAction(private val viewModel: TvScreenViewModel) : vh.l_2<Any?, Unit> {
+internal class ChannelSelectAction(private val viewModel: TvScreenViewModel) : (Any?) -> Unit {
 
     fun selectChannel(channel: Channel) {
         viewModel.tuneToChannel(channel)
@@ -15,7 +15,7 @@ internal class ChannelSelectAction(private val viewModel: TvScreenViewModel) : v
     /**
      * An argument that is not a Channel makes the cast throw ClassCastException.
      */
-    override fun c(param1: Any?) {
+    override fun invoke(param1: Any?) {
         selectChannel(param1 as Channel)
     }
 }

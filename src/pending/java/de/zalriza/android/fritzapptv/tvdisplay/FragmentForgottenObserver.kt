@@ -1,17 +1,21 @@
 package de.zalriza.android.fritzapptv.tvdisplay
 
-import androidx.compose.runtime.c1_2
+import androidx.compose.runtime.RememberObserver
 
 /**
  * Dispose callback of the fragment's composition.
  */
-class FragmentForgottenObserver(private val fragment: TvScreenFragment) : c1_2 {
+internal class FragmentForgottenObserver(private val fragment: TvScreenFragment) : RememberObserver {
+
+    override fun onRemembered() {}
+
+    override fun onAbandoned() {}
 
     /**
      * Called on dispose.
      */
-    override fun d() {
+    override fun onForgotten() {
         // Shows the system bars again so they do not stay hidden once the composition is gone.
-        fragment.setSystemBarsVisible(true)
+        setSystemBarsVisible(fragment, true)
     }
 }

@@ -7,10 +7,10 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
  * Pointer event loop that forwards a gesture on the screen to the view model until all pointers are up
  */
 internal class GestureManagerCoroutine(private val viewModel: TvScreenViewModel, private val fragment: TvScreenFragment) {
-    suspend operator fun invoke(cs: AwaitPointerEventScope) {
+    suspend operator fun AwaitPointerEventScope.invoke() {
         // Width and brightness are read once per gesture, after the first down, and stay fixed
         // until release.
-        val pressChange = cs.awaitFirstDown()
+        val pressChange = awaitFirstDown()
         val screenWidth = fragment.requireView().width
         // -1 means no window brightness is set, the system brightness applies then
         val windowBrightness = fragment.getWindowBrightness()
@@ -27,7 +27,7 @@ internal class GestureManagerCoroutine(private val viewModel: TvScreenViewModel,
         )
 
         while (true) {
-            val currentEvent = cs.awaitPointerEvent()
+            val currentEvent = awaitPointerEvent()
             // Every change is passed on, including the one that releases the last pointer, before
             // the loop checks for exit.
             for (changed in currentEvent.changes) {

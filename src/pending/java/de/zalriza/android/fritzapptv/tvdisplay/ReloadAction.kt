@@ -1,12 +1,11 @@
 package de.zalriza.android.fritzapptv.tvdisplay
 
-import vh.a_2
 
 /**
  * Resets the navigation hider when invoked.
  * @property[viewModel] reference to the tv screen fragment view model
  */
-internal class ReloadAction(private val viewModel: TvScreenViewModel) : a_2<Unit> {
+internal class ReloadAction(private val viewModel: TvScreenViewModel) : () -> Unit {
 
 	/**
 	 * Loads nothing; it only resets the navigation hider.
@@ -15,7 +14,7 @@ internal class ReloadAction(private val viewModel: TvScreenViewModel) : a_2<Unit
 		viewModel.resetNavigationHiderIfActive()
 	}
 
-	override fun g() {
+	override fun invoke() {
 		reloadChannels()
 	}
 }

@@ -25,7 +25,6 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Audiotrack
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -334,5 +333,55 @@ internal fun ChannelSwitchButton(
             .background(color)
             .padding(AppTheme.dimensions.tinySpace),
         colorFilter = ColorFilter.tint(AppTheme.colors.header),
+    )
+}
+
+@Composable
+internal fun TitleText(text: String, modifier: Modifier = Modifier, style: TextStyle = AppTheme.typography.title) {
+    Text(
+        modifier = modifier,
+        text = text,
+        color = AppTheme.colors.text,
+        style = style
+    )
+}
+
+@Composable
+internal fun SubtitlesButton(enabled: Boolean, onClick: () -> Unit) {
+    IconButton(onClick = onClick) {
+        Icon(
+            imageVector = ImageVector.vectorResource(id = R.drawable.ic_speechbubblecaptions),
+            contentDescription = null,
+            tint = actionButtonTint(enabled)
+        )
+    }
+}
+
+/**
+ * The chevrons point outwards while the picture fits, and inwards while it is stretched.
+ */
+@Composable
+internal fun StretchButton(stretched: Boolean, onClick: () -> Unit) {
+    IconButton(onClick = onClick) {
+        Icon(
+            imageVector = ImageVector.vectorResource(id = if (stretched) R.drawable.ic_chevron_down else R.drawable.ic_chevron_up),
+            contentDescription = null,
+            tint = AppTheme.colors.header
+        )
+    }
+}
+
+/**
+ * The channel's position in the list, shown for a moment after switching.
+ */
+@Composable
+internal fun CounterView(text: String, textColor: Color, backgroundColor: Color, isTvDevice: Boolean) {
+    Text(
+        text = text,
+        modifier = Modifier
+            .background(backgroundColor)
+            .padding(AppTheme.dimensions.medium),
+        color = textColor,
+        style = if (isTvDevice) AppTheme.typography.headline else AppTheme.typography.title
     )
 }

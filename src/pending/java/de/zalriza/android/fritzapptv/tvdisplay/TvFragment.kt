@@ -71,8 +71,8 @@ import de.zalriza.android.fritzapptv.util.ScreenUtils
 import de.zalriza.android.fritzapptv.util.ViewModelChangedCallback
 import de.zalriza.android.fritzapptv.util.ViewModels
 import de.zalriza.android.fritzapptv.util.VolumeController
-import ha.d_2
-import ha.e_2
+import org.jetbrains.anko.alert
+import org.jetbrains.anko.dip
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 import toast.Toasts
@@ -175,7 +175,7 @@ class TvFragment : BaseFragment(R.layout.tv_fragment), PlayerEventListener, Popu
                 val point = ScreenUtils.getScreenSize(it)
                 // Touches within this margin of any screen edge are ignored, so edge swipes (e.g.
                 // for system bars) do not start brightness, volume or channel gestures.
-                val margin = e_2.a(requireActivity(), 50).toFloat()
+                val margin = requireActivity().dip(50).toFloat()
                 val allowedArea = RectF(0f, 0f, point.x.toFloat(), point.y.toFloat())
                 allowedArea.inset(margin, margin)
                 if (allowedArea.contains(e.x, e.y)) {
@@ -560,19 +560,18 @@ class TvFragment : BaseFragment(R.layout.tv_fragment), PlayerEventListener, Popu
                 // the open dialog.
                 serviceMessageId = messageId // before any onDialogDismiss call
 
-                serviceMessageDialog = d_2.a(
-                    requireActivity(),
+                serviceMessageDialog = requireActivity().alert(
                     messageId,
                     R.string.message_fragment_dialog_title
-                ) { builder ->
-                    builder.c { onServiceMessageDialogFinish() }
+                ) {
+                    onCancelled { onServiceMessageDialogFinish() }
                     if (serviceMessageId == R.string.messageid_channellist_unknown_server) {
-                        builder.b(2132017840) {
+                        positiveButton(2132017840) {
                             ScreenUtils.resetServerSettings()
                             onServiceMessageDialogFinish()
                         }
                     }
-                }.a()
+                }.show()
             }
         }
     }
@@ -816,7 +815,7 @@ class TvFragment : BaseFragment(R.layout.tv_fragment), PlayerEventListener, Popu
                 clear(2131362646, TOP)
                 connect(2131362646, BOTTOM, PARENT_ID, BOTTOM)
                 constrainWidth(2131362646, MATCH_CONSTRAINT)
-                constrainHeight(2131362646, e_2.a(requireActivity(), 80))
+                constrainHeight(2131362646, requireActivity().dip(80))
 
                 // date
                 connect(R.id.date_text_view, END, PARENT_ID, END)
@@ -844,7 +843,7 @@ class TvFragment : BaseFragment(R.layout.tv_fragment), PlayerEventListener, Popu
                 connect(2131362646, END, PARENT_ID, END)
                 centerVertically(2131362646, PARENT_ID)
                 constrainHeight(2131362646, MATCH_CONSTRAINT)
-                constrainWidth(2131362646, e_2.a(requireActivity(), 104))
+                constrainWidth(2131362646, requireActivity().dip(104))
 
                 connect(R.id.date_text_view, END, 2131362646, START)
 

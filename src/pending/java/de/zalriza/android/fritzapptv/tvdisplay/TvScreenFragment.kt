@@ -87,9 +87,6 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.fragment.findNavController
-import de.zalriza.android.fritzapptv.AppContext
-import de.zalriza.android.fritzapptv.AppPreferences
-import de.zalriza.android.fritzapptv.AppSettingsHolder
 import de.zalriza.android.fritzapptv.Channel
 import de.zalriza.android.fritzapptv.EpgProgram
 import de.zalriza.android.fritzapptv.JLog
@@ -97,8 +94,10 @@ import de.zalriza.android.fritzapptv.PlayerEventListener
 import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.ScreenTrackingFragment
 import de.zalriza.android.fritzapptv.SleepTimer
-import de.zalriza.android.fritzapptv.StreamPriority
+import de.zalriza.android.fritzapptv.Priority
 import de.zalriza.android.fritzapptv.TvApplication
+import de.zalriza.android.fritzapptv.TvData
+import de.zalriza.android.fritzapptv.getPreferences
 import de.zalriza.android.fritzapptv.TvGLSurfaceView
 import de.zalriza.android.fritzapptv.TvService
 import de.zalriza.android.fritzapptv.hls.OverflowMenu
@@ -110,6 +109,7 @@ import de.zalriza.android.fritzapptv.util.TimeFormatter
 import de.zalriza.android.fritzapptv.util.ViewModelHelper
 import de.zalriza.android.fritzapptv.util.coroutineDispatchers
 import de.zalriza.android.fritzapptv.util.getFragmentViewModel
+import de.zalriza.android.fritzapptv.util.main
 import de.zalriza.android.fritzapptv.util.hasPictureInPictureFeature
 import de.zalriza.android.fritzapptv.util.isPictureInPictureAllowed
 import de.zalriza.android.fritzapptv.util.openSettingsPage
@@ -119,7 +119,6 @@ import de.zalriza.android.fritzapptv.util.toComposeView
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.support.v4.alert
 import theme.AppTheme
-import theme.TvAppTheme
 import toast.showToast
 
 internal class TvScreenFragment : ScreenTrackingFragment(),
@@ -250,7 +249,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
                 viewModel.setActive(false)
             }
         }
-        updateSystemBars(viewModel.controlsVisible)
+        setSystemBarsVisible(this, viewModel.controlsVisible)
         BoxWithConstraints(
             Modifier
                 .fillMaxSize()
@@ -277,7 +276,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
     @Composable
     private fun BoxWithConstraintsScope.LandscapeContentLayer(viewModel: TvScreenViewModel) {
         val channel = viewModel.currentChannel ?: return
-        if (channel.isTv) {
+        if (channel.isTelevision()) {
             // True when the screen is relatively wider than the video. For example, 2340×1080
             // gives about 2.17, against 16:9 at about 1.78.
             val wider = viewModel.screenAspectRatio > viewModel.videoAspectRatio
@@ -293,10 +292,10 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
                         Modifier.fillMaxSize().aspectRatio(viewModel.videoAspectRatio, wider)
                 }.align(Alignment.Center)
             )
-        } else if (channel.isRadio) {
+        } else if (channel.isRadioChannel()) {
             // The large icon is used only when both dimensions are at least 480dp.
             val iconSize = if (maxWidth >= 480.dp && maxHeight >= 480.dp) 200.dp else 100.dp
-            RadioIcon(Modifier.size(iconSize).align(Alignment.Center))
+            RadioWatermark(Modifier.size(iconSize).align(Alignment.Center))
         }
     }
 
@@ -305,7 +304,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
         val statusBarHeight = activity.statusBarHeight()
         val statusBarColor = AppTheme.colors.statusBar
         Box(Modifier.fillMaxSize()) {
-            StatusBarBackground(WindowInsets.systemBars, statusBarColor)
+            DisplayInsetBackground(WindowInsets.systemBars, statusBarColor)
             Box(
                 Modifier
                     .fillMaxSize()
@@ -380,7 +379,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
                 viewModel.toggleInfoExpanded()
             }
             if (viewModel.canExpandInfo) {
-                ExpandButton(viewModel.isInfoExpanded, Modifier.align(Alignment.TopEnd)) {
+                DisplayDetailSwitch(viewModel.isInfoExpanded, Modifier.align(Alignment.TopEnd)) {
                     viewModel.toggleInfoExpanded()
                 }
             }
@@ -405,13 +404,13 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
                 .aspectRatio(aspectRatio, false)
                 .align(Alignment.TopCenter)
 
-        val insets = insetsAsDpRect(WindowInsets.statusBars)
-        if (channel.isTv) {
+        val insets = WindowInsets.statusBars.asDpRect()
+        if (channel.isTelevision()) {
             TvView(createModifier(insets, viewModel.videoAspectRatio))
-        } else if (channel.isRadio) {
+        } else if (channel.isRadioChannel()) {
             val iconSize = if (maxWidth >= 480.dp && maxHeight >= 480.dp) 200.dp else 100.dp
             Box(createModifier(insets), contentAlignment = Alignment.Center) {
-                RadioIcon(Modifier.size(iconSize))
+                RadioWatermark(Modifier.size(iconSize))
             }
         }
     }
@@ -421,7 +420,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
         val infoBackground = colorResource(R.color.tvframe_grey_background)
         val statusBarColor = AppTheme.colors.statusBar
         Box {
-            StatusBarBackground(WindowInsets.systemBars, statusBarColor)
+            DisplayInsetBackground(WindowInsets.systemBars, statusBarColor)
             Column(
                 Modifier
                     .fillMaxSize()
@@ -720,7 +719,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
                 InfoText(batteryInfo)
             }
             if (showDetails) {
-                InfoDivider(
+                InfoLine(
                     Modifier
                         .padding(top = AppTheme.dimensions.medium)
                         .fillMaxWidth()
@@ -749,14 +748,14 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
 
     @Composable
     private fun InfoPreview() {
-        TvAppTheme {
+        AppTheme {
             ProgrammInfoPreview(false)
         }
     }
 
     @Composable
     private fun InfoPreviewDetails() {
-        TvAppTheme {
+        AppTheme {
             ProgrammInfoPreview(true)
         }
     }
@@ -768,7 +767,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
             val end = TimeFormatter.formatTime(it.endTime)
             // Progress is computed from the clock only when composed, so it advances only on
             // recomposition.
-            val progress = calculateProgress(it, System.currentTimeMillis())
+            val progress = it.elapsedFraction(System.currentTimeMillis())
             DisplayProgress(
                 start,
                 end,
@@ -802,7 +801,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
 
     @Composable
     private fun DisplayProgressPreview() {
-        TvAppTheme {
+        AppTheme {
             Box(
                 Modifier
                     .width(300.dp)
@@ -851,8 +850,8 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
     fun buildMenuItems(): List<Pair<Int, () -> Unit>> = buildList<Pair<Int, () -> Unit>> {
         if (viewModel.isPriorityChangeable) {
             when (viewModel.streamPriority) {
-                StreamPriority.PRIO_HD -> add(R.string.action_prio_sd to { viewModel.prioritizeSd() })
-                StreamPriority.PRIO_SD -> add(R.string.action_prio_hd to { viewModel.prioritizeHd() })
+                Priority.PRIO_HD -> add(R.string.action_prio_sd to { viewModel.prioritizeSd() })
+                Priority.PRIO_SD -> add(R.string.action_prio_hd to { viewModel.prioritizeHd() })
             }
         }
         if (viewModel.isAudioInOverflowMenu) {
@@ -862,7 +861,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
             val channel = viewModel.currentChannel
             if (channel != null) {
                 findNavController().navigate(
-                    TvScreenFragmentDirections.epgList(channel.serviceId, channel.name)
+                    TvScreenFragmentDirections.epgList(channel.getChannelType(), channel.getName())
                 )
             }
         })
@@ -884,10 +883,10 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
      */
     private fun sleepTimerFragmentId(): Int {
         val timer = viewModel.sleepTimer
-        if (!timer.isActive) {
+        if (!timer.isEnabled()) {
             return R.id.sleepTimer
         }
-        if (timer.mode == SleepTimer.Mode.Once) {
+        if (timer.getMode() == SleepTimer.Mode.Once) {
             return R.id.sleepTimerOnce
         }
         return R.id.sleepTimerDaily
@@ -914,7 +913,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
     fun getSystemBrightness(): Float {
         return try {
             Settings.System.getInt(
-                AppContext.get().contentResolver,
+                TvApplication.instance.contentResolver,
                 Settings.System.SCREEN_BRIGHTNESS
             ) / 255f
         } catch (e: Settings.SettingNotFoundException) {
@@ -973,7 +972,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
     private fun setChannel(channel: Channel) {
         TvApplication.prepareForPlayback()
         tvService?.let { service ->
-            if (service.isPlayerRunning) {
+            if (service.isPlaying) {
                 JLog.d(
                     TvScreenFragment::class.java,
                     "player already running."
@@ -981,7 +980,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
                 return
             }
 
-            service.play(channel)
+            service.startChannel(channel)
         }
     }
 
@@ -990,8 +989,8 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
      * kept. A different one replaces the open dialog.
      */
     private fun handleNormalModeMessage(service: TvService) {
-        if (service.messageId != 0) {
-            val messageId = service.messageId
+        if (service.playerErrorCode() != 0) {
+            val messageId = service.playerErrorCode()
             serviceMessageDialog?.let {
                 if (serviceMessageId == messageId) return
                 it.dismiss()
@@ -1008,8 +1007,8 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
      */
     private fun handlePipModeMessage(service: TvService) {
         viewModel.setNotificationText(
-            if (service.messageId == 0) ""
-            else getString(service.messageId)
+            if (service.playerErrorCode() == 0) ""
+            else getString(service.playerErrorCode())
         )
     }
 
@@ -1058,12 +1057,12 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
     override fun onPlayerStarting() {
         tvService?.let { service ->
             try {
-                when (service.channelType) {
+                when (service.priorityMode) {
                     0 -> {
                         surfaceViewSD.apply {
                             onResume()
                             // If the service has gone by now, 0 is passed as the native handle.
-                            createOpenGLState(tvService?.nativeHandle ?: 0L)
+                            createOpenGLState(tvService?.streamHandle ?: 0L)
                             visibility = View.VISIBLE
                         }.let {
                             JLog.d(
@@ -1075,7 +1074,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
                     1 -> {
                         surfaceViewSD.apply {
                             onResume()
-                            createOpenGLState(tvService?.nativeHandle ?: 0L)
+                            createOpenGLState(tvService?.streamHandle ?: 0L)
                             visibility = View.VISIBLE
                         }.let {
                             JLog.d(
@@ -1115,7 +1114,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
      */
     override fun onPlayerStopping() {
         tvService?.let {
-            when (it.channelType) {
+            when (it.priorityMode) {
                 0 -> {
                     surfaceViewSD.apply {
                         onPause()
@@ -1163,7 +1162,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
         showToast(
             requireContext(),
             R.string.toast_sleep_duration,
-            timer.remainingMinutes
+            timer.getRemainingMinutes()
         )
     }
 
@@ -1217,11 +1216,11 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
         // When either preference is enabled and the screen is not in picture-in-picture, the
         // service keeps playing and only the GL state is released. Otherwise playback and the
         // service are stopped.
-        if ((AppPreferences.get().isEnabled() || AppPreferences.get().isBackgroundPlaybackEnabled()) &&
+        if ((getPreferences().isPictureInPicture || getPreferences().isBackgroundMode) &&
             !viewModel.isInPictureInPictureMode
         ) {
             tvService?.let {
-                if (it.isPlayerRunning) {
+                if (it.isPlaying) {
                     onPlayerStopping()
                 }
             }
@@ -1240,7 +1239,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
      * permits the feature.
      */
     fun onUserLeaveHint() {
-        if (!AppPreferences.get().isEnabled()
+        if (!getPreferences().isPictureInPicture
             || context?.hasPictureInPictureFeature() != true
             || context?.isPictureInPictureAllowed() != true
         ) {
@@ -1292,12 +1291,12 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
     }
 
     private fun stopVideo() {
-        tvService?.stopVideo()
+        tvService?.stopPlayer()
     }
 
     private fun stopTvService() {
         if (TvService.isRunning) {
-            TvService.stopService(AppContext.get())
+            TvService.stopService(TvApplication.instance)
         }
     }
 
@@ -1307,7 +1306,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
      * unbind.
      */
     private fun unbindTvService() {
-        tvService?.unregisterPlayerEventListener()
+        tvService?.clearListener()
         TvService.unbindService(
             requireContext(),
             serviceConnection
@@ -1337,7 +1336,7 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
         if (savedInstanceState == null) {
             val nameFromArguments = getNameFromArguments(arguments)
             viewModel.setPendingChannel(
-                nameFromArguments?.let { AppSettingsHolder.get().getChannel(it) }
+                nameFromArguments?.let { TvData.getInstance().getChannel(TvData.getInstance().currentChannellistIndex, it) }
             )
         }
     }
@@ -1351,18 +1350,18 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
             bound = true
             // The reference from the binder may yield null; then no listener is registered and the
             // view model receives null.
-            tvService = (binder as TvService.ServiceBinder).serviceReference.get()
+            tvService = (binder as TvService.ServiceBinder).getService().get()
             // If the player was already running before this binding, its start callbacks were
             // never delivered here, so the surface is prepared now, before the listener is
             // registered.
             tvService?.let { service ->
-                if (service.isPlayerRunning)
+                if (service.isPlaying)
                     onPlayerStarting()
-                service.registerPlayerEventListener(this@TvScreenFragment)
+                service.setListener(this@TvScreenFragment)
             }
             viewModel.setTvService(tvService)
             // A channel passed in the arguments takes precedence over the stored current channel.
-            val channel = viewModel.pendingChannel ?: AppSettingsHolder.get().currentChannel
+            val channel = viewModel.pendingChannel ?: TvData.getInstance().currentChannel
             channel?.let {
                 setChannel(it)
                 viewModel.selectChannel(it)

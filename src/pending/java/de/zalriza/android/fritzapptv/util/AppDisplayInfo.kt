@@ -173,4 +173,8 @@ open class AppDisplayInfo(open val application: Application)
     open fun hasTouchscreen() : Boolean {
         return Resources.getSystem().configuration.touchscreen == Configuration.TOUCHSCREEN_NOTOUCH
     }
+
+    open fun isTablet() : Boolean {
+        return application.resources.configuration.smallestScreenWidthDp >= 600
+    }
 }

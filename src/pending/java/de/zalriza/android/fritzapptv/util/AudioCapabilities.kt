@@ -84,6 +84,23 @@ class AudioCapabilities(context: Context) {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0)
     }
 
+    /**
+     * Channel count and FFmpeg layout mask the decoder mixes to: the widest attached output, at
+     * least stereo.
+     */
+    class OutputFormat(val maxChannels: Int, val supportedLayout: Int)
+
+    val outputFormat: OutputFormat
+        get() {
+            val channels = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
+                .flatMap { it.channelCounts.toList() }.maxOrNull() ?: 2
+            return when {
+                channels >= 8 -> OutputFormat(8, 0x63F)
+                channels >= 6 -> OutputFormat(6, 0x60F)
+                else -> OutputFormat(2, 0x3)
+            }
+        }
+
     fun isAc3Supported(): Boolean {
         return hasAc3Decoder
     }

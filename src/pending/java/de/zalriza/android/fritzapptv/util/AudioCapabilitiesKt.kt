@@ -7,3 +7,5 @@ val audioCapabilities: AudioCapabilities
     get() {
         return AudioCapabilities.instance
     }
+
+fun getAudioCapabilities(): AudioCapabilities = AudioCapabilities.instance

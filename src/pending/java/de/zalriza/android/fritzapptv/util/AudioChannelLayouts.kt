@@ -3,6 +3,34 @@ package de.zalriza.android.fritzapptv.util
 import de.zalriza.android.fritzapptv.FFmpegJNI
 import de.zalriza.android.fritzapptv.getPreferences
 
+// FFmpeg's channel layout masks (libavutil/channel_layout.h)
+private const val AV_CH_LAYOUT_MONO = 0x4
+private const val AV_CH_LAYOUT_STEREO = 0x3
+private const val AV_CH_LAYOUT_2POINT1 = 0xB
+private const val AV_CH_LAYOUT_2_1 = 0x103
+private const val AV_CH_LAYOUT_SURROUND = 0x7
+private const val AV_CH_LAYOUT_3POINT1 = 0xF
+private const val AV_CH_LAYOUT_4POINT0 = 0x107
+private const val AV_CH_LAYOUT_4POINT1 = 0x10F
+private const val AV_CH_LAYOUT_2_2 = 0x603
+private const val AV_CH_LAYOUT_QUAD = 0x33
+private const val AV_CH_LAYOUT_5POINT0 = 0x607
+private const val AV_CH_LAYOUT_5POINT1 = 0x60F
+private const val AV_CH_LAYOUT_5POINT0_BACK = 0x37
+private const val AV_CH_LAYOUT_5POINT1_BACK = 0x3F
+private const val AV_CH_LAYOUT_6POINT0 = 0x707
+private const val AV_CH_LAYOUT_6POINT0_FRONT = 0x6C3
+private const val AV_CH_LAYOUT_HEXAGONAL = 0x137
+private const val AV_CH_LAYOUT_6POINT1 = 0x70F
+private const val AV_CH_LAYOUT_6POINT1_BACK = 0x13F
+private const val AV_CH_LAYOUT_6POINT1_FRONT = 0x6CB
+private const val AV_CH_LAYOUT_7POINT0 = 0x637
+private const val AV_CH_LAYOUT_7POINT0_FRONT = 0x6C7
+private const val AV_CH_LAYOUT_7POINT1 = 0x63F
+private const val AV_CH_LAYOUT_7POINT1_WIDE = 0x6CF
+private const val AV_CH_LAYOUT_7POINT1_WIDE_BACK = 0xFF
+private const val AV_CH_LAYOUT_OCTAGONAL = 0x737
+
 internal object AudioChannelLayouts {
 
     /**

@@ -66,3 +66,18 @@ object PictureInPictureHelper {
         return params
     }
 }
+
+fun Context.hasPictureInPictureFeature(): Boolean =
+    packageManager.hasSystemFeature(android.content.pm.PackageManager.FEATURE_PICTURE_IN_PICTURE)
+
+/**
+ * False when the user switched picture-in-picture off for this app in the system settings.
+ */
+fun Context.isPictureInPictureAllowed(): Boolean {
+    val appOps = getSystemService(Context.APP_OPS_SERVICE) as android.app.AppOpsManager
+    return appOps.unsafeCheckOpNoThrow(
+        android.app.AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
+        android.os.Process.myUid(),
+        packageName
+    ) == android.app.AppOpsManager.MODE_ALLOWED
+}

@@ -14,22 +14,22 @@ import app.util.Preconditions;
 import http.HttpClientFactory;
 import http.ServiceProvider;
 
-import ql.c0_2;
-import ql.q_2;
-import ql.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 
-import retrofit2.x_2;
+import retrofit2.Retrofit;
 
 /**
  * Configurable class which provides soap connections.
  */
 class ConfiguredSoapClient implements ServiceProvider {
 
-    private final c0_2 client;
-    private final x_2 retrofit;
+    private final OkHttpClient client;
+    private final Retrofit retrofit;
     private final String baseUrl;
     private final ClientImpl.Settings2 config;
-    private q_2 dispatcher;
+    private Dispatcher dispatcher;
 
     /**
      * The base URL is built first because both the retrofit builder and the client builder take
@@ -39,10 +39,10 @@ class ConfiguredSoapClient implements ServiceProvider {
         this.config = config;
         baseUrl = buildBaseUrl(config);
         final HttpClientFactory fritzHttpFactory = HttpClientFactory.getInstance();
-        final x_2.b_2 retrofitBuilder = fritzHttpFactory.createSoapRetrofitBuilder(config, baseUrl);
+        final Retrofit.Builder retrofitBuilder = fritzHttpFactory.createSoapRetrofitBuilder(config, baseUrl);
         client = buildClient(fritzHttpFactory);
-        retrofitBuilder.f(client);
-        retrofit = retrofitBuilder.d();
+        retrofitBuilder.client(client);
+        retrofit = retrofitBuilder.build();
     }
 
     /**
@@ -50,24 +50,24 @@ class ConfiguredSoapClient implements ServiceProvider {
      * configured. HttpSoapClient instead forces http and port 49000.
      */
     private String buildBaseUrl(final ClientImpl.Settings2 config) {
-        final y_2.a_2 builder = config.toHttpUrl();
+        final HttpUrl.Builder builder = config.toHttpUrl();
         if (config.hasExplicitPort()) {
             Preconditions.checkInRange(config.getPort(), "port", 1, 65535);
         } else {
-            builder.o(config.getSecurityPort());
+            builder.port(config.getSecurityPort());
         }
-        return builder.d().toString();
+        return builder.build().toString();
     }
 
     /**
      * Builds the http client with its interceptors and authentication.
      */
-    private c0_2 buildClient(final HttpClientFactory fritzHttpFactory) {
-        dispatcher = new q_2(config.getExecutor());
+    private OkHttpClient buildClient(final HttpClientFactory fritzHttpFactory) {
+        dispatcher = new Dispatcher(config.getExecutor());
         // Always passes true for the explicit-port flag, where HttpSoapClient passes
         // config.hasExplicitPort(). It also adds interceptors for WLAN rewriting, SOAP errors and
         // envelope fixing, which HttpSoapClient does not.
-        final c0_2.a_2 clientBuilder = fritzHttpFactory.createClientBuilder(config, dispatcher, baseUrl, true,
+        final OkHttpClient.Builder clientBuilder = fritzHttpFactory.createClientBuilder(config, dispatcher, baseUrl, true,
                 new WlanInterfaceRewriter(),
                 new Tr064PathInterceptor(config),
                 new SoapErrorInterceptor(config),
@@ -76,12 +76,12 @@ class ConfiguredSoapClient implements ServiceProvider {
         // empty.
         final String userAgent = config.getUsername();
         if (!CharSequences.isEmpty(userAgent)) {
-            clientBuilder.a(new UserAgentInterceptor(userAgent));
+            clientBuilder.addInterceptor(new UserAgentInterceptor(userAgent));
         }
         SoapAuthConfigurer.configureFromConfig(config, clientBuilder);
 
-        clientBuilder.b(new ContentTypeInterceptor());
-        return clientBuilder.d();
+        clientBuilder.addNetworkInterceptor(new ContentTypeInterceptor());
+        return clientBuilder.build();
     }
 
     /**
@@ -89,14 +89,14 @@ class ConfiguredSoapClient implements ServiceProvider {
      */
     @Override
     public <T> T create(final Class<T> restDescriptorInterface) {
-        return retrofit.c(restDescriptorInterface);
+        return retrofit.create(restDescriptorInterface);
     }
 
     public void closeConnections() {
-        client.m().a();
+        client.connectionPool().evictAll();
     }
 
-    public x_2 getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 }

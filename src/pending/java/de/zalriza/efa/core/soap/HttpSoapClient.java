@@ -11,22 +11,22 @@ import app.util.Preconditions;
 import http.HttpClientFactory;
 import http.ServiceProvider;
 
-import ql.c0_2;
-import ql.q_2;
-import ql.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 
-import retrofit2.x_2;
+import retrofit2.Retrofit;
 
 /**
  * Configurable class which provides soap connections.
  */
 class HttpSoapClient implements ServiceProvider {
 
-    private final c0_2 client;
-    private final x_2 retrofit;
+    private final OkHttpClient client;
+    private final Retrofit retrofit;
     private final String baseUrl;
     private final ClientImpl.Settings2 config;
-    private q_2 dispatcher;
+    private Dispatcher dispatcher;
 
     /**
      * The base URL is built first because both the retrofit builder and the client builder take
@@ -36,10 +36,10 @@ class HttpSoapClient implements ServiceProvider {
         this.config = config;
         baseUrl = buildBaseUrl(config);
         final HttpClientFactory fritzHttpFactory = HttpClientFactory.getInstance();
-        final x_2.b_2 retrofitBuilder = fritzHttpFactory.createRetrofitBuilder(baseUrl);
+        final Retrofit.Builder retrofitBuilder = fritzHttpFactory.createRetrofitBuilder(baseUrl);
         client = buildClient(fritzHttpFactory);
-        retrofitBuilder.f(client);
-        retrofit = retrofitBuilder.d();
+        retrofitBuilder.client(client);
+        retrofit = retrofitBuilder.build();
     }
 
     /**
@@ -47,33 +47,33 @@ class HttpSoapClient implements ServiceProvider {
      * port must lie in 1..65535 and is kept along with the configured scheme.
      */
     private String buildBaseUrl(final ClientImpl.Settings2 config) {
-        final y_2.a_2 builder = config.toHttpUrl();
+        final HttpUrl.Builder builder = config.toHttpUrl();
         if (config.hasExplicitPort()) {
             Preconditions.checkInRange(config.getPort(), "port", 1, 65535);
         } else {
-            builder.v("http").o(49000);
+            builder.scheme("http").port(49000);
         }
-        return builder.d().toString();
+        return builder.build().toString();
     }
 
     /**
      * Builds the http client with its interceptors and authentication.
      */
-    private c0_2 buildClient(final HttpClientFactory fritzHttpFactory) {
+    private OkHttpClient buildClient(final HttpClientFactory fritzHttpFactory) {
         // The dispatcher runs calls on the config's executor.
-        dispatcher = new q_2(this.config.getExecutor());
-        final c0_2.a_2 clientBuilder = fritzHttpFactory.createClientBuilder(config, dispatcher, baseUrl, config.hasExplicitPort(),
+        dispatcher = new Dispatcher(this.config.getExecutor());
+        final OkHttpClient.Builder clientBuilder = fritzHttpFactory.createClientBuilder(config, dispatcher, baseUrl, config.hasExplicitPort(),
                 new Tr064PathInterceptor(config));
         // The username is sent as the user agent. No user-agent interceptor is added when it is
         // empty.
         final String userAgent = config.getUsername();
         if (!CharSequences.isEmpty(userAgent)) {
-            clientBuilder.a(new UserAgentInterceptor(userAgent));
+            clientBuilder.addInterceptor(new UserAgentInterceptor(userAgent));
         }
         SoapAuthConfigurer.configureFromConfig(config, clientBuilder);
 
-        clientBuilder.b(new ContentTypeInterceptor());
-        return clientBuilder.d();
+        clientBuilder.addNetworkInterceptor(new ContentTypeInterceptor());
+        return clientBuilder.build();
     }
 
     /**
@@ -81,10 +81,10 @@ class HttpSoapClient implements ServiceProvider {
      */
     @Override
     public <T> T create(final Class<T> restDescriptorInterface) {
-        return retrofit.c(restDescriptorInterface);
+        return retrofit.create(restDescriptorInterface);
     }
 
     public void closeConnections() {
-        client.m().a();
+        client.connectionPool().evictAll();
     }
 }

@@ -7,7 +7,7 @@ import client.ClientImpl;
 
 import app.util.CharSequences;
 
-import ql.c0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Configures digest authentication for soap calls.
@@ -19,24 +19,24 @@ public class SoapAuthConfigurer {
      * install digest authentication. Both added components share the same authCache.
      */
     public static void configure(final BoxCredentials boxCredentials,
-                                 final Map<String, com.burgstaller.okhttp.digest.a_2> authCache,
-                                 final c0_2.a_2 httpClientBuilder) {
+                                 final Map<String, com.burgstaller.okhttp.digest.CachingAuthenticator> authCache,
+                                 final OkHttpClient.Builder httpClientBuilder) {
         final boolean hasCredentials = !CharSequences.isEmpty(boxCredentials.getUsername()) || !CharSequences.isEmpty(boxCredentials.getPassword());
         if (!hasCredentials) {
             return;
         }
 
-        final com.burgstaller.okhttp.digest.c_2 digest = new com.burgstaller.okhttp.digest.c_2(boxCredentials);
+        final com.burgstaller.okhttp.digest.DigestAuthenticator digest = new com.burgstaller.okhttp.digest.DigestAuthenticator(boxCredentials);
 
-        httpClientBuilder.a(new h8.a_2(authCache));
-        httpClientBuilder.c(new h8.c_2(digest, authCache));
+        httpClientBuilder.addInterceptor(new com.burgstaller.okhttp.AuthenticationCacheInterceptor(authCache));
+        httpClientBuilder.authenticator(new com.burgstaller.okhttp.CachingAuthenticatorDecorator(digest, authCache));
     }
 
     /**
      * Applies the authentication configured in the given config.
      */
     public static void configureFromConfig(final ClientImpl.Settings2 config,
-                                           c0_2.a_2 httpClientBuilder) {
+                                           OkHttpClient.Builder httpClientBuilder) {
 
         configure(config.getSettingsCache(),
                 config.getDigestCredentials(),

@@ -110,7 +110,7 @@ public class SoapDescriptionsCache {
 
         final SoapDescriptions restored;
         try {
-            restored = new JsonProvider().getGson().i(json, SoapDescriptions.class);
+            restored = new JsonProvider().getGson().fromJson(json, SoapDescriptions.class);
         } catch (Exception e) {
             logError(e);
             return false;
@@ -201,7 +201,7 @@ public class SoapDescriptionsCache {
             if (descriptions == null || SoapDescriptions.isEmptyDescriptions(descriptions)) {
                 return;
             }
-            json = new JsonProvider().getGson().r(descriptions);
+            json = new JsonProvider().getGson().toJson(descriptions);
         }
         if (!CharSequences.isEmpty(json)) {
             logInfo("Write to cache persister");
@@ -234,7 +234,7 @@ public class SoapDescriptionsCache {
         SoapDescriptions.putSoapDesc(boxDesc, interfaceType, soapDesc);
         final String json;
         try {
-            json = new JsonProvider().getGson().r(boxDesc);
+            json = new JsonProvider().getGson().toJson(boxDesc);
             cachePersister.write(json);
         } catch (Exception e) {
             // failures to persist are ignored

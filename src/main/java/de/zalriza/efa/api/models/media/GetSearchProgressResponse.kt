@@ -9,10 +9,10 @@ import org.simpleframework.xml.Root
 @Root(name = "GetSearchProgressResponse", strict = false)
 class GetSearchProgressResponse {
 
-    @Element(name = "NewSearchProgress")
+    @field:Element(name = "NewSearchProgress")
     private var progress = 0
 
-    @Element(name = "NewStationSearchStatus")
+    @field:Element(name = "NewStationSearchStatus")
     private var searchState: String? = null
 
     fun getProgress(): Int {

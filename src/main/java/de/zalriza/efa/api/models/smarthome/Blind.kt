@@ -6,10 +6,10 @@ import org.simpleframework.xml.Element
  * Both elements are optional; an absent mode or endpositionsset stays null.
  */
 class Blind {
-    @Element(name = "mode", required = false)
+    @field:Element(name = "mode", required = false)
     private var mode: String? = null
 
-    @Element(name = "endpositionsset", required = false)
+    @field:Element(name = "endpositionsset", required = false)
     private var endpositionsset: Int? = null
 
     enum class EndPositionState {

@@ -11,7 +11,7 @@ class GetDsliteStatusResponse {
     /**
      * Required element; 0 is only the value until parsing assigns it.
      */
-    @Element(name = "NewX_AVM_DE_DsliteStatus")
+    @field:Element(name = "NewX_AVM_DE_DsliteStatus")
     private var active = 0
     override fun toString(): String {
         return "GetDsliteStatusResponse{" +

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import support.SupportDataSource
-import base.BaseViewModel
+import common.BaseViewModel
 import base.SingleEvent
 
 /**

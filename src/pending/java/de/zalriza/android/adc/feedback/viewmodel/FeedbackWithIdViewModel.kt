@@ -5,9 +5,9 @@ import feedback2.FeedbackFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import params.FeedbackMailParams
+import mail.FeedbackMailParams
 import support.FileLogDelegate
-import tracking.FeedbackTracker
+import app.tracking.FeedbackTracker
 
 internal class FeedbackWithIdViewModel : FeedbackViewModel() {
 
@@ -21,8 +21,8 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
     private val _uiState = FeedbackMailParams(FeedbackFragment.FeedbackMode.DEFAULT)
 
     init {
-        descriptionMessage.observe(lifecycleOwner, { handleMessageChanged(it) })
-        checkingBoxStatus.observe(lifecycleOwner, { handleCheckingStatusChanged(it) })
+        messageText.observe(lifecycleOwner, { handleMessageChanged(it) })
+        connecting.observe(lifecycleOwner, { handleCheckingStatusChanged(it) })
         boxConnectivityState.observe(lifecycleOwner, { handleStateChanged(it) })
     }
 
@@ -39,13 +39,13 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
         updateConnectivityUi()
     }
 
-    override fun onRequestAuthentication() {
+    override fun onResume() {
         viewModelScope.launch(coroutineContext) {
-            onRequestUserPermissionResult(supportDataSource.isSupportEnabled())
+            onPermissionResult(viewActionHandler.isSupportEnabled())
         }
     }
 
-    override fun onRequestUserPermissionResult(granted: Boolean) {
+    override fun onPermissionResult(granted: Boolean) {
         if (granted) {
             boxConnectivityState.value = ViewState.Pending
             viewModelScope.launch(coroutineContext) {
@@ -53,13 +53,13 @@ internal class FeedbackWithIdViewModel : FeedbackViewModel() {
                 // case no support ID is stored in the log delegate or in the UI state.
                 val nextState = try {
                     // Permission is granted, let's request support ID
-                    val supportDataId = supportDataSource.getSupportDataId()
+                    val supportDataId = viewActionHandler.getSupportDataId()
                     FileLogDelegate.setSupportDataId(supportDataId)
                     _uiState.setSupportDataId(supportDataId)
-                    FeedbackTracker.trackSuccess()
+                    FeedbackTracker.logFeedbackSendingSupportData()
                     ViewState.SupportDataRequestSuccessful(supportDataId)
                 } catch (e: Exception) {
-                    FeedbackTracker.trackFailure()
+                    FeedbackTracker.logFeedbackSendingSupportDataFailed()
                     ViewState.Checking
                 }
                 // The work runs on coroutineContext, which may be off the main thread. The

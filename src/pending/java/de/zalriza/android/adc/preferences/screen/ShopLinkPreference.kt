@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import compat.ResourceHelper
 import preferenceres.LinkTextIds
 import preferenceres.StringIds
-import tracking.LinkTracker
+import app.tracking.SettingsTracker
 
 /**
  * A preference with a link to the shop.
@@ -19,7 +19,7 @@ class ShopLinkPreference(context: Context, attrs: AttributeSet?) : LinkPreferenc
 
     override fun G() {
         // The click is tracked before the link opens, even if opening later fails.
-        LinkTracker.onShopLinkClicked()
+        SettingsTracker.logOpenShop()
         super.G()
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import compat.ResourceHelper
 import preferenceres.LinkTextIds
 import preferenceres.StringIds
-import tracking.LinkTracker
+import app.tracking.SettingsTracker
 
 /**
  * A preference with a link to the support web page.
@@ -19,7 +19,7 @@ class SupportLinkPreference(context: Context, attrs: AttributeSet?) : LinkPrefer
 
     override fun G() {
         // The click is tracked before the link opens, even if opening later fails.
-        LinkTracker.onSupportLinkClicked()
+        SettingsTracker.logOpenSupport()
         super.G()
     }
 

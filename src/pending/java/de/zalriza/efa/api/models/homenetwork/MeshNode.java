@@ -3,7 +3,7 @@ package de.zalriza.efa.api.models.homenetwork;
 import java.util.List;
 import java.util.Objects;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One node of the home network; equality is by value over every mapped field, nested objects
@@ -41,53 +41,53 @@ public class MeshNode {
 	 * One interface of a node; its links and channel details take part in equality.
 	 */
 	public static class NetworkInterface {
-		@c_2("uid")
+		@SerializedName("uid")
 		private String uid;
-		@c_2("name")
+		@SerializedName("name")
 		private String name;
-		@c_2("type")
+		@SerializedName("type")
 		private Type type;
-		@c_2("blocking_state")
+		@SerializedName("blocking_state")
 		private String blockingState;
-		@c_2("mac_address")
+		@SerializedName("mac_address")
 		private String macAddress;
-		@c_2("node_links")
+		@SerializedName("node_links")
 		private List<NodeLinks> nodeLinks;
-		@c_2("ssid")
+		@SerializedName("ssid")
 		private String ssid;
-		@c_2("opmode")
+		@SerializedName("opmode")
 		private String opmode;
-		@c_2("security")
+		@SerializedName("security")
 		private String security;
-		@c_2("supported_streams_tx")
+		@SerializedName("supported_streams_tx")
 		private List<List<String>> supportedStreamsTx;
-		@c_2("supported_streams_rx")
+		@SerializedName("supported_streams_rx")
 		private List<List<String>> supportedStreamsRx;
 		/**
 		 * Absent int fields read as 0 and cannot be told apart from a sent 0.
 		 */
-		@c_2("current_channel")
+		@SerializedName("current_channel")
 		private int currentChannel;
-		@c_2("current_channel_info")
+		@SerializedName("current_channel_info")
 		private WifiChannelInfo currentChannelInfo;
-		@c_2("phymodes")
+		@SerializedName("phymodes")
 		private List<String> phymodes;
-		@c_2("channel_utilization")
+		@SerializedName("channel_utilization")
 		private int channelUtilization;
-		@c_2("anpi")
+		@SerializedName("anpi")
 		private int anpi;
-		@c_2("rrm_compliant")
+		@SerializedName("rrm_compliant")
 		private boolean rrmCompliant;
-		@c_2("client_position")
+		@SerializedName("client_position")
 		private String clientPosition;
-		@c_2("channel_list")
+		@SerializedName("channel_list")
 		private List<Channel> channelList;
 		/**
 		 * Boxed, so null differs from false, while two nulls compare equal.
 		 */
-		@c_2("link_detected")
+		@SerializedName("link_detected")
 		private Boolean linkDetected;
-		@c_2("lldp_active")
+		@SerializedName("lldp_active")
 		private Boolean lldpActive;
 
 		@Override
@@ -116,45 +116,45 @@ public class MeshNode {
 	 * A link between two node interfaces, named by the node and interface uids at each end.
 	 */
 	public static class NodeLinks {
-		@c_2("uid")
+		@SerializedName("uid")
 		private String uid;
-		@c_2("type")
+		@SerializedName("type")
 		private Type type;
-		@c_2("state")
+		@SerializedName("state")
 		private String state;
-		@c_2("node_1_uid")
+		@SerializedName("node_1_uid")
 		private String node1Uid;
-		@c_2("node_2_uid")
+		@SerializedName("node_2_uid")
 		private String node2Uid;
-		@c_2("node_interface_1_uid")
+		@SerializedName("node_interface_1_uid")
 		private String nodeInterface1Uid;
-		@c_2("node_interface_2_uid")
+		@SerializedName("node_interface_2_uid")
 		private String nodeInterface2Uid;
-		@c_2("max_data_rate_rx")
+		@SerializedName("max_data_rate_rx")
 		private int maxDataRateRx;
-		@c_2("max_data_rate_tx")
+		@SerializedName("max_data_rate_tx")
 		private int maxDataRateTx;
-		@c_2("cur_data_rate_rx")
+		@SerializedName("cur_data_rate_rx")
 		private int curDataRateRx;
-		@c_2("cur_data_rate_tx")
+		@SerializedName("cur_data_rate_tx")
 		private int curDataRateTx;
-		@c_2("cur_availability_rx")
+		@SerializedName("cur_availability_rx")
 		private int curAvailabilityRx;
-		@c_2("cur_availability_tx")
+		@SerializedName("cur_availability_tx")
 		private int curAvailabilityTx;
-		@c_2("last_connected")
+		@SerializedName("last_connected")
 		private int lastConnected;
-		@c_2("rx_rssi")
+		@SerializedName("rx_rssi")
 		private int rxRssi;
-		@c_2("rx_rsni")
+		@SerializedName("rx_rsni")
 		private int rxRsni;
-		@c_2("tx_rsni")
+		@SerializedName("tx_rsni")
 		private int txRsni;
-		@c_2("rx_rcpi")
+		@SerializedName("rx_rcpi")
 		private int rxRcpi;
-		@c_2("tx_rcpi")
+		@SerializedName("tx_rcpi")
 		private int txRcpi;
-		@c_2("learned_via_lldp")
+		@SerializedName("learned_via_lldp")
 		private Boolean learnedViaLldp;
 
 		@Override
@@ -190,38 +190,38 @@ public class MeshNode {
 		DECT,
 	}
 
-	@c_2("uid")
+	@SerializedName("uid")
 	private String uid;
-	@c_2("device_name")
+	@SerializedName("device_name")
 	private String deviceName;
-	@c_2("device_class")
+	@SerializedName("device_class")
 	private String deviceClass;
-	@c_2("device_class_user")
+	@SerializedName("device_class_user")
 	private String deviceClassUser;
-	@c_2("device_model")
+	@SerializedName("device_model")
 	private String deviceModel;
-	@c_2("device_manufacturer")
+	@SerializedName("device_manufacturer")
 	private String deviceManufacturer;
-	@c_2("device_firmware_version")
+	@SerializedName("device_firmware_version")
 	private String deviceFirmwareVersion;
-	@c_2("device_mac_address")
+	@SerializedName("device_mac_address")
 	private String deviceMacAddress;
-	@c_2("device_id")
+	@SerializedName("device_id")
 	private DeviceId deviceId;
-	@c_2("device_capabilities")
+	@SerializedName("device_capabilities")
 	private List<DeviceCapabilities> deviceCapabilities;
-	@c_2("enabled_device_capabilities")
+	@SerializedName("enabled_device_capabilities")
 	private List<DeviceCapabilities> enabledDeviceCapabilities;
 	/**
 	 * Annotation key is_meshed differs from the field name.
 	 */
-	@c_2("is_meshed")
+	@SerializedName("is_meshed")
 	private boolean meshed;
-	@c_2("mesh_role")
+	@SerializedName("mesh_role")
 	private String meshRole;
-	@c_2("meshd_version")
+	@SerializedName("meshd_version")
 	private String meshdVersion;
-	@c_2("node_interfaces")
+	@SerializedName("node_interfaces")
 	private List<NetworkInterface> nodeInterfaces;
 
 	@Override

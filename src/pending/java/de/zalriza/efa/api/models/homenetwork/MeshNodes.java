@@ -2,12 +2,12 @@ package de.zalriza.efa.api.models.homenetwork;
 
 import java.util.List;
 
-import sc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class MeshNodes {
-    @c_2("schema_version")
+    @SerializedName("schema_version")
     private String schemaVersion;
-    @c_2("nodes")
+    @SerializedName("nodes")
     private List<MeshNode> nodes;
 
     @Override

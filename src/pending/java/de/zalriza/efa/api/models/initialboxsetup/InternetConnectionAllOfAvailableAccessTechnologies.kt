@@ -2,16 +2,16 @@ package de.zalriza.efa.api.models.initialboxsetup
 
 import java.io.Serializable
 
-import zb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Java serialization of this class fails at runtime unless Access is Serializable.
  */
 data class InternetConnectionAllOfAvailableAccessTechnologies (
 
-  @c_2("access")
+  @SerializedName("access")
   val access: Access,
-  @c_2("isRebootRequired")
+  @SerializedName("isRebootRequired")
   val isRebootRequired: Boolean
 
 ):Serializable

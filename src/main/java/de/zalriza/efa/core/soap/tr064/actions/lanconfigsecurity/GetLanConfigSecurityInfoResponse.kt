@@ -8,25 +8,25 @@ import org.simpleframework.xml.Root
  */
 @Root(name = "GetInfoResponse")
 class GetLanConfigSecurityInfoResponse {
-    @Element(name = "NewAllowedCharsUsername", required = false)
+    @field:Element(name = "NewAllowedCharsUsername", required = false)
     private var allowedCharsUsername: String? = null
 
     /**
      * Nullable, so a missing element stays distinct from 0.
      */
-    @Element(name = "NewX_AVM-DE_IsDefaultPasswordActive", required = false)
+    @field:Element(name = "NewX_AVM-DE_IsDefaultPasswordActive", required = false)
     private var defaultPasswordActive: Int? = null
 
     /**
      * A missing password limit reads as 0, not null.
      */
-    @Element(name = "NewMaxCharsPassword", required = false)
+    @field:Element(name = "NewMaxCharsPassword", required = false)
     private var maxCharsPassword: Long = 0
 
-    @Element(name = "NewMinCharsPassword", required = false)
+    @field:Element(name = "NewMinCharsPassword", required = false)
     private var minCharsPassword: Long = 0
 
-    @Element(name = "NewAllowedCharsPassword", required = false)
+    @field:Element(name = "NewAllowedCharsPassword", required = false)
     private var allowedCharsPassword = ""
 
 }

@@ -9,7 +9,7 @@ import org.simpleframework.xml.Root
 
 @Root(name = "StationSearch")
 class StationSearch {
-    @Element(name = "NewStationSearchMode")
+    @field:Element(name = "NewStationSearchMode")
     private val searchMode: String
 
     constructor(mode: StationSearchMode) {

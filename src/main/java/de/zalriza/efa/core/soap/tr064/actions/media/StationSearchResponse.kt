@@ -7,7 +7,7 @@ import org.simpleframework.xml.Root
 
 @Root(name = "StationSearchResponse", strict = false)
 class StationSearchResponse {
-    @Element(name = "NewStationSearchStatus")
+    @field:Element(name = "NewStationSearchStatus")
     private var searchState: String? = null
 
     fun getSearchState(): StationSearchState {

@@ -1,0 +1,9 @@
+package connection
+
+/**
+ * Whether the box shown on a card answers.
+ */
+enum class ConnectionStatus {
+    CONNECTED,
+    DISCONNECTED
+}

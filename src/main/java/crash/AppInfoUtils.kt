@@ -1,0 +1,3 @@
+package crash
+
+typealias AppInfoUtils = appinfo.AppInfoUtils

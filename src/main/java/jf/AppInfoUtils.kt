@@ -1,0 +1,3 @@
+package jf
+
+typealias AppInfoUtils = appinfo.AppInfoUtils
