@@ -1,15 +1,33 @@
 package logging;
 
 /**
- * Logging sink of the box SDK; the client's settings carry one.
+ * Logging sink of the box SDK and the app's libraries; the client's settings carry one. The short
+ * forms and the tagged forms fall back on each other, so an implementation overrides one of each.
  */
 public interface Logger {
 
-    void debug(String message);
+    default void debug(String message) {
+        debug("", message, null);
+    }
 
-    void error(String message);
+    default void error(String message) {
+        error("", message, null);
+    }
 
-    void error(Throwable throwable);
+    default void error(Throwable throwable) {
+        error("", String.valueOf(throwable.getMessage()), throwable);
+    }
+
+    default void debug(String tag, String message, Throwable exception) {
+        debug(tag.isEmpty() ? message : tag + ": " + message);
+    }
+
+    default void error(String tag, String message, Throwable exception) {
+        error(tag.isEmpty() ? message : tag + ": " + message);
+        if (exception != null) {
+            error(exception);
+        }
+    }
 
     /**
      * Short form of {@link #debug(String)}.

@@ -21,6 +21,7 @@ data class Typography(
     val caption: TextStyle = TextStyle(fontSize = 12.sp),
     val button: TextStyle = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium),
 ) {
+    val fritzAppTvLargeTitle: TextStyle get() = h1
     val headerLarge: TextStyle get() = headline
     val header: TextStyle get() = title
     val h6: TextStyle get() = title
@@ -32,6 +33,7 @@ data class Typography(
     val bodyLarge: TextStyle get() = body
     val bodyStyle: TextStyle get() = body
     val subtitle: TextStyle get() = bodyMedium
+    val fritzAppTvBody2: TextStyle get() = bodyMedium
     val label: TextStyle get() = bodyMedium
     val bodySmall: TextStyle get() = caption
     val small: TextStyle get() = caption

@@ -32,4 +32,11 @@ open class ObservableViewModel : ViewModel(), Observable {
     fun notifyPropertyChanged(fieldId: Int) {
         callbacks.notifyCallbacks(this, fieldId, null)
     }
+
+    /**
+     * Called when a bindable property of this instance has changed; notifies its listeners.
+     */
+    open fun onFieldChanged(fieldId: Int) {
+        notifyPropertyChanged(fieldId)
+    }
 }

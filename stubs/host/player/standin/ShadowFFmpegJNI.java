@@ -267,7 +267,7 @@ public class ShadowFFmpegJNI {
                 LocalDateTime t = LocalDateTime.ofEpochSecond(start, 0, ZoneOffset.UTC);
                 int runstatus = start <= now && now < start + duration ? RUNNING : NOT_RUNNING;
                 result.add(new EpgEntry(t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.toLocalTime().toSecondOfDay(),
-                        duration, runstatus, dvbText(title), null, info.isEmpty() ? null : dvbText(info), new byte[0][], new int[0]));
+                        duration, runstatus, dvbText(title), dvbText(title), info.isEmpty() ? null : dvbText(info), new byte[0][], new int[0]));
             } catch (RuntimeException ex) {
                 // malformed EPG line: skipped
             }

@@ -11,12 +11,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
-import de.zalriza.android.fritzapptv.R
 import de.zalriza.android.fritzapptv.util.ChannelLogoBox
 import de.zalriza.android.fritzapptv.util.ChannelNameText
 
@@ -28,7 +26,7 @@ fun ChannelItem(
     image: ImageBitmap?,
     name: String,
     size: DpSize,
-    logoTint: Color,
+    logoSize: DpSize,
     logoBackgroundColor: Color,
     labelBackgroundColor: Color,
     labelTextColor: Color,
@@ -52,7 +50,7 @@ fun ChannelItem(
         // weight(1f) measures the label first, so the logo takes only the remaining height.
         ChannelLogoBox(
             image,
-            DpSize(dimensionResource(R.dimen.tile_image_width), dimensionResource(R.dimen.tile_image_height)),
+            logoSize,
             Modifier.fillMaxSize().weight(1f).background(logoBackgroundColor),
         )
         ChannelNameText(

@@ -5,4 +5,11 @@ import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 
-class FileStore
+/**
+ * The app's files; TvApplication sets the shared instance at start.
+ */
+class FileStore(val context: Context) {
+    companion object {
+        lateinit var instance: FileStore
+    }
+}

@@ -1,0 +1,17 @@
+package de.zalriza.android.fritzapptv.settings
+
+import de.zalriza.android.fritzapptv.getPreferences
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every Boolean this collector receives is written to the deinterlace preference.
+ */
+private object DeinterlaceCollector : FlowCollector<Boolean> {
+    suspend fun applyValue(value: Boolean) {
+        getPreferences().isUseDeinterlace = value
+    }
+
+    override suspend fun emit(value: Boolean) =
+        applyValue(value)
+}

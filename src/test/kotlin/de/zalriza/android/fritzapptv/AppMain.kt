@@ -1,0 +1,86 @@
+package de.zalriza.android.fritzapptv
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ConfigurationInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import box.standin.BoxServer
+import de.zalriza.android.fritzapptv.main.MainActivity
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * The app's start here: `mvn test-compile exec:exec@run`. Starts the box stand-in on 127.0.0.1,
+ * points discovery at it, boots the app in Robolectric and starts the manifest's LAUNCHER activity.
+ */
+object AppMain {
+    @JvmStatic fun main(args: Array<String>) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        startBox()
+        val result = JUnitCore.runClasses(AppLauncher::class.java)
+        result.failures.forEach { println(it.trace) }
+        BoxServer.stop()
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+
+    /** The box answers on its usual ports of 127.0.0.1; SSDP goes to its port there. */
+    fun startBox() {
+        val box = BoxServer.start(File("stubs/host/box/channels.txt").toPath(), listOf("admin:admin:default"), 49000, 80, 0)
+        System.setProperty("tv.ssdp.address", "127.0.0.1:${box.ssdpPort()}")
+    }
+}
+
+/** What a device gives the app: an active Wi-Fi network and OpenGL ES 2.0. */
+fun giveDeviceState(context: Context) {
+    val am = context.getSystemService(ActivityManager::class.java)!!
+    shadowOf(am).setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+    val cm = context.getSystemService(ConnectivityManager::class.java)!!
+    val wifi = ShadowNetworkCapabilities.newInstance()
+    shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+    val network = cm.activeNetwork!!
+    shadowOf(cm).setNetworkCapabilities(network, wifi)
+    shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, wifi) }
+}
+
+/** Starts the launcher activity, follows a started activity (the onboarding), pictures the screen. */
+fun launch(name: String): Activity {
+    val ctx = ApplicationProvider.getApplicationContext<Context>()
+    giveDeviceState(ctx)
+    val intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
+    val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+    var activity: Activity = Robolectric.buildActivity(cls, intent).setup().get()
+    repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    shadowOf(activity).nextStartedActivity?.let { next ->
+        val nextCls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+        activity = Robolectric.buildActivity(nextCls, next).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    val screen = (activity as? MainActivity)?.currentFragment?.javaClass?.simpleName ?: activity.javaClass.simpleName
+    val v = activity.window.decorView
+    val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888); v.draw(Canvas(bmp))
+    val out = File("target/screens/$name-$screen.png"); out.parentFile.mkdirs()
+    out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    println("screen: $screen ($out)")
+    return activity
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppLauncher {
+    @Test fun start() { launch("start") }
+}
