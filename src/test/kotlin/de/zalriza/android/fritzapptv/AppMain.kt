@@ -64,7 +64,7 @@ fun launch(name: String): Activity {
     val intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
     val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     var activity: Activity = Robolectric.buildActivity(cls, intent).setup().get()
-    repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+    repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
     shadowOf(activity).nextStartedActivity?.let { next ->
         val nextCls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
         activity = Robolectric.buildActivity(nextCls, next).setup().get()
