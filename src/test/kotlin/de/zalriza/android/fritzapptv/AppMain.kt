@@ -82,5 +82,12 @@ fun launch(name: String): Activity {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
-    @Test fun start() { launch("start") }
+    /** With TV_ONBOARDED=1 the run starts as an install that was onboarded and chose DVB-C before. */
+    @Test fun start() {
+        if (System.getenv("TV_ONBOARDED") == "1") {
+            AppPreferences.instance.isIntro = true
+            AppPreferences.instance.segment = de.zalriza.android.fritzapptv.tiles.ChannelDelivery.Dvbc
+        }
+        launch("start")
+    }
 }
