@@ -10,7 +10,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(className = "de.zalriza.android.fritzapptv.TvGLSurfaceView")
-public class ShadowTvGLSurfaceView {
+public class ShadowTvGLSurfaceView extends org.robolectric.shadows.ShadowGLSurfaceView {
 
     @Implementation
     protected long naSetupGL(long playerState) {

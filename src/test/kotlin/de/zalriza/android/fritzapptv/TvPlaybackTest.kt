@@ -1,0 +1,47 @@
+package de.zalriza.android.fritzapptv
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import box.standin.BoxServer
+import client.BoxClient
+import client.BoxCredentials
+import de.zalriza.android.fritzapptv.main.MainActivity
+import de.zalriza.android.fritzapptv.tiles.ChannelDelivery
+import de.zalriza.android.fritzapptv.tvdisplay.TvScreenFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Watching a DVB-C channel: the TV screen starts TvService, which plays the box's stream. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TvPlaybackTest {
+    @After fun stopBox() = BoxServer.stop()
+
+    @Test fun aChannelPlaysFromTheBoxAndHoldsATuner() {
+        val box = BoxServer.start(File("stubs/host/box/channels.txt").toPath(), listOf("admin:admin:default"), 49000, 80, 0)
+        System.setProperty("tv.ssdp.address", "127.0.0.1:${box.ssdpPort()}")
+        AppPreferences.instance.isIntro = true
+        AppPreferences.instance.segment = ChannelDelivery.Dvbc
+        val activity = launch("tiles") as MainActivity
+        // The host's part of binding: the service the TV screen binds to.
+        val service = Robolectric.buildService(TvService::class.java).create().get()
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(activity, TvService::class.java), service.onBind(Intent(activity, TvService::class.java)))
+        activity.navigateToDirections(ScreenDirections.toTvScreen("Das Erste HD", ChannelType.TVHD))
+        repeat(60) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        assertTrue(activity.currentFragment is TvScreenFragment)
+        assertTrue(TvService.isRunning)
+        val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
+        val used = (0 until media.tunerCount).map { media.getTunerInfo(it) }.filter { it.isUsed }
+        assertEquals(listOf("Das Erste HD"), used.map { it.channelName })
+    }
+}
