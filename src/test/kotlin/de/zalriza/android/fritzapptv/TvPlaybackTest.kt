@@ -33,7 +33,8 @@ class TvPlaybackTest {
         AppPreferences.instance.segment = ChannelDelivery.Dvbc
         val activity = launch("tiles") as MainActivity
         // The host's part of binding: the service the TV screen binds to.
-        val service = Robolectric.buildService(TvService::class.java).create().get()
+        val controller = Robolectric.buildService(TvService::class.java).create()
+        val service = controller.get()
         shadowOf(activity.application).setComponentNameAndServiceForBindService(
             ComponentName(activity, TvService::class.java), service.onBind(Intent(activity, TvService::class.java)))
         activity.navigateToDirections(ScreenDirections.toTvScreen("Das Erste HD", ChannelType.TVHD))
@@ -43,5 +44,6 @@ class TvPlaybackTest {
         val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
         val used = (0 until media.tunerCount).map { media.getTunerInfo(it) }.filter { it.isUsed }
         assertEquals(listOf("Das Erste HD"), used.map { it.channelName })
+        controller.destroy()
     }
 }
