@@ -1,0 +1,24 @@
+package de.zalriza.android.fritzapptv
+
+import androidx.test.core.app.ApplicationProvider
+import app.analytics.AnalyticsServiceHolder
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Analytics and crash reporting as the app sets them up at start: the opt-out is stored and switches both off. */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsOptOutTest {
+    @Test fun optingOutStopsCollectionAndIsRemembered() {
+        val context = ApplicationProvider.getApplicationContext<TvApplication>()
+        AnalyticsServiceHolder.instance.optOut()
+        assertTrue(AnalyticsServiceHolder.isOptedOut(context))
+        assertFalse(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+        AnalyticsServiceHolder.instance.optIn(context)
+        assertFalse(AnalyticsServiceHolder.isOptedOut(context))
+        assertTrue(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
+    }
+}
