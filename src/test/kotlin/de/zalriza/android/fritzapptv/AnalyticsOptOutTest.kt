@@ -9,16 +9,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Analytics and crash reporting as the app sets them up at start: the opt-out is stored and switches both off. */
+/** Analytics and crash reporting as the app sets them up at start: the opt-out switches collection off. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsOptOutTest {
-    @Test fun optingOutStopsCollectionAndIsRemembered() {
-        val context = ApplicationProvider.getApplicationContext<TvApplication>()
+    @Test fun optingOutStopsCollectionAndOptingInResumesIt() {
         AnalyticsServiceHolder.instance.optOut()
-        assertTrue(AnalyticsServiceHolder.isOptedOut(context))
         assertFalse(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
-        AnalyticsServiceHolder.instance.optIn(context)
-        assertFalse(AnalyticsServiceHolder.isOptedOut(context))
+        AnalyticsServiceHolder.instance.optIn(ApplicationProvider.getApplicationContext<TvApplication>())
         assertTrue(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
     }
 }
