@@ -24,7 +24,12 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TvPlaybackTest {
-    @After fun stopBox() = BoxServer.stop()
+    private var service: org.robolectric.android.controller.ServiceController<TvService>? = null
+
+    @After fun stop() {
+        service?.destroy()
+        BoxServer.stop()
+    }
 
     @Test fun aChannelPlaysFromTheBoxAndHoldsATuner() {
         val box = BoxServer.start(File("stubs/host/box/channels.txt").toPath(), listOf("admin:admin:default"), 49000, 80, 0)
@@ -33,17 +38,19 @@ class TvPlaybackTest {
         AppPreferences.instance.segment = ChannelDelivery.Dvbc
         val activity = launch("tiles") as MainActivity
         // The host's part of binding: the service the TV screen binds to.
-        val controller = Robolectric.buildService(TvService::class.java).create()
-        val service = controller.get()
+        val controller = Robolectric.buildService(TvService::class.java).create().also { service = it }
         shadowOf(activity.application).setComponentNameAndServiceForBindService(
-            ComponentName(activity, TvService::class.java), service.onBind(Intent(activity, TvService::class.java)))
+            ComponentName(activity, TvService::class.java), controller.get().onBind(Intent(activity, TvService::class.java)))
         activity.navigateToDirections(ScreenDirections.toTvScreen("Das Erste HD", ChannelType.TVHD))
-        repeat(60) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
+        fun usedTuners() = (0 until media.tunerCount).map { media.getTunerInfo(it) }.filter { it.isUsed }
+        // Playback starts on the player's threads: wait for it, 20 s at most.
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        } while (usedTuners().isEmpty() && System.currentTimeMillis() < end)
         assertTrue(activity.currentFragment is TvScreenFragment)
         assertTrue(TvService.isRunning)
-        val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
-        val used = (0 until media.tunerCount).map { media.getTunerInfo(it) }.filter { it.isUsed }
-        assertEquals(listOf("Das Erste HD"), used.map { it.channelName })
-        controller.destroy()
+        assertEquals(listOf("Das Erste HD"), usedTuners().map { it.channelName })
     }
 }

@@ -1,14 +1,11 @@
 package de.zalriza.android.fritzapptv.hls
 
 import android.content.ComponentName
-import android.app.AppOpsManager
 import android.content.Context
-import android.content.pm.PackageManager
 import android.content.ServiceConnection
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.IBinder
-import android.os.Process
 import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.SurfaceView
@@ -77,6 +74,8 @@ import de.zalriza.android.fritzapptv.getPreferences
 import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.model.HlsChannel
 import de.zalriza.android.fritzapptv.tvdisplay.setSystemBarsVisible
+import de.zalriza.android.fritzapptv.util.hasPictureInPictureFeature
+import de.zalriza.android.fritzapptv.util.isPictureInPictureAllowed
 import de.zalriza.android.fritzapptv.util.PictureInPictureHelper
 import de.zalriza.android.fritzapptv.util.ViewModelHelper
 import de.zalriza.android.fritzapptv.util.audioCapabilities
@@ -808,28 +807,12 @@ class HlsTvScreenFragment : Fragment(), HlsScreenListener {
      */
     fun onUserLeaveHint() {
         if (!getPreferences().isPictureInPicture
-            || !hasPictureInPictureFeature()
-            || !isPictureInPictureAllowed()
+            || !requireContext().hasPictureInPictureFeature()
+            || !requireContext().isPictureInPictureAllowed()
         ) {
             return
         }
         requireActivity().enterPictureInPictureMode(updatePictureInPictureParams())
-    }
-
-    private fun hasPictureInPictureFeature(): Boolean =
-        requireContext().packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
-
-    /**
-     * The user can switch picture-in-picture off per app in the system settings.
-     */
-    private fun isPictureInPictureAllowed(): Boolean {
-        val appOps = requireContext().getSystemService(AppOpsManager::class.java) ?: return false
-        @Suppress("DEPRECATION")
-        return appOps.checkOpNoThrow(
-            AppOpsManager.OPSTR_PICTURE_IN_PICTURE,
-            Process.myUid(),
-            requireContext().packageName
-        ) == AppOpsManager.MODE_ALLOWED
     }
 
     private fun updatePictureInPictureParams() =
