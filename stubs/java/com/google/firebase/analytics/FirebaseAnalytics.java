@@ -1,15 +1,23 @@
 // Stand-in for FirebaseAnalytics (com.google.firebase:firebase-analytics, the class lives in
 // play-services-measurement-api), kept out of the build for its heavy dependency tree. It sends
-// nothing anywhere and records nothing: events and the collection switch are dropped, as the real
-// API gives no way to read either back.
+// nothing anywhere: while collection is on, it keeps each logged event in loggedEvents, where a
+// test can see what the app would have sent; while it is off, events are dropped.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Pair;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
+
+    public final List<Pair<String, Bundle>> loggedEvents = new CopyOnWriteArrayList<>();
+
+    private volatile boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -22,9 +30,13 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        if (collectionEnabled) {
+            loggedEvents.add(new Pair<>(name, params));
+        }
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
     }
 
     public static class Event {
