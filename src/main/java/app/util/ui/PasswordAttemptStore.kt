@@ -1,7 +1,7 @@
 package app.util.ui
 
 import android.content.Context
-import prefs.PreferenceProvider
+import preferences.AppPreferences as PreferenceProvider
 
 internal object PasswordAttemptStore {
     private fun getInt(context: Context, key: String, defaultValue: Int) =

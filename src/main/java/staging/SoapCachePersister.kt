@@ -1,6 +1,6 @@
 package staging
 
-import common.CachePersister
+import cache.CachePersister
 import de.zalriza.efa.core.soap.SoapDescriptionsCache
 import de.zalriza.efa.core.soap.scpd.SoapDesc
 
@@ -8,10 +8,16 @@ internal class SoapCachePersister(interfaceType: String, soapDesc: SoapDesc) : C
     /**
      * Null assignments become an empty string, so reads never yield null.
      */
-    override var cache: String? = ""
+    var cache: String? = ""
         set(value) {
             field = value ?: ""
         }
+
+    override fun read(): String? = cache
+
+    override fun write(cache: String) {
+        this.cache = cache
+    }
 
     init {
         // Constructing an instance persists the description.

@@ -1,6 +1,6 @@
 package product
 
-import logging.Logger
+import de.zalriza.android.fundamentals.logger.FileLog
 
 internal enum class FritzProductType {
     BOX,
@@ -31,7 +31,7 @@ internal enum class FritzProductType {
                 modelName.contains(Regex("FRITZ!Mesh.+", ignoringCaseRegexOption)) -> MESH_SET
                 modelName.contains(Regex("FRITZ!Powerline.+", ignoringCaseRegexOption)) -> POWERLINE
                 else -> {
-                    Logger.log(
+                    FileLog.log(
                         "FritzProductType",
                         "modelName : $modelName and isMeshProduct : $isMeshProduct yield UNKNOWN FritzProductType"
                     )

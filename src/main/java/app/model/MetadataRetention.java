@@ -14,5 +14,5 @@ public enum MetadataRetention {
     /**
      * Entries of this enum.
      */
-    private static final oh.a_2 lookupTable = oh.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<MetadataRetention> lookupTable = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -60,6 +60,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return tmpVal == null ? 0 : tmpVal;
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        // No layout here binds a variable.
+        return null;
+    }
+
     private static class LayoutTagLookup {
         /**
          * Empty, so every tag lookup misses.
