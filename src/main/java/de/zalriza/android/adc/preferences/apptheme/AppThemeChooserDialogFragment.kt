@@ -7,7 +7,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import databinding.AppThemeChooserBinding
-import preferenceres.ViewIds
+import de.zalriza.android.fritzapptv.R.id as ViewIds
 import app.theme2.ThemeModeApplier
 import app.theme2.ThemePreferences
 
@@ -32,11 +32,11 @@ class AppThemeChooserDialogFragment : DialogFragment() {
                 ThemeModeApplier.setSystemDefault()
                 ThemePreferences.setThemeMode(fragment.context, ThemePreferences.ThemeMode.DEFAULT_MODE_FROM_ANDROID_SETTINGS)
             }
-            fragment.k()
+            fragment.dismiss()
         }
 
         private fun onCancel(fragment: AppThemeChooserDialogFragment, dialog: DialogInterface?, which: Int) {
-            fragment.k()
+            fragment.dismiss()
         }
     }
 
@@ -51,7 +51,7 @@ class AppThemeChooserDialogFragment : DialogFragment() {
         _binding = AppThemeChooserBinding.inflate(layoutInflater)
         val alertDialogBuilder = AlertDialog.Builder(requireContext())
         alertDialogBuilder.setView(binding.root)
-        alertDialogBuilder.b(false)
+        alertDialogBuilder.setCancelable(false)
         alertDialogBuilder.setNegativeButton(android.R.string.cancel) { dialog, which ->
             onCancel(this, dialog, which)
         }
