@@ -10,6 +10,15 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import box.standin.BoxServer
 import de.zalriza.android.fritzapptv.main.MainActivity
@@ -22,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
@@ -77,6 +87,50 @@ fun launch(name: String): Activity {
     out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     println("screen: $screen ($out)")
     return activity
+}
+
+/** Runs the main looper and lets background work go on until the condition holds (10 s at most). */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+}
+
+/** The Compose nodes of every window (screens, dialogs, menus, views within), merged as a user sees them. */
+fun composeNodes(): List<SemanticsNode> {
+    val global = Class.forName("android.view.WindowManagerGlobal")
+    val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        .get(global.getMethod("getInstance").invoke(null)) as List<*>
+    fun roots(v: View): List<ViewRootForTest> = listOfNotNull(v as? ViewRootForTest) +
+        (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
+    return views.filterIsInstance<View>().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+}
+
+private fun SemanticsNode.texts() =
+    config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+
+private fun SemanticsNode.shows(text: String) = texts().any { it.equals(text, ignoreCase = true) }
+
+/** Whether a node shows the text (case aside: dialog buttons show theirs in capitals). */
+fun shows(text: String) = composeNodes().any { it.shows(text) }
+
+/** Taps the node showing the text (in the topmost window that has one) and lets the app settle. */
+fun clickText(text: String) {
+    runCatching { waitFor("'$text'") { shows(text) } }
+        .onFailure { throw IllegalStateException("no '$text' among ${composeNodes().flatMap { it.texts() }}", it) }
+    val node = composeNodes().last { it.shows(text) && SemanticsActions.OnClick in it.config }
+    node.config[SemanticsActions.OnClick].action!!.invoke()
+    repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+}
+
+/** Types the text into the text field on screen, replacing what it holds. */
+fun enterText(text: String) {
+    val node = composeNodes().last { SemanticsActions.SetText in it.config }
+    node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 }
 
 @RunWith(RobolectricTestRunner::class)
