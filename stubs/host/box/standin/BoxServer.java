@@ -3,15 +3,17 @@
  * This file holds the box's state (channel file, users, DVB-C switch, station search, tuners), the
  * SSDP responder and the start/stop API; Tr064.java serves the TR-064 port (descriptions, SCPDs,
  * SOAP with digest auth), LanHttp.java the web port (m3u lists, jason_boxinfo.xml, streams).
- * Everything binds to 127.0.0.1 only.
+ * Everything binds to 127.0.0.1 only (or the loopback address the channel file names).
  *
  * Command line: --channels FILE  --user name:password[:default] (repeatable; none = admin:admin:default)
  *               --tr064-port N (49000)  --http-port N (80)  --ssdp-port N (1900); 0 picks a free port.
  *
  * Channel file: UTF-8 lines, '#' starts a comment, "key = value" per line.
  *   Box keys: name, hw, version, revision, serial, lang, country, flags (comma list),
- *             tuners (0 = no DVB-C hardware), dvbcEnabled (true/false), scanned (true/false: the
- *             channel lists exist before any station search), searchRate (percent per second).
+ *             address (a loopback address to serve on; 127.0.0.1 when not given), tuners (0 = no DVB-C hardware), dvbcEnabled (true/false), scanned (true/false: the
+ *             channel lists exist before any station search), searchRate (percent per second),
+ *             searchOnEnable (true/false: switching DVB-C on starts a station search).
+ *   Switching DVB-C on (SetDVBCEnable) restarts the box: digest nonces issued before are forgotten.
  *   channel   = KIND | Name | frequency MHz | audio langs (comma) | subtitle langs (comma)
  *               KIND is TVSD, TVHD or RADIO.
  *   programme = minutes | title | info      (belongs to the channel above; the list repeats over
@@ -90,7 +92,8 @@ public final class BoxServer {
         scanned = Boolean.parseBoolean(setting("scanned", "true"));
         igdUdn = "uuid:" + UUID.nameUUIDFromBytes(("igd " + friendlyName()).getBytes(StandardCharsets.UTF_8));
         zalveToUdn = "uuid:" + UUID.nameUUIDFromBytes(("zalveto " + friendlyName()).getBytes(StandardCharsets.UTF_8));
-        InetAddress lo = InetAddress.getByName("127.0.0.1");
+        InetAddress lo = InetAddress.getByName(host());
+        if (!lo.isLoopbackAddress()) throw new IllegalArgumentException("the box serves on loopback addresses only: " + host());
         lanHttp = new LanHttp(this, new InetSocketAddress(lo, httpPort));
         tr064 = new Tr064(this, new InetSocketAddress(lo, tr064Port));
         ssdp = new DatagramSocket(new InetSocketAddress(lo, ssdpPort));
@@ -107,7 +110,7 @@ public final class BoxServer {
 
     String setting(String key, String def) { return settings.getOrDefault(key, def); }
     String friendlyName() { return setting("name", "Box 6690 Cable"); }
-    String host() { return "127.0.0.1"; }
+    String host() { return setting("address", "127.0.0.1"); }
 
     // ---- start / stop API ---------------------------------------------------------------------
 
@@ -158,7 +161,13 @@ public final class BoxServer {
     // ---- DVB-C state and station search ------------------------------------------------------
 
     synchronized boolean dvbcEnabled() { return tuners.length > 0 && dvbcEnabled; }
-    synchronized void setDvbcEnabled(boolean on) { dvbcEnabled = on; }
+    synchronized void setDvbcEnabled(boolean on) {
+        boolean restart = on && !dvbcEnabled;
+        dvbcEnabled = on;
+        if (!restart) return;
+        tr064.forgetNonces();
+        if (Boolean.parseBoolean(setting("searchOnEnable", "false"))) stationSearch(true);
+    }
 
     /** Advances the search with the clock; a search that reaches 100 % ends and leaves the lists. */
     synchronized int searchProgress() {

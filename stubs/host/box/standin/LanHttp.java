@@ -3,7 +3,7 @@
  * /jason_boxinfo.xml, a start page at "/" (the box web UI), and each channel's live stream.
  *
  * Channel URLs in the m3u lists look like SAT>IP requests and point back at this port:
- *   rtsp://127.0.0.1:<httpPort>/?freq=<MHz>&bw=8&msys=dvbc&mtype=256qam&sr=6900&pids=0,16,17,18,<pmt>,...
+ *   rtsp://<box address>:<httpPort>/?freq=<MHz>&bw=8&msys=dvbc&mtype=256qam&sr=6900&pids=0,16,17,18,<pmt>,...
  * A player stand-in reads the stream by swapping "rtsp://" for "http://" and doing a plain GET of the
  * same URL. The channel is the one on that freq whose PMT pid is listed in pids; unknown -> 404,
  * DVB-C off or all tuners busy -> 503. While the response is open the stream holds a tuner (shared

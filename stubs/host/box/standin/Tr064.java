@@ -88,6 +88,8 @@ final class Tr064 {
 
     int port() { return server.getAddress().getPort(); }
     void stop() { server.stop(0); pool.shutdownNow(); }
+    /** A restart of the box: clients must log in again (their next digest gets stale=TRUE). */
+    void forgetNonces() { nonces.clear(); }
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
