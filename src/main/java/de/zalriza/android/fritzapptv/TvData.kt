@@ -28,6 +28,7 @@ import de.zalriza.android.fritzapptv.util.toImageFileName
 import de.zalriza.efa.api.models.media.StationSearchState
 import delegates.bindableProperty
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -87,6 +88,8 @@ class TvData : BaseObservable() {
     private val channelRanks = ChannelRanks().apply { loadDefaultRanks() }
     private var pidsChangeListener: PidsChangeListener? = null
     private var audioFocusRequest: AudioFocusRequest? = null
+    private var deviceCheck: Job? = null
+    private var channelLoad: Job? = null
     private val channelHistory = mutableListOf<Channel>()
     private val hlsHistory = mutableListOf<HlsChannel>()
 
@@ -124,7 +127,8 @@ class TvData : BaseObservable() {
     // the box
 
     /**
-     * True while the device search runs.
+     * True while the device search runs, until the box it found was asked about itself and its
+     * lists were read: the empty-state screen is chosen from what they tell.
      */
     var waiting: Boolean by bindableProperty(false)
 
@@ -289,6 +293,8 @@ class TvData : BaseObservable() {
         DeviceFinder { devices ->
             scope.launch {
                 dvbcDevice.devices = devices
+                deviceCheck?.join()
+                channelLoad?.join()
                 waiting = false
             }
         }.startSearch()
@@ -334,7 +340,7 @@ class TvData : BaseObservable() {
             channelScanActive = false
             return
         }
-        scope.launch {
+        deviceCheck = scope.launch {
             val client = createDvbcClient(dvbcCredentials)
             val boxInfo = EfaHelper.getJasonBoxInfo(client)
             val friendlyName = EfaHelper.getFriendlyName(client)
@@ -387,7 +393,7 @@ class TvData : BaseObservable() {
      * empty.
      */
     fun loadChannels() {
-        scope.launch {
+        channelLoad = scope.launch {
             loadingChannels = true
             val host = dvbcAddress
             val lists = if (host.isNotEmpty() && dvbcDevice.isFound()) {
