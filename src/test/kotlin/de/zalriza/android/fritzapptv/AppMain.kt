@@ -10,6 +10,15 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import box.standin.BoxServer
 import de.zalriza.android.fritzapptv.main.MainActivity
@@ -19,7 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import kotlin.system.exitProcess
@@ -57,17 +68,30 @@ fun giveDeviceState(context: Context) {
     shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, wifi) }
 }
 
+/** The activities [launch] started, newest last; [endLaunched] ends them. */
+val launched = mutableListOf<ActivityController<out Activity>>()
+
+/** Destroys what [launch] started, so no screen's work runs on into the next test. */
+fun endLaunched() {
+    val controllers = launched.reversed()
+    launched.clear()
+    // MainActivity.onDestroy's unregisterReceiver is refused under Robolectric ("Receiver not
+    // registered", not looked into yet); the others are ended all the same.
+    controllers.forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
+}
+
 /** Starts the launcher activity, follows a started activity (the onboarding), pictures the screen. */
 fun launch(name: String): Activity {
     val ctx = ApplicationProvider.getApplicationContext<Context>()
     giveDeviceState(ctx)
+    shadowOf(Looper.getMainLooper()).idle() // the app knows the network before its start
     val intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
     val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-    var activity: Activity = Robolectric.buildActivity(cls, intent).setup().get()
+    var activity: Activity = Robolectric.buildActivity(cls, intent).setup().also { launched += it }.get()
     repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
     shadowOf(activity).nextStartedActivity?.let { next ->
         val nextCls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-        activity = Robolectric.buildActivity(nextCls, next).setup().get()
+        activity = Robolectric.buildActivity(nextCls, next).setup().also { launched += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
     }
     val screen = (activity as? MainActivity)?.currentFragment?.javaClass?.simpleName ?: activity.javaClass.simpleName
@@ -77,6 +101,48 @@ fun launch(name: String): Activity {
     out.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     println("screen: $screen ($out)")
     return activity
+}
+
+/** Idles the main looper until [done] holds, [seconds] at most; the box and the app's threads run meanwhile. */
+fun idleUntil(seconds: Int = 20, done: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!done()) {
+        if (System.currentTimeMillis() > end) return false
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    return true
+}
+
+/** The Compose elements on screen, in the activity's window and its dialogs, merged as a user sees them. */
+fun composeNodes(activity: Activity): List<SemanticsNode> {
+    val roots = mutableListOf<ViewRootForTest>()
+    fun walk(v: View) {
+        if (v is ViewRootForTest) roots += v
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { walk(it.window!!.decorView) }
+    return roots.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+}
+
+fun SemanticsNode.texts(): List<String> =
+    (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+        .map(AnnotatedString::text)
+
+/** Taps the last Compose element showing [text] (the topmost: a dialog's before the screen's). */
+fun tap(activity: Activity, text: String) {
+    composeNodes(activity).last { text in it.texts() && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        .config[SemanticsActions.OnClick].action!!.invoke()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Types [value] into the Compose text field labelled [label]. */
+fun type(activity: Activity, label: String, value: String) {
+    composeNodes(activity).last { label in it.texts() && it.config.getOrNull(SemanticsActions.SetText) != null }
+        .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 @RunWith(RobolectricTestRunner::class)
