@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
@@ -67,17 +68,30 @@ fun giveDeviceState(context: Context) {
     shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, wifi) }
 }
 
+/** The activities [launch] started, newest last; [endLaunched] ends them. */
+val launched = mutableListOf<ActivityController<out Activity>>()
+
+/** Destroys what [launch] started, so no screen's work runs on into the next test. */
+fun endLaunched() {
+    val controllers = launched.reversed()
+    launched.clear()
+    // MainActivity.onDestroy's unregisterReceiver is refused under Robolectric ("Receiver not
+    // registered", not looked into yet); the others are ended all the same.
+    controllers.forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
+}
+
 /** Starts the launcher activity, follows a started activity (the onboarding), pictures the screen. */
 fun launch(name: String): Activity {
     val ctx = ApplicationProvider.getApplicationContext<Context>()
     giveDeviceState(ctx)
+    shadowOf(Looper.getMainLooper()).idle() // the app knows the network before its start
     val intent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!
     val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-    var activity: Activity = Robolectric.buildActivity(cls, intent).setup().get()
+    var activity: Activity = Robolectric.buildActivity(cls, intent).setup().also { launched += it }.get()
     repeat(40) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
     shadowOf(activity).nextStartedActivity?.let { next ->
         val nextCls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-        activity = Robolectric.buildActivity(nextCls, next).setup().get()
+        activity = Robolectric.buildActivity(nextCls, next).setup().also { launched += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
     }
     val screen = (activity as? MainActivity)?.currentFragment?.javaClass?.simpleName ?: activity.javaClass.simpleName
@@ -89,9 +103,9 @@ fun launch(name: String): Activity {
     return activity
 }
 
-/** Runs the main looper and lets background work go on until the condition holds (10 s at most). */
-fun waitFor(what: String, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+/** Runs the main looper and lets background work go on until the condition holds ([seconds] at most). */
+fun waitFor(what: String, seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
