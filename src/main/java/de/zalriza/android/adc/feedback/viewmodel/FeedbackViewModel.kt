@@ -47,7 +47,7 @@ abstract class FeedbackViewModel : BaseViewModel() {
      * Starts true, so sending stays disabled until the connectivity UI has been updated once.
      */
     private val connectingFlag = MutableLiveData(true)
-    val supportDataEvent = SingleEvent<String>()
+    val supportDataEvent = SingleEvent<String?>()
     val connecting: MutableLiveData<Boolean> get() = connectingFlag
 
     val boxConnectivityState = MutableLiveData<ViewState>(ViewState.Unknown)
