@@ -11,6 +11,8 @@ import android.os.Bundle
 import androidx.databinding.Observable
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import androidx.navigation.NavDirections
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
@@ -36,6 +38,7 @@ import n2.Injection
 import app.theme2.ThemeModeApplier
 import org.jetbrains.anko.activityManager
 import org.jetbrains.anko.alert
+import kotlinx.coroutines.launch
 
 /**
  * InlinedApi is suppressed for Context.RECEIVER_NOT_EXPORTED, which is used in onCreate.
@@ -259,9 +262,9 @@ class MainActivity : TrackingActivity() {
         registerReceiver(tvControlReceiver, IntentFilter("tv_control"), Context.RECEIVER_NOT_EXPORTED)
 
         // On recreation the navigation state is restored, so the intent is applied only on a fresh
-        // start.
+        // start. It waits for onStart, where the nav host's view gets its NavController.
         if (savedInstanceState == null) {
-            handleIntent(intent)
+            lifecycleScope.launch { withStarted { handleIntent(intent) } }
         }
     }
 
