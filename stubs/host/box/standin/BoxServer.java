@@ -92,8 +92,17 @@ public final class BoxServer {
         zalveToUdn = "uuid:" + UUID.nameUUIDFromBytes(("zalveto " + friendlyName()).getBytes(StandardCharsets.UTF_8));
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         lanHttp = new LanHttp(this, new InetSocketAddress(lo, httpPort));
-        tr064 = new Tr064(this, new InetSocketAddress(lo, tr064Port));
-        ssdp = new DatagramSocket(new InetSocketAddress(lo, ssdpPort));
+        Tr064 tr = null;
+        try {
+            tr = new Tr064(this, new InetSocketAddress(lo, tr064Port));
+            ssdp = new DatagramSocket(new InetSocketAddress(lo, ssdpPort));
+        } catch (IOException e) {
+            // a port that is taken leaves none of the others bound
+            lanHttp.stop();
+            if (tr != null) tr.stop();
+            throw e;
+        }
+        tr064 = tr;
         Thread t = new Thread(this::answerSsdp, "box-ssdp");
         t.setDaemon(true);
         t.start();

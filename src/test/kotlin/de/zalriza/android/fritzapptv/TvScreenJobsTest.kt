@@ -22,6 +22,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.net.BindException
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.time.Duration
 
 /** The jobs of the TV screen and TvService beyond plain playback, against the box and player stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +37,7 @@ class TvScreenJobsTest {
     @After fun stop() {
         service?.destroy()
         tvData.mute = false
+        tvData.dvbcCredentials = null
         BoxServer.stop()
     }
 
@@ -49,21 +54,54 @@ class TvScreenJobsTest {
         } while (!done() && System.currentTimeMillis() < end)
     }
 
-    /** From the app's start: the tiles, then the TV screen playing [name] through TvService. */
-    private fun play(name: String, type: ChannelType = ChannelType.TVHD): MainActivity {
-        val box = BoxServer.start(File("stubs/host/box/channels.txt").toPath(), listOf("admin:admin:default"), 49000, 80, 0)
-        System.setProperty("tv.ssdp.address", "127.0.0.1:${box.ssdpPort()}")
+    /** From the app's start: the tiles, then the TV screen for [name] with TvService bound. */
+    private fun open(name: String, type: ChannelType = ChannelType.TVHD, beforeTap: () -> Unit = {}): MainActivity {
         AppPreferences.instance.isIntro = true
         AppPreferences.instance.segment = ChannelDelivery.Dvbc
+        // Logged in to the box, as the tuner checks need.
+        tvData.dvbcCredentials = BoxCredentials("admin", "admin")
         val activity = launch("tiles") as MainActivity
         // The host's part of binding: the service the TV screen binds to.
         val controller = Robolectric.buildService(TvService::class.java).create().also { service = it }
         shadowOf(activity.application).setComponentNameAndServiceForBindService(
             ComponentName(activity, TvService::class.java), controller.get().onBind(Intent(activity, TvService::class.java)))
+        beforeTap()
         activity.navigateToDirections(ScreenDirections.toTvScreen(name, type))
-        waitFor { usedTuners() == listOf(name) }
-        assertEquals(listOf(name), usedTuners())
         return activity
+    }
+
+    /** The box on its usual ports; other runs on this machine may hold them for a while. */
+    private fun startBox() {
+        val end = System.currentTimeMillis() + 180_000
+        var box: BoxServer? = null
+        while (box == null) {
+            try {
+                box = BoxServer.start(File("stubs/host/box/channels.txt").toPath(), listOf("admin:admin:default"), 49000, 80, 0)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(2000)
+            }
+        }
+        System.setProperty("tv.ssdp.address", "127.0.0.1:${box.ssdpPort()}")
+    }
+
+    private fun play(name: String, type: ChannelType = ChannelType.TVHD): MainActivity =
+        startBox().let { open(name, type) }.also {
+            waitFor { usedTuners() == listOf(name) }
+            assertEquals(listOf(name), usedTuners())
+        }
+
+    /** Another device (127.0.0.2) watches the channel on [freq] (with PMT pid [pmt]): it holds a tuner. */
+    private fun watchElsewhere(freq: Int, pmt: Int): Socket = Socket().apply {
+        bind(InetSocketAddress("127.0.0.2", 0))
+        connect(InetSocketAddress("127.0.0.1", 80))
+        getOutputStream().write("GET /?freq=$freq&pids=$pmt HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n".toByteArray())
+        getInputStream().read()
+    }
+
+    /** Lets [seconds] pass on the main looper's clock, a second at a time, the player's threads working between. */
+    private fun pass(seconds: Int) = repeat(seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(100)
     }
 
     @Test fun notificationActionsSwitchAndStopAndItsTapOpensTheTvScreen() {
@@ -110,5 +148,45 @@ class TvScreenJobsTest {
         screen.viewModel.toggleMute()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(tvData.mute)
+    }
+
+    @Test fun noSignalAndBusyTunerShowTheirErrorsAndRetryEvery30Seconds() {
+        val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
+        startBox()
+        open("Das Erste HD") { media.setEnabled(false) }
+        val tv = service!!.get()
+        // The box (DVB-C now off) sends no stream and its tuners are free: no signal.
+        waitFor { tv.playerErrorCode() != 0 }
+        assertEquals(R.string.error_initchannel, tv.playerErrorCode())
+        // Another device holds all four tuners: the retry after 30 s finds the tuner busy.
+        media.setEnabled(true)
+        val others = listOf(330 to 100, 346 to 300, 354 to 400, 362 to 600).map { (f, p) -> watchElsewhere(f, p) }
+        pass(30)
+        waitFor { tv.playerErrorCode() == R.string.error_busy }
+        assertEquals(R.string.error_busy, tv.playerErrorCode())
+        assertEquals(4, usedTuners().size)
+        // Free again: the next retry plays and clears the error.
+        others.forEach { it.close() }
+        pass(30)
+        waitFor { usedTuners() == listOf("Das Erste HD") }
+        assertEquals(listOf("Das Erste HD"), usedTuners())
+        assertEquals(0, tv.playerErrorCode())
+    }
+
+    @Test fun watchdogRestartsTheChannelWhenPacketsStop() {
+        play("Das Erste HD")
+        val tv = service!!.get()
+        pass(10)
+        val handle = tv.streamHandle
+        // The box goes away for a moment: the stream ends and no packets come any more.
+        BoxServer.stop()
+        pass(20)
+        startBox()
+        assertEquals(handle, tv.streamHandle)
+        // The watchdog checks every second and restarts after 5 s (of the wall clock) without packets.
+        repeat(100) { if (tv.streamHandle == handle) pass(1) }
+        waitFor { usedTuners() == listOf("Das Erste HD") }
+        assertEquals(listOf("Das Erste HD"), usedTuners())
+        assertTrue(tv.streamHandle != handle && tv.isPlaying)
     }
 }
