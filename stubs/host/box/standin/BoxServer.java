@@ -95,8 +95,17 @@ public final class BoxServer {
         InetAddress lo = InetAddress.getByName(host());
         if (!lo.isLoopbackAddress()) throw new IllegalArgumentException("the box serves on loopback addresses only: " + host());
         lanHttp = new LanHttp(this, new InetSocketAddress(lo, httpPort));
-        tr064 = new Tr064(this, new InetSocketAddress(lo, tr064Port));
-        ssdp = new DatagramSocket(new InetSocketAddress(lo, ssdpPort));
+        Tr064 tr = null;
+        try {
+            tr = new Tr064(this, new InetSocketAddress(lo, tr064Port));
+            ssdp = new DatagramSocket(new InetSocketAddress(lo, ssdpPort));
+        } catch (IOException e) {
+            // a port that is taken leaves none of the others bound
+            lanHttp.stop();
+            if (tr != null) tr.stop();
+            throw e;
+        }
+        tr064 = tr;
         Thread t = new Thread(this::answerSsdp, "box-ssdp");
         t.setDaemon(true);
         t.start();

@@ -1,0 +1,192 @@
+package de.zalriza.android.fritzapptv
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import box.standin.BoxServer
+import client.BoxClient
+import client.BoxCredentials
+import de.zalriza.android.fritzapptv.main.MainActivity
+import de.zalriza.android.fritzapptv.tiles.ChannelDelivery
+import de.zalriza.android.fritzapptv.tiles.TilesScreenFragment
+import de.zalriza.android.fritzapptv.tvdisplay.TvScreenFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.BindException
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.time.Duration
+
+/** The jobs of the TV screen and TvService beyond plain playback, against the box and player stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TvScreenJobsTest {
+    private var service: ServiceController<TvService>? = null
+    private val tvData get() = TvData.getInstance()
+
+    @After fun stop() {
+        service?.destroy()
+        tvData.mute = false
+        tvData.dvbcCredentials = null
+        BoxServer.stop()
+    }
+
+    private fun usedTuners(): List<String> {
+        val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
+        return (0 until media.tunerCount).map { media.getTunerInfo(it) }.filter { it.isUsed }.map { it.channelName }
+    }
+
+    /** Idles the main looper while the player's threads work, until [done] or 20 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        do {
+            repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        } while (!done() && System.currentTimeMillis() < end)
+    }
+
+    /** From the app's start: the tiles, then the TV screen for [name] with TvService bound. */
+    private fun open(name: String, type: ChannelType = ChannelType.TVHD, beforeTap: () -> Unit = {}): MainActivity {
+        AppPreferences.instance.isIntro = true
+        AppPreferences.instance.segment = ChannelDelivery.Dvbc
+        // Logged in to the box, as the tuner checks need.
+        tvData.dvbcCredentials = BoxCredentials("admin", "admin")
+        val activity = launch("tiles") as MainActivity
+        // The host's part of binding: the service the TV screen binds to.
+        val controller = Robolectric.buildService(TvService::class.java).create().also { service = it }
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(activity, TvService::class.java), controller.get().onBind(Intent(activity, TvService::class.java)))
+        beforeTap()
+        activity.navigateToDirections(ScreenDirections.toTvScreen(name, type))
+        return activity
+    }
+
+    /** The box on its usual ports; other runs on this machine may hold them for a while. */
+    private fun startBox() {
+        val end = System.currentTimeMillis() + 180_000
+        var box: BoxServer? = null
+        while (box == null) {
+            try {
+                box = BoxServer.start(File("stubs/host/box/channels.txt").toPath(), listOf("admin:admin:default"), 49000, 80, 0)
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(2000)
+            }
+        }
+        System.setProperty("tv.ssdp.address", "127.0.0.1:${box.ssdpPort()}")
+    }
+
+    private fun play(name: String, type: ChannelType = ChannelType.TVHD): MainActivity =
+        startBox().let { open(name, type) }.also {
+            waitFor { usedTuners() == listOf(name) }
+            assertEquals(listOf(name), usedTuners())
+        }
+
+    /** Another device (127.0.0.2) watches the channel on [freq] (with PMT pid [pmt]): it holds a tuner. */
+    private fun watchElsewhere(freq: Int, pmt: Int): Socket = Socket().apply {
+        bind(InetSocketAddress("127.0.0.2", 0))
+        connect(InetSocketAddress("127.0.0.1", 80))
+        getOutputStream().write("GET /?freq=$freq&pids=$pmt HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n".toByteArray())
+        getInputStream().read()
+    }
+
+    /** Lets [seconds] pass on the main looper's clock, a second at a time, the player's threads working between. */
+    private fun pass(seconds: Int) = repeat(seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(100)
+    }
+
+    @Test fun notificationActionsSwitchAndStopAndItsTapOpensTheTvScreen() {
+        play("Das Erste HD")
+        val tv = service!!.get()
+        val notification = shadowOf(tv).lastForegroundNotification
+        val actions = notification.actions.map { shadowOf(it.actionIntent).savedIntent.action!!.substringAfterLast('.') }
+        assertEquals(listOf("PREV", "STOP", "NEXT"), actions)
+        fun tap(i: Int) = service!!.withIntent(shadowOf(notification.actions[i].actionIntent).savedIntent).startCommand(0, 1)
+        val first = tvData.currentChannel!!
+        val next = tvData.getNext(first)!!
+        tap(2)
+        waitFor { usedTuners() == listOf(next.getName()) }
+        assertEquals(next, tvData.currentChannel)
+        assertEquals(listOf(next.getName()), usedTuners())
+        tap(0)
+        waitFor { usedTuners() == listOf(first.getName()) }
+        assertEquals(listOf(first.getName()), usedTuners())
+        // The tap on the notification starts the launcher activity afresh: it opens the TV screen.
+        val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(again.currentFragment is TvScreenFragment)
+        // STOP ends playback and the service, and the TV screen closes.
+        tap(1)
+        waitFor { usedTuners().isEmpty() }
+        assertTrue(usedTuners().isEmpty())
+        assertTrue(shadowOf(tv).isStoppedBySelf)
+        assertTrue(again.currentFragment is TilesScreenFragment)
+    }
+
+    @Test fun previousNextAndMuteOnTheTvScreen() {
+        val activity = play("Das Erste HD")
+        val screen = activity.currentFragment as TvScreenFragment
+        val first = tvData.currentChannel!!
+        screen.viewModel.nextChannel()
+        waitFor { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
+        assertEquals(tvData.getNext(first), screen.viewModel.currentChannel)
+        screen.viewModel.previousChannel()
+        waitFor { usedTuners() == listOf(first.getName()) }
+        assertEquals(first, screen.viewModel.currentChannel)
+        screen.viewModel.toggleMute()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(tvData.mute && screen.viewModel.isMuted)
+        screen.viewModel.toggleMute()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(tvData.mute)
+    }
+
+    @Test fun noSignalAndBusyTunerShowTheirErrorsAndRetryEvery30Seconds() {
+        val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
+        startBox()
+        open("Das Erste HD") { media.setEnabled(false) }
+        val tv = service!!.get()
+        // The box (DVB-C now off) sends no stream and its tuners are free: no signal.
+        waitFor { tv.playerErrorCode() != 0 }
+        assertEquals(R.string.error_initchannel, tv.playerErrorCode())
+        // Another device holds all four tuners: the retry after 30 s finds the tuner busy.
+        media.setEnabled(true)
+        val others = listOf(330 to 100, 346 to 300, 354 to 400, 362 to 600).map { (f, p) -> watchElsewhere(f, p) }
+        pass(30)
+        waitFor { tv.playerErrorCode() == R.string.error_busy }
+        assertEquals(R.string.error_busy, tv.playerErrorCode())
+        assertEquals(4, usedTuners().size)
+        // Free again: the next retry plays and clears the error.
+        others.forEach { it.close() }
+        pass(30)
+        waitFor { usedTuners() == listOf("Das Erste HD") }
+        assertEquals(listOf("Das Erste HD"), usedTuners())
+        assertEquals(0, tv.playerErrorCode())
+    }
+
+    @Test fun watchdogRestartsTheChannelWhenPacketsStop() {
+        play("Das Erste HD")
+        val tv = service!!.get()
+        pass(10)
+        val handle = tv.streamHandle
+        // The box goes away for a moment: the stream ends and no packets come any more.
+        BoxServer.stop()
+        pass(20)
+        startBox()
+        assertEquals(handle, tv.streamHandle)
+        // The watchdog checks every second and restarts after 5 s (of the wall clock) without packets.
+        repeat(100) { if (tv.streamHandle == handle) pass(1) }
+        waitFor { usedTuners() == listOf("Das Erste HD") }
+        assertEquals(listOf("Das Erste HD"), usedTuners())
+        assertTrue(tv.streamHandle != handle && tv.isPlaying)
+    }
+}
