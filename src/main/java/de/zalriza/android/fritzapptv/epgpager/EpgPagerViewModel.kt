@@ -50,6 +50,11 @@ class EpgPagerViewModel(
     )
 
     init {
+        // The channel is set before it is observed: observeState runs its action at once with the
+        // current value, and a null channel there would use up the requested hash.
+        epgData = tvdata.buildEpg(tvdata.getCurrentChannellistIndex())
+        channel = epgData?.findChannel(channelName, channelType)
+
         viewModelScope.observeState({ channel }) {
             channel?.also { safeChannel ->
                 withContext(CoroutineDispatchers.getInstance().getIoDispatcher()) {
@@ -84,8 +89,6 @@ class EpgPagerViewModel(
             } ?: run { startTime = 0L }
         }
 
-        epgData = tvdata.buildEpg(tvdata.getCurrentChannellistIndex())
-        channel = epgData?.findChannel(channelName, channelType)
     }
 
     private fun updateChannel(update: EpgChannel?) {
