@@ -78,6 +78,10 @@ fun endLaunched() {
     // MainActivity.onDestroy's unregisterReceiver is refused under Robolectric ("Receiver not
     // registered", not looked into yet); the others are ended all the same.
     controllers.forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
+    // Robolectric drops what the main looper still holds at a test's end; a dispatch of Compose's
+    // UI dispatcher (a static of the main thread) dropped so waits for ever, and no composition
+    // of a later test in this JVM recomposes or runs its effects.
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Starts the launcher activity, follows a started activity (the onboarding), pictures the screen. */
