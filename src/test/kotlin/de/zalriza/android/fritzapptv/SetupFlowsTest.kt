@@ -4,21 +4,23 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import box.standin.BoxServer
+import client.BoxClient
 import client.BoxCredentials
 import de.zalriza.android.fritzapptv.main.MainActivity
 import de.zalriza.android.fritzapptv.main.OnboardingActivity
 import de.zalriza.android.fritzapptv.main.ScanCompleteScreenFragment
+import de.zalriza.android.fritzapptv.main.ScanningScreenFragment
 import de.zalriza.android.fritzapptv.model.NetworkState
 import de.zalriza.android.fritzapptv.model.TvUpnpDevice
 import de.zalriza.android.fritzapptv.tiles.ChannelDelivery
 import de.zalriza.android.fritzapptv.tiles.TilesScreenFragment
 import de.zalriza.android.fritzapptv.tiles.TilesViewModel
+import de.zalriza.efa.api.models.media.StationSearchState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -62,6 +64,9 @@ class SetupFlowsTest {
         TvData.instance.dvbcCredentials = credentials
         return launch("setup") as MainActivity
     }
+
+    /** The box's station search as the app's client reads it. */
+    private fun search() = BoxClient.Builder(BOX, 49000).credentials(BoxCredentials("tv", "secret")).build().media().searchProgress
 
     /** The home screen's view model; null while another screen shows. */
     private fun tiles(activity: MainActivity) =
@@ -124,6 +129,28 @@ class SetupFlowsTest {
         assertEquals(R.id.scanningScreen to 0, choice())
     }
 
+    @Test fun aBoxWithoutTunersShowsNoDvbcWithTheTextForItsCableModel() {
+        box("tuners = 0")
+        val activity = home()
+        waitFor("no DVB-C") { tiles(activity)?.getRadioListIndex() == R.id.noDvbcScreen }
+        waitFor("the cable text") { shows(activity.getString(R.string.message_no_dvbc_cable, "Box 6690 Cable")) }
+    }
+
+    @Test fun theLoginAcceptsTheRightPasswordAndRefusesAWrongOne() {
+        box("scanned = false")
+        val activity = home()
+        waitFor("start scan") { tiles(activity)?.getRadioListIndex() == R.id.startScanScreen }
+        clickText(activity.getString(R.string.button_start_channel_search))
+        waitFor("the login") { shows(activity.getString(R.string.box_login_hint_fritz_box_password)) }
+        enterText("wrong")
+        clickText(activity.getString(R.string.box_login_button_login))
+        waitFor("the refusal") { shows(activity.getString(R.string.box_login_error_input_incorrect)) }
+        enterText("secret")
+        clickText(activity.getString(R.string.box_login_button_login))
+        waitFor("the scan") { activity.currentFragment is ScanningScreenFragment }
+        assertEquals("tv" to "secret", TvData.instance.dvbcCredentials!!.let { it.username to it.password })
+    }
+
     @Test fun aScanRunsToCompleteAndTheChannelListsLoad() {
         box("scanned = false", "searchRate = 50")
         val activity = home(BoxCredentials("tv", "secret"))
@@ -133,5 +160,17 @@ class SetupFlowsTest {
         clickText(activity.getString(R.string.button_show_channels))
         waitFor("the lists") { activity.currentFragment is TilesScreenFragment && TvData.instance.hasChannels() }
         assertEquals(0, tiles(activity)!!.getRadioListIndex())
+    }
+
+    @Test fun aRunningScanCanBeCancelled() {
+        box("scanned = false")
+        val activity = home(BoxCredentials("tv", "secret"))
+        waitFor("start scan") { tiles(activity)?.getRadioListIndex() == R.id.startScanScreen }
+        clickText(activity.getString(R.string.button_start_channel_search))
+        waitFor("the scan") { activity.currentFragment is ScanningScreenFragment && search().getStationSearchState() == StationSearchState.ACTIVE }
+        clickText(activity.getString(R.string.label_cancel))
+        clickText(activity.getString(R.string.label_cancel))
+        waitFor("start scan again") { tiles(activity)?.getRadioListIndex() == R.id.startScanScreen }
+        assertEquals(StationSearchState.INACTIVE, search().getStationSearchState())
     }
 }
