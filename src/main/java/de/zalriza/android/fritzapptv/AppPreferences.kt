@@ -166,6 +166,16 @@ open class AppPreferences() {
         get() = getBoolean("picture_in_picture", true)
         set(value) = putBoolean("picture_in_picture", value)
 
+    // Whether the picture-in-picture dialog is shown
+    open var isPipDialogEnabled: Boolean
+        get() = getBoolean("pip_dialog_enabled", false)
+        set(value) = putBoolean("pip_dialog_enabled", value)
+
+    // Whether the box's web page dialog is shown
+    open var isShowGui: Boolean
+        get() = getBoolean("show_gui", false)
+        set(value) = putBoolean("show_gui", value)
+
     // Audio latency
     open var audioLatency: Int
         get() = getInt("audio_latency", 0)

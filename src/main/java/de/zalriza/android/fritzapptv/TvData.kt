@@ -551,6 +551,15 @@ class TvData : BaseObservable() {
         }
     }
 
+    /**
+     * Writes a logo to the app's files (as PNG), where getLogo reads it.
+     */
+    fun saveBitmap(bitmap: Bitmap, fileName: String) {
+        TvApplication.instance.openFileOutput(fileName, Context.MODE_PRIVATE).use {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+    }
+
     fun loadLogoOrDefault(channel: Channel): Bitmap {
         return channel.getLogo2()
             ?: getLogo(toImageFileName(channel.getName()))?.also { channel.setLogo(it) }

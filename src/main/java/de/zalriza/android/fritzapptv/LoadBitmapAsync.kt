@@ -8,9 +8,9 @@ import android.graphics.Bitmap
 private class LoadBitmapAsync(private val data: TvData, private val filename: String) {
 
     /**
-     * A null result from TvData.loadBitmap is passed straight to the caller.
+     * A null result from TvData.getLogo is passed straight to the caller.
      */
     suspend operator fun invoke(): Bitmap? {
-        return data.loadBitmap(filename)
+        return data.getLogo(filename)
     }
 }

@@ -1,6 +1,6 @@
 package de.zalriza.android.fritzapptv
 
-import de.zalriza.android.fritzapptv.util.getKtorUtils
+import de.zalriza.android.fritzapptv.util.KtUtils
 
 private class UpdateLogoVersionFetch {
 
@@ -8,6 +8,6 @@ private class UpdateLogoVersionFetch {
      * Returns the raw downloaded metadata text; any parsing is left to the caller.
      */
     suspend operator fun invoke(): String {
-        return getKtorUtils().downloadContent("http://tv.example/tvapp/meta.json")
+        return KtUtils.downloadContent("http://tv.example/tvapp/meta.json")
     }
 }

@@ -1,6 +1,6 @@
 package de.zalriza.android.fritzapptv.settings
 
-import de.zalriza.android.fritzapptv.AppPreferences
+import de.zalriza.android.fritzapptv.getPreferences
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 private object ShowGuiCollector : FlowCollector<Boolean> {
     suspend fun applyValue(value: Boolean) {
-        AppPreferences.getPreferences().setShowGui(value)
+        getPreferences().isShowGui = value
     }
 
     override suspend fun emit(value: Boolean) =
