@@ -38,11 +38,13 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
 
   private static final int LAYOUT_FRAGMENTPRIVACY = 7;
 
+  private static final int LAYOUT_ACTIVITYTEXT = 8;
+
   /**
-   * The capacity of 7 matches the seven layouts put below. Local ids 1 to 7 must stay positive
+   * The capacity of 8 matches the eight layouts put below. Local ids 1 to 8 must stay positive
    * because 0 marks a missing key.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(8);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
@@ -52,6 +54,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.dialog_once_timer, LAYOUT_DIALOGONCETIMER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.dialog_timer, LAYOUT_DIALOGTIMER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.fragment_privacy, LAYOUT_FRAGMENTPRIVACY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(de.zalriza.android.fritzapptv.R.layout.activity_text, LAYOUT_ACTIVITYTEXT);
   }
 
   @Override
@@ -128,6 +131,12 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
           }
           throw new IllegalArgumentException("The tag for fragment_privacy is invalid. Received: " + tag);
         }
+        case  LAYOUT_ACTIVITYTEXT: {
+          if ("layout/activity_text_0".equals(tag)) {
+            return new databinding.ActivityTextBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_text is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -165,6 +174,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
       case "layout/dialog_timer_0":
       case "layout-land/dialog_timer_0": return de.zalriza.android.fritzapptv.R.layout.dialog_timer;
       case "layout/fragment_privacy_0": return de.zalriza.android.fritzapptv.R.layout.fragment_privacy;
+      case "layout/activity_text_0": return de.zalriza.android.fritzapptv.R.layout.activity_text;
       default: return 0;
     }
   }

@@ -1,16 +1,16 @@
 package de.zalriza.android.fritzapptv
 
 import databinding.ActivityTextBinding
-import databinding.bindContentView
+import databinding.BindingUtils
 
 import android.os.Bundle
 
-class TextActivity : BaseActivity() {
+class TextActivity : TrackingActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val binding = bindContentView(this, R.layout.activity_text) as ActivityTextBinding
+        val binding = BindingUtils.setContentView(this, R.layout.activity_text) as ActivityTextBinding
         // Null when the extra is missing; DebugActivity sends this same key, so both strings must
         // match.
         val extraText = intent.getStringExtra("de.zalriza.android.fritzapptv.EXTRA_TEXT")
