@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 /** First run and setup: onboarding, the state screens, DVB-C activation, login and the channel scan, against the box stand-in. */
@@ -134,6 +136,21 @@ class SetupFlowsTest {
         val activity = home()
         waitFor("no DVB-C") { tiles(activity)?.getRadioListIndex() == R.id.noDvbcScreen }
         waitFor("the cable text") { shows(activity.getString(R.string.message_no_dvbc_cable, "Box 6690 Cable")) }
+    }
+
+    @Test fun activatingDvbcWaitsForTheBoxRestartAndReachesTheScan() {
+        box("dvbcEnabled = false", "scanned = false", "searchOnEnable = true")
+        val activity = home(BoxCredentials("tv", "secret"))
+        waitFor("activate DVB-C") { tiles(activity)?.getRadioListIndex() == R.id.activateDvbc }
+        // The booting screen's indicator spins for ever: frames come only as the clock is moved.
+        ShadowChoreographer.setPaused(true)
+        clickText(activity.getString(R.string.button_activate_dvbc))
+        waitFor("the box's search") { search().getStationSearchState() == StationSearchState.ACTIVE }
+        // the box restarts: the phone's Wi-Fi goes and comes back
+        val cm = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onLost(cm.activeNetwork!!) }
+        giveDeviceState(app)
+        waitFor("the scan") { activity.currentFragment is ScanningScreenFragment }
     }
 
     @Test fun theLoginAcceptsTheRightPasswordAndRefusesAWrongOne() {
