@@ -2,7 +2,14 @@ package de.zalriza.android.fritzapptv
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
+import android.widget.RadioButton
+import android.widget.TimePicker
+import androidx.appcompat.app.AlertDialog
 import box.standin.BoxServer
 import client.BoxClient
 import client.BoxCredentials
@@ -20,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.BindException
@@ -37,6 +46,7 @@ class TvScreenJobsTest {
     @After fun stop() {
         service?.destroy()
         tvData.mute = false
+        tvData.sleepTimer.setEnabled(false)
         tvData.dvbcCredentials = null
         BoxServer.stop()
     }
@@ -103,6 +113,21 @@ class TvScreenJobsTest {
     private fun pass(seconds: Int) = repeat(seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(100)
     }
+
+    /** Chooses [text] in the TV screen's menu and gives the dialog it opens. */
+    private fun menu(screen: TvScreenFragment, text: Int): AlertDialog {
+        screen.buildMenuItems().first { it.first == text }.second()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun AlertDialog.press(button: Int) {
+        getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: listOf())
+    private inline fun <reified T : View> AlertDialog.all(): List<T> = window!!.decorView.tree().filterIsInstance<T>()
 
     @Test fun notificationActionsSwitchAndStopAndItsTapOpensTheTvScreen() {
         play("Das Erste HD")
@@ -188,5 +213,63 @@ class TvScreenJobsTest {
         waitFor { usedTuners() == listOf("Das Erste HD") }
         assertEquals(listOf("Das Erste HD"), usedTuners())
         assertTrue(tv.streamHandle != handle && tv.isPlaying)
+    }
+
+    @Test fun sleepTimerSetOnceWarnsFiveMinutesBeforeAndStopsPlaybackAtItsEnd() {
+        val activity = play("Das Erste HD")
+        val screen = activity.currentFragment as TvScreenFragment
+        val timer = tvData.sleepTimer
+        val setup = menu(screen, R.string.button_sleeptimer)
+        setup.all<NumberPicker>().first().value = 20
+        setup.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(timer.isEnabled() && timer.getMode() == SleepTimer.Mode.Once)
+        assertEquals(20, timer.getRemainingMinutesCeil())
+        // The app measures the wall clock: the end is moved rather than waited for.
+        timer.setEndTime(System.currentTimeMillis() + 300_000)
+        pass(1)
+        assertEquals(activity.getString(R.string.toast_sleep_duration, 5), ShadowToast.getTextOfLatestToast())
+        timer.setEndTime(System.currentTimeMillis())
+        pass(1)
+        waitFor { usedTuners().isEmpty() }
+        assertTrue(usedTuners().isEmpty())
+        assertFalse(timer.isEnabled())
+        assertTrue(activity.currentFragment is TilesScreenFragment)
+    }
+
+    @Test fun sleepTimerSetDailyShowsItsTimeAndIsCancelled() {
+        val screen = play("Das Erste HD").currentFragment as TvScreenFragment
+        val timer = tvData.sleepTimer
+        val setup = menu(screen, R.string.button_sleeptimer)
+        setup.all<RadioButton>()[1].performClick()
+        setup.all<TimePicker>().single().apply { hour = 7; minute = 5 }
+        setup.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(timer.isEnabled() && timer.getMode() == SleepTimer.Mode.Daily)
+        val daily = menu(screen, R.string.button_sleeptimer)
+        assertTrue(daily.all<android.widget.TextView>().any { it.text == "07:05" })
+        daily.press(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(timer.isEnabled())
+        // Cancelled: the setup dialog opens again, and playback goes on.
+        menu(screen, R.string.button_sleeptimer).all<NumberPicker>().first()
+        assertEquals(listOf("Das Erste HD"), usedTuners())
+    }
+
+    @Test fun sleepTimerStatesFollowTheTimeLeft() {
+        val timer = SleepTimer()
+        timer.setMode(SleepTimer.Mode.Once)
+        fun at(ms: Long) = timer.apply { setEndTime(System.currentTimeMillis() + ms) }.getState()
+        assertEquals(SleepTimer.State.Running, at(600_000))
+        assertEquals(SleepTimer.State.Toast, at(299_900))
+        assertEquals(SleepTimer.State.Running, at(298_000))
+        assertEquals(SleepTimer.State.Alarm, at(-30_000))
+        assertEquals(SleepTimer.State.Timeout, at(-61_000))
+        timer.setEndTime(System.currentTimeMillis() + 61_000)
+        assertEquals(2, timer.getRemainingMinutesCeil())
+        assertEquals(1, timer.getRemainingMinutes())
+        // Daily: a time of day already past today is tomorrow's.
+        val now = java.util.Calendar.getInstance()
+        timer.setMode(SleepTimer.Mode.Daily)
+        timer.setTimeOfDay(now[java.util.Calendar.HOUR_OF_DAY], now[java.util.Calendar.MINUTE])
+        assertTrue(timer.dailyTriggerMillis - System.currentTimeMillis() in 23 * 3_600_000L..24 * 3_600_000L)
+        assertEquals(SleepTimer.State.Running, timer.getState())
     }
 }
