@@ -13,7 +13,11 @@ import androidx.appcompat.app.AlertDialog
 import box.standin.BoxServer
 import client.BoxClient
 import client.BoxCredentials
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import de.zalriza.android.fritzapptv.main.AudioScreenDialogFragment
 import de.zalriza.android.fritzapptv.main.MainActivity
+import de.zalriza.android.fritzapptv.main.StreamSelectionState
 import de.zalriza.android.fritzapptv.tiles.ChannelDelivery
 import de.zalriza.android.fritzapptv.tiles.TilesScreenFragment
 import de.zalriza.android.fritzapptv.tvdisplay.TvScreenFragment
@@ -271,5 +275,32 @@ class TvScreenJobsTest {
         timer.setTimeOfDay(now[java.util.Calendar.HOUR_OF_DAY], now[java.util.Calendar.MINUTE])
         assertTrue(timer.dailyTriggerMillis - System.currentTimeMillis() in 23 * 3_600_000L..24 * 3_600_000L)
         assertEquals(SleepTimer.State.Running, timer.getState())
+    }
+
+    @Test fun audioAndSubtitleChoiceReachesThePlayerAndIsChosenAgainAtTheNextStart() {
+        val screen = play("Das Erste HD").currentFragment as TvScreenFragment
+        val tv = service!!.get()
+        // The audio button; the dialog lists the stream's tracks (channels.txt: deu,mis,eng | deu,eng).
+        screen.findNavController().navigate(R.id.audio)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = screen.parentFragmentManager.fragments.filterIsInstance<AudioScreenDialogFragment>().single()
+        val choice = ViewModelProvider(dialog)[StreamSelectionState::class.java]
+        waitFor { choice.audioStreams.isNotEmpty() }
+        assertEquals(listOf("deu", "mis", "eng"), choice.audioStreams.map { it.language })
+        assertEquals(listOf(-1) + choice.subtitleStreams.map { it.index }, choice.subtitleOptions.map { it.first })
+        assertEquals(choice.audioStreams[0].index to -1, choice.audioIndex to choice.subtitleIndex)
+        // Taps on English audio and English subtitles, then OK.
+        choice.audioIndex = choice.audioStreams[2].index
+        choice.subtitleIndex = choice.subtitleStreams[1].index
+        choice.applySelection()
+        dialog.dismiss()
+        fun active() = tv.getAudioStreams()!!.single { it.isActive }.language to tv.getSubtitleStreams()!!.singleOrNull { it.isActive }?.language
+        assertEquals("eng" to "eng", active())
+        // The choice is kept: the channel's next start selects the same languages.
+        screen.viewModel.nextChannel()
+        waitFor { usedTuners() != listOf("Das Erste HD") }
+        screen.viewModel.previousChannel()
+        waitFor { usedTuners() == listOf("Das Erste HD") && tv.getAudioStreams()?.any { it.isActive && it.language == "eng" } == true }
+        assertEquals("eng" to "eng", active())
     }
 }
