@@ -284,6 +284,12 @@ public class ShadowFFmpegJNI {
         }
     }
 
+    /** The audio latency (ms) the player was last given for [pP], as a test reads it; 0 for no player. */
+    public static int audioLatency(long pP) {
+        Player p = players.get(pP);
+        return p == null ? 0 : p.latencyMs;
+    }
+
     /** Seconds between packets as the stream's own timestamps show (0.04 s, one PAL frame, until two are seen). */
     static double frameInterval(long pP) {
         Player p = players.get(pP);

@@ -3,11 +3,15 @@ package de.zalriza.android.fritzapptv
 import android.content.ComponentName
 import android.content.Intent
 import android.content.DialogInterface
+import android.media.AudioDeviceInfo
+import android.media.AudioFormat
+import android.media.AudioManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.RadioButton
+import android.widget.SeekBar
 import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
 import box.standin.BoxServer
@@ -31,7 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowDialog
+import player.standin.ShadowFFmpegJNI
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -302,5 +309,37 @@ class TvScreenJobsTest {
         screen.viewModel.previousChannel()
         waitFor { usedTuners() == listOf("Das Erste HD") && tv.getAudioStreams()?.any { it.isActive && it.language == "eng" } == true }
         assertEquals("eng" to "eng", active())
+    }
+
+    @Test fun audioLatencyIsStoredAndGivenToThePlayerNowAndAtTheNextStart() {
+        val activity = play("Das Erste HD")
+        val screen = activity.currentFragment as TvScreenFragment
+        val tv = service!!.get()
+        // Only a bus audio output (a car's sound system) takes a latency: without one the menu has no entry.
+        assertFalse(screen.buildMenuItems().any { it.first == R.string.button_audio_latency })
+        val bus = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUS).build()
+        // A stereo output: the builder leaves the port's channel masks unset.
+        ReflectionHelpers.getField<Any>(bus, "mPort").let {
+            ReflectionHelpers.setField(it, "mChannelMasks", intArrayOf(AudioFormat.CHANNEL_OUT_STEREO))
+            ReflectionHelpers.setField(it, "mChannelIndexMasks", intArrayOf())
+        }
+        listOf(activity, activity.application, tv).forEach { shadowOf(it.getSystemService(AudioManager::class.java)).addOutputDevice(bus, true) }
+        val dialog = menu(screen, R.string.button_audio_latency)
+        dialog.all<SeekBar>().single().progress = 4
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(200, AppPreferences.instance.audioLatency)
+        assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
+        screen.viewModel.nextChannel()
+        waitFor { tv.isPlaying && usedTuners() != listOf("Das Erste HD") }
+        assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
+        // Cancel puts back the latency the dialog found.
+        val again = menu(screen, R.string.button_audio_latency)
+        again.all<SeekBar>().single().progress = 10
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(500, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
+        again.press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(200, AppPreferences.instance.audioLatency)
+        assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
     }
 }
