@@ -3,6 +3,7 @@ package de.zalriza.android.fritzapptv
 import android.content.ComponentName
 import android.content.Intent
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.media.AudioDeviceInfo
 import android.media.AudioFormat
 import android.media.AudioManager
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.util.ReflectionHelpers
@@ -341,5 +343,41 @@ class TvScreenJobsTest {
         again.press(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(200, AppPreferences.instance.audioLatency)
         assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
+    }
+
+    @Test fun pictureInPictureControlsReachTheTvScreenAndOnlyBackgroundPlayKeepsPlayingAfterStop() {
+        val activity = play("Das Erste HD")
+        val controller = launched.last() as ActivityController<*>
+        val screen = activity.currentFragment as TvScreenFragment
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        // Home pressed: the TV screen goes into its picture-in-picture window.
+        controller.userLeaving()
+        assertTrue(activity.isInPictureInPictureMode)
+        // The window's buttons broadcast tv_control: 5 next, 4 previous, 6 mute.
+        fun control(type: Int) {
+            activity.sendBroadcast(Intent("tv_control").setPackage(activity.packageName).putExtra("control_type", type))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val first = tvData.currentChannel!!
+        control(5)
+        waitFor { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
+        assertEquals(tvData.getNext(first), screen.viewModel.currentChannel)
+        control(4)
+        waitFor { usedTuners() == listOf(first.getName()) }
+        control(6)
+        assertTrue(tvData.mute)
+        // Stopped outside the window with background play on (the default), the service plays on.
+        controller.pause().stop()
+        pass(3)
+        assertEquals(listOf(first.getName()), usedTuners())
+        assertTrue(TvService.isRunning)
+        // With background play and picture-in-picture off, a stop ends playback.
+        controller.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        AppPreferences.instance.isBackgroundMode = false
+        AppPreferences.instance.isPictureInPicture = false
+        controller.pause().stop()
+        waitFor { usedTuners().isEmpty() }
+        assertTrue(usedTuners().isEmpty())
     }
 }
