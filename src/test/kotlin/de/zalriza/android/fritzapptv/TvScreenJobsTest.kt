@@ -2,11 +2,27 @@ package de.zalriza.android.fritzapptv
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.media.AudioDeviceInfo
+import android.media.AudioFormat
+import android.media.AudioManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.NumberPicker
+import android.widget.RadioButton
+import android.widget.SeekBar
+import android.widget.TimePicker
+import androidx.appcompat.app.AlertDialog
 import box.standin.BoxServer
 import client.BoxClient
 import client.BoxCredentials
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
+import de.zalriza.android.fritzapptv.main.AudioScreenDialogFragment
 import de.zalriza.android.fritzapptv.main.MainActivity
+import de.zalriza.android.fritzapptv.main.StreamSelectionState
 import de.zalriza.android.fritzapptv.tiles.ChannelDelivery
 import de.zalriza.android.fritzapptv.tiles.TilesScreenFragment
 import de.zalriza.android.fritzapptv.tvdisplay.TvScreenFragment
@@ -19,7 +35,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowDialog
+import player.standin.ShadowFFmpegJNI
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.BindException
@@ -37,6 +59,7 @@ class TvScreenJobsTest {
     @After fun stop() {
         service?.destroy()
         tvData.mute = false
+        tvData.sleepTimer.setEnabled(false)
         tvData.dvbcCredentials = null
         BoxServer.stop()
     }
@@ -103,6 +126,21 @@ class TvScreenJobsTest {
     private fun pass(seconds: Int) = repeat(seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(100)
     }
+
+    /** Chooses [text] in the TV screen's menu and gives the dialog it opens. */
+    private fun menu(screen: TvScreenFragment, text: Int): AlertDialog {
+        screen.buildMenuItems().first { it.first == text }.second()
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    private fun AlertDialog.press(button: Int) {
+        getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun View.tree(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).tree() } } ?: listOf())
+    private inline fun <reified T : View> AlertDialog.all(): List<T> = window!!.decorView.tree().filterIsInstance<T>()
 
     @Test fun notificationActionsSwitchAndStopAndItsTapOpensTheTvScreen() {
         play("Das Erste HD")
@@ -188,5 +226,158 @@ class TvScreenJobsTest {
         waitFor { usedTuners() == listOf("Das Erste HD") }
         assertEquals(listOf("Das Erste HD"), usedTuners())
         assertTrue(tv.streamHandle != handle && tv.isPlaying)
+    }
+
+    @Test fun sleepTimerSetOnceWarnsFiveMinutesBeforeAndStopsPlaybackAtItsEnd() {
+        val activity = play("Das Erste HD")
+        val screen = activity.currentFragment as TvScreenFragment
+        val timer = tvData.sleepTimer
+        val setup = menu(screen, R.string.button_sleeptimer)
+        setup.all<NumberPicker>().first().value = 20
+        setup.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(timer.isEnabled() && timer.getMode() == SleepTimer.Mode.Once)
+        assertEquals(20, timer.getRemainingMinutesCeil())
+        // The app measures the wall clock: the end is moved rather than waited for.
+        timer.setEndTime(System.currentTimeMillis() + 300_000)
+        pass(1)
+        assertEquals(activity.getString(R.string.toast_sleep_duration, 5), ShadowToast.getTextOfLatestToast())
+        timer.setEndTime(System.currentTimeMillis())
+        pass(1)
+        waitFor { usedTuners().isEmpty() }
+        assertTrue(usedTuners().isEmpty())
+        assertFalse(timer.isEnabled())
+        assertTrue(activity.currentFragment is TilesScreenFragment)
+    }
+
+    @Test fun sleepTimerSetDailyShowsItsTimeAndIsCancelled() {
+        val screen = play("Das Erste HD").currentFragment as TvScreenFragment
+        val timer = tvData.sleepTimer
+        val setup = menu(screen, R.string.button_sleeptimer)
+        setup.all<RadioButton>()[1].performClick()
+        setup.all<TimePicker>().single().apply { hour = 7; minute = 5 }
+        setup.press(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(timer.isEnabled() && timer.getMode() == SleepTimer.Mode.Daily)
+        val daily = menu(screen, R.string.button_sleeptimer)
+        assertTrue(daily.all<android.widget.TextView>().any { it.text == "07:05" })
+        daily.press(DialogInterface.BUTTON_POSITIVE)
+        assertFalse(timer.isEnabled())
+        // Cancelled: the setup dialog opens again, and playback goes on.
+        menu(screen, R.string.button_sleeptimer).all<NumberPicker>().first()
+        assertEquals(listOf("Das Erste HD"), usedTuners())
+    }
+
+    @Test fun sleepTimerStatesFollowTheTimeLeft() {
+        val timer = SleepTimer()
+        timer.setMode(SleepTimer.Mode.Once)
+        fun at(ms: Long) = timer.apply { setEndTime(System.currentTimeMillis() + ms) }.getState()
+        assertEquals(SleepTimer.State.Running, at(600_000))
+        assertEquals(SleepTimer.State.Toast, at(299_900))
+        assertEquals(SleepTimer.State.Running, at(298_000))
+        assertEquals(SleepTimer.State.Alarm, at(-30_000))
+        assertEquals(SleepTimer.State.Timeout, at(-61_000))
+        timer.setEndTime(System.currentTimeMillis() + 61_000)
+        assertEquals(2, timer.getRemainingMinutesCeil())
+        assertEquals(1, timer.getRemainingMinutes())
+        // Daily: a time of day already past today is tomorrow's.
+        val now = java.util.Calendar.getInstance()
+        timer.setMode(SleepTimer.Mode.Daily)
+        timer.setTimeOfDay(now[java.util.Calendar.HOUR_OF_DAY], now[java.util.Calendar.MINUTE])
+        assertTrue(timer.dailyTriggerMillis - System.currentTimeMillis() in 23 * 3_600_000L..24 * 3_600_000L)
+        assertEquals(SleepTimer.State.Running, timer.getState())
+    }
+
+    @Test fun audioAndSubtitleChoiceReachesThePlayerAndIsChosenAgainAtTheNextStart() {
+        val screen = play("Das Erste HD").currentFragment as TvScreenFragment
+        val tv = service!!.get()
+        // The audio button; the dialog lists the stream's tracks (channels.txt: deu,mis,eng | deu,eng).
+        screen.findNavController().navigate(R.id.audio)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = screen.parentFragmentManager.fragments.filterIsInstance<AudioScreenDialogFragment>().single()
+        val choice = ViewModelProvider(dialog)[StreamSelectionState::class.java]
+        waitFor { choice.audioStreams.isNotEmpty() }
+        assertEquals(listOf("deu", "mis", "eng"), choice.audioStreams.map { it.language })
+        assertEquals(listOf(-1) + choice.subtitleStreams.map { it.index }, choice.subtitleOptions.map { it.first })
+        assertEquals(choice.audioStreams[0].index to -1, choice.audioIndex to choice.subtitleIndex)
+        // Taps on English audio and English subtitles, then OK.
+        choice.audioIndex = choice.audioStreams[2].index
+        choice.subtitleIndex = choice.subtitleStreams[1].index
+        choice.applySelection()
+        dialog.dismiss()
+        fun active() = tv.getAudioStreams()!!.single { it.isActive }.language to tv.getSubtitleStreams()!!.singleOrNull { it.isActive }?.language
+        assertEquals("eng" to "eng", active())
+        // The choice is kept: the channel's next start selects the same languages.
+        screen.viewModel.nextChannel()
+        waitFor { usedTuners() != listOf("Das Erste HD") }
+        screen.viewModel.previousChannel()
+        waitFor { usedTuners() == listOf("Das Erste HD") && tv.getAudioStreams()?.any { it.isActive && it.language == "eng" } == true }
+        assertEquals("eng" to "eng", active())
+    }
+
+    @Test fun audioLatencyIsStoredAndGivenToThePlayerNowAndAtTheNextStart() {
+        val activity = play("Das Erste HD")
+        val screen = activity.currentFragment as TvScreenFragment
+        val tv = service!!.get()
+        // Only a bus audio output (a car's sound system) takes a latency: without one the menu has no entry.
+        assertFalse(screen.buildMenuItems().any { it.first == R.string.button_audio_latency })
+        val bus = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUS).build()
+        // A stereo output: the builder leaves the port's channel masks unset.
+        ReflectionHelpers.getField<Any>(bus, "mPort").let {
+            ReflectionHelpers.setField(it, "mChannelMasks", intArrayOf(AudioFormat.CHANNEL_OUT_STEREO))
+            ReflectionHelpers.setField(it, "mChannelIndexMasks", intArrayOf())
+        }
+        listOf(activity, activity.application, tv).forEach { shadowOf(it.getSystemService(AudioManager::class.java)).addOutputDevice(bus, true) }
+        val dialog = menu(screen, R.string.button_audio_latency)
+        dialog.all<SeekBar>().single().progress = 4
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(200, AppPreferences.instance.audioLatency)
+        assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
+        screen.viewModel.nextChannel()
+        waitFor { tv.isPlaying && usedTuners() != listOf("Das Erste HD") }
+        assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
+        // Cancel puts back the latency the dialog found.
+        val again = menu(screen, R.string.button_audio_latency)
+        again.all<SeekBar>().single().progress = 10
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(500, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
+        again.press(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(200, AppPreferences.instance.audioLatency)
+        assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
+    }
+
+    @Test fun pictureInPictureControlsReachTheTvScreenAndOnlyBackgroundPlayKeepsPlayingAfterStop() {
+        val activity = play("Das Erste HD")
+        val controller = launched.last() as ActivityController<*>
+        val screen = activity.currentFragment as TvScreenFragment
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        // Home pressed: the TV screen goes into its picture-in-picture window.
+        controller.userLeaving()
+        assertTrue(activity.isInPictureInPictureMode)
+        // The window's buttons broadcast tv_control: 5 next, 4 previous, 6 mute.
+        fun control(type: Int) {
+            activity.sendBroadcast(Intent("tv_control").setPackage(activity.packageName).putExtra("control_type", type))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val first = tvData.currentChannel!!
+        control(5)
+        waitFor { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
+        assertEquals(tvData.getNext(first), screen.viewModel.currentChannel)
+        control(4)
+        waitFor { usedTuners() == listOf(first.getName()) }
+        control(6)
+        assertTrue(tvData.mute)
+        // Stopped outside the window with background play on (the default), the service plays on.
+        controller.pause().stop()
+        pass(3)
+        assertEquals(listOf(first.getName()), usedTuners())
+        assertTrue(TvService.isRunning)
+        // With background play and picture-in-picture off, a stop ends playback.
+        controller.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        AppPreferences.instance.isBackgroundMode = false
+        AppPreferences.instance.isPictureInPicture = false
+        controller.pause().stop()
+        waitFor { usedTuners().isEmpty() }
+        assertTrue(usedTuners().isEmpty())
     }
 }
