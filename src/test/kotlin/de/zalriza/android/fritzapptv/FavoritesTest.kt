@@ -12,11 +12,16 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelProvider
 import box.standin.BoxServer
+import de.zalriza.android.fritzapptv.editfavorites.ChannelItem
 import de.zalriza.android.fritzapptv.editfavorites.EditFavoritesScreenActivity
 import de.zalriza.android.fritzapptv.editfavorites.EditFavoritesViewModel
-import de.zalriza.android.fritzapptv.editfavorites.ChannelItem
+import de.zalriza.android.fritzapptv.main.MainActivity
 import de.zalriza.android.fritzapptv.tiles.ChannelDelivery
+import de.zalriza.android.fritzapptv.tiles.TilesScreenFragment
+import de.zalriza.android.fritzapptv.tiles.TilesViewModel
+import java.time.Duration
 import org.burnoutcrew.reorderable.ItemPosition
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.time.Duration
 
 /** Editing favourites: marked on the edit screen, reordered by drag and drop, saved on back. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +51,7 @@ class FavoritesTest {
         .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
 
     private fun click(a: Activity, text: String, index: Int = 0) {
-        var n: SemanticsNode? = texts(a, text)[index]
+        var n: SemanticsNode? = texts(a, text).getOrNull(index) ?: error("no $text in " + texts(a).map { it.config.getOrNull(SemanticsProperties.Text) })
         while (n!!.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         n.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
@@ -78,7 +82,7 @@ class FavoritesTest {
         AppPreferences.instance.segment = ChannelDelivery.Dvbc
         val main = launch("tiles")
         // The Favourites tab is empty: its hint opens the edit screen.
-        click(main, "BARLABEL FAVORITES")
+        click(main, str(R.string.barlabel_favorites).uppercase())
         click(main, str(R.string.action_addfavorites).substringBefore('%'))
         val edit = Robolectric.buildActivity(EditFavoritesScreenActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idle()
@@ -90,7 +94,8 @@ class FavoritesTest {
         idle()
         assertEquals(listOf("ZDF HD", "arte HD", "Das Erste HD"), AppPreferences.instance.favoriteChannels.map { it.getName() })
         assertEquals(listOf("ZDF HD", "arte HD", "Das Erste HD"), TvData.instance.favoriteChannels.map { it.getName() })
-        // Open: the Favourites tab of `main` shows no tiles afterwards (issue 9, see the report).
+        val tiles = (main as MainActivity).currentFragment as TilesScreenFragment
+        assertEquals(listOf("ZDF HD", "arte HD", "Das Erste HD"), ViewModelProvider(tiles)[TilesViewModel::class.java].getFavoriteChannels().map { it.getName() })
     }
 
     @Test fun movesToTheEndsOnlyOverFavouritesAndTheSavedListReadsBackInOrder() {

@@ -74,7 +74,10 @@ class TilesViewModel : BaseViewModel() {
                 7 -> setConnected(getTvData().connected)
                 9 -> updateChannelListForIndex()
                 24 -> setHlsChannels(getTvData().hlsChannels)
-                50 -> setWaiting(getTvData().waiting)
+                50 -> {
+                    setWaiting(getTvData().waiting)
+                    updateConnectedState()
+                }
                 R.id.property_radioliste, R.id.property_tvliste -> refreshChannelLists()
                 20 -> {
                     setFavoriteChannels(getTvData().favoriteChannels)
