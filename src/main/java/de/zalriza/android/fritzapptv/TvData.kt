@@ -218,7 +218,16 @@ class TvData : BaseObservable() {
 
     var epg: Epg? by bindableProperty(null)
 
-    var currentEpgProgram: EpgProgram? by bindableProperty(null)
+    /**
+     * The programme running now on the current channel, from the EPG read so far.
+     */
+    val currentEpgProgram: EpgProgram?
+        get() {
+            val channel = currentChannel ?: return null
+            val epgChannel = epg?.findChannel(channel.getName(), channel.getChannelType()) ?: return null
+            val now = System.currentTimeMillis()
+            return synchronized(epgChannel.getLock()) { epgChannel.getEvents().firstOrNull { now >= it.startTime && now < it.endTime } }
+        }
 
     // player
 

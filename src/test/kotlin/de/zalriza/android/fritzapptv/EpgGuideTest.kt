@@ -97,7 +97,8 @@ class EpgGuideTest {
     }
 
     @Test fun thePagersPlayOpensTheTvScreen() {
-        val program = readEpg("ZDF HD", ChannelType.TVHD).getEvents()[1]
+        val events = readEpg("ZDF HD", ChannelType.TVHD).getEvents()
+        val program = events[1]
         val pager = Robolectric.buildActivity(EpgPagerScreenActivity::class.java, Intent(main, EpgPagerScreenActivity::class.java)
             .putExtras(EpgDirections.toEpgPagerScreen("ZDF HD", ChannelType.TVHD, program.hashCode()).arguments)).setup().get()
         idle()
@@ -112,6 +113,9 @@ class EpgGuideTest {
         idle()
         val tv = main.currentFragment as TvScreenFragment
         assertEquals("ZDF HD", tv.requireArguments().getString("name"))
+        // The TV screen names the programme running now, from the EPG read.
+        val now = System.currentTimeMillis()
+        assertEquals(events.first { now >= it.startTime && now < it.endTime }.title, tv.viewModel.title)
     }
 
     @Test fun theListShowsOneChannelsProgrammes() {
