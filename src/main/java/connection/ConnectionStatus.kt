@@ -1,9 +1,10 @@
 package connection
 
 /**
- * Whether the box shown on a card answers.
+ * Whether the box shown on a card answers; UNKNOWN until that is known.
  */
 enum class ConnectionStatus {
+    UNKNOWN,
     CONNECTED,
     DISCONNECTED
 }

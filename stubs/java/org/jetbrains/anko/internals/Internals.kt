@@ -5,8 +5,6 @@ package org.jetbrains.anko.internals
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
-import android.os.Parcelable
 import java.io.Serializable
 
 object AnkoInternals {
@@ -24,24 +22,14 @@ object AnkoInternals {
     }
 
     /**
-     * A null value is put as a null Serializable; a type an Intent cannot hold throws.
+     * A null value is put as a null Serializable; the callers pass Int and String values, and any other type throws.
      */
     private fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>) {
         params.forEach {
             when (val value = it.second) {
                 null -> intent.putExtra(it.first, null as Serializable?)
                 is Int -> intent.putExtra(it.first, value)
-                is Long -> intent.putExtra(it.first, value)
-                is CharSequence -> intent.putExtra(it.first, value)
                 is String -> intent.putExtra(it.first, value)
-                is Float -> intent.putExtra(it.first, value)
-                is Double -> intent.putExtra(it.first, value)
-                is Char -> intent.putExtra(it.first, value)
-                is Short -> intent.putExtra(it.first, value)
-                is Boolean -> intent.putExtra(it.first, value)
-                is Bundle -> intent.putExtra(it.first, value)
-                is Parcelable -> intent.putExtra(it.first, value)
-                is Serializable -> intent.putExtra(it.first, value)
                 else -> throw IllegalArgumentException("Intent extra ${it.first} has wrong type ${value.javaClass.name}")
             }
         }
