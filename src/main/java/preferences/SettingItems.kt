@@ -15,11 +15,17 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import caltatra.FritzBoxViewModel
+import connection.ConnectionStatus
+import de.zalriza.android.fritzapptv.R
 import theme.AppTheme
 
 /*
@@ -145,3 +151,49 @@ fun settingLink(text: String, alignment: Alignment.Horizontal, padding: Dp, onCl
 
 @Composable
 fun SettingTitle(title: String) = Text(title, color = AppTheme.colors.text, style = AppTheme.typography.body)
+
+/** A divider between the rows of the box-settings card. */
+@Composable
+fun PreferenceDivider(startPadding: Dp = 0.dp) = SettingItemDivider(startPadding = startPadding)
+
+/**
+ * A label with its value below; with an icon, a tap on the icon calls onClickIcon.
+ */
+@Composable
+fun Label(label: String, value: String, @DrawableRes icon: Int? = null, onClickIcon: () -> Unit = {}) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .padding(horizontal = AppTheme.spacings.horizontalPadding, vertical = AppTheme.spacings.small),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Column(Modifier.weight(1f)) {
+            Text(label, color = AppTheme.colors.textSecondary, style = AppTheme.typography.caption)
+            Text(value, color = AppTheme.colors.text, style = AppTheme.typography.body)
+        }
+        if (icon != null) {
+            Icon(painterResource(icon), null, Modifier.size(24.dp).clickable(onClick = onClickIcon), tint = AppTheme.colors.iconTint)
+        }
+    }
+}
+
+/** A switch row; a tap anywhere on it calls onClickPreference. */
+@Composable
+fun BooleanPreference(label: String, checked: Boolean, onClickPreference: () -> Unit) =
+    SettingSwitch(title = label, checked = checked, onCheckedChange = { onClickPreference() })
+
+/** The banner of a box that does not answer. */
+@Composable
+fun InfoStatusBanner(fritzBoxViewModel: FritzBoxViewModel) {
+    val state by fritzBoxViewModel.stateFlow.collectAsStateWithLifecycle()
+    if (state.connectionStatus == ConnectionStatus.DISCONNECTED) {
+        Text(
+            stringResource(R.string.info_box_unreachable),
+            Modifier
+                .fillMaxWidth()
+                .padding(AppTheme.spacings.medium),
+            color = AppTheme.colors.red100,
+            style = AppTheme.typography.body
+        )
+    }
+}

@@ -109,13 +109,15 @@ class SettingsTest {
         }
     }
 
-    @Test fun theOlderSettingsScreenOpensAndItsThemeChooserSwitchesTheTheme() {
+    @Test fun theOlderSettingsScreenShowsTheBoxAndItsThemeChooserSwitchesTheTheme() {
         AppMain.startBox()
         AppPreferences.instance.isIntro = true
         AppPreferences.instance.segment = ChannelDelivery.Dvbc
         val activity = launch("settings") as MainActivity
         activity.findNavController(R.id.main_nav_host).navigate(R.id.settings)
         waitFor("the old settings") { activity.currentFragment is SettingsScreenFragment }
+        // Its box card names the box's address.
+        waitFor("the box card") { shows(str(R.string.label_ip_address)) && shows("127.0.0.1") }
         clickText(str(R.string.title_darkmode_settings))
         waitFor("the chooser") { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().findViewById<RadioButton>(R.id.forceDarkModeButton)!!.performClick()

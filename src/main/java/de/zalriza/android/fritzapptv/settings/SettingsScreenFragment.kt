@@ -35,9 +35,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 
-import boxinfo.BoxInfo
-import boxview.BoxInfoCard
 
+import caltatra.FritzBoxSettings
+import caltatra.FritzBoxViewModel
 import connection.ConnectionStatus
 
 import de.zalriza.android.fritzapptv.JLog
@@ -562,18 +562,18 @@ class SettingsScreenFragment : ScreenTrackingFragment() {
         SettingCategory {
             // Built anew on every recomposition of this category. It keeps nothing between runs;
             // all shown values come from the parameters.
-            val fritzBoxViewModel = BoxInfo()
-            fritzBoxViewModel.update(
+            val fritzBoxViewModel = FritzBoxViewModel()
+            fritzBoxViewModel.updateFritzBox(
                 friendlyName,
                 tvName,
                 fritzOs,
                 dvbcAddress,
-                status = if (connected) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED
+                connectionStatus = if (connected) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED
             )
-            BoxInfoCard(
-                fritzBoxViewModel,
-                onClick = { invokeAction(onSetShowGui) },
-                onLinkClick = { ignoreText("") }
+            FritzBoxSettings(
+                fritzBoxViewModel = fritzBoxViewModel,
+                onClickOpenBoxGui = { invokeAction(onSetShowGui) },
+                onClickCopyMyFritzAddress = { text -> ignoreText(text) }
             )
             SettingSpacer()
             SettingButton(

@@ -15,7 +15,7 @@ import theme.AppTheme
 
 import preferences.LayoutHelper
 
-import model.ConnectionStatus
+import connection.ConnectionStatus
 
 import preferences.InfoStatusBanner
 

@@ -2,7 +2,7 @@ package caltatra
 
 import androidx.lifecycle.ViewModel
 
-import model.ConnectionStatus
+import connection.ConnectionStatus
 
 import model.FritzBoxState
 
