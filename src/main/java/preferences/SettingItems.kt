@@ -20,6 +20,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import connection.ConnectionStatus
+import fritzbox.FritzBoxInfo
+import fritzbox.connectionStatusText
 import theme.AppTheme
 
 /*
@@ -145,3 +148,21 @@ fun settingLink(text: String, alignment: Alignment.Horizontal, padding: Dp, onCl
 
 @Composable
 fun SettingTitle(title: String) = Text(title, color = AppTheme.colors.text, style = AppTheme.typography.body)
+
+/*
+ * The text lines of a multi-box entry (multibox/preference), written from that caller: title,
+ * summary and detail, and the status line of a box that does not answer.
+ */
+@Composable
+fun PreferenceTitle(text: String) = Text(text, color = AppTheme.colors.text, style = AppTheme.typography.body)
+
+@Composable
+fun PreferenceSummary(text: String) = Text(text, color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodyMedium)
+
+@Composable
+fun PreferenceDetail(text: String) = Text(text, color = AppTheme.colors.subText, style = AppTheme.typography.caption)
+
+/** The status text of the box's connection, in the emphasis colour. */
+@Composable
+fun ConnectionStatusLabel(status: ConnectionStatus, state: FritzBoxInfo) =
+    Text(connectionStatusText(status, state.model, state.isMeshSetProduct), color = AppTheme.colors.emphasis, style = AppTheme.typography.caption)

@@ -11,6 +11,7 @@ typealias S4Theme = s4.theme.S4Theme
 typealias AvmTheme = s4.theme.S4Theme
 typealias FdsTheme = s4.theme.S4Theme
 typealias StoragePlusTheme = s4.theme.S4Theme
+typealias Theme = s4.theme.S4Theme
 
 @Composable
 fun AppTheme(content: @Composable () -> Unit) = s4.theme.S4Theme(content)

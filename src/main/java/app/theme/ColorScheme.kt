@@ -141,6 +141,7 @@ class ColorScheme(
     val inputTextError: Color get() = red100
     val categoryText: Color get() = blue100
     val categoryBackground: Color get() = charcoalGrayTint2
+    val preferenceBackground: Color get() = categoryBackground
     val itemDivider: Color get() = charcoalGray20
     val itemHorizontalDivider: Color get() = charcoalGray8
     val subText: Color get() = charcoalGray73

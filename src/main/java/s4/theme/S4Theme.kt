@@ -36,6 +36,10 @@ object S4Theme {
         get() = LocalSpacings.current
 
     @get:Composable
+    val spacing: Spacings
+        get() = LocalSpacings.current
+
+    @get:Composable
     val typography: Typography
         get() = LocalTypography.current
 }

@@ -16,8 +16,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
-import boxinfo.BoxInfo
-import boxview.BoxInfoCard
 import connection.ConnectionStatus
 import de.zalriza.android.fritzapptv.JLog
 import de.zalriza.android.fritzapptv.R
@@ -26,6 +24,8 @@ import de.zalriza.android.fritzapptv.getTvData
 import de.zalriza.android.fritzapptv.model.TvUpnpDevice
 import de.zalriza.android.fritzapptv.settings.SettingsUtils
 import de.zalriza.android.fritzapptv.util.ScreenScaffold
+import multibox.preference.FritzBoxViewModel
+import multibox.preference.MultiBoxEntryPreference
 import preferences.SettingButton
 import preferences.SettingCategory
 import preferences.SettingCategoryHeader
@@ -169,26 +169,24 @@ fun FoundDevicesCategory(
                     text = stringResource(R.string.info_no_receiver),
             )
         } else {
-            // A fresh BoxInfo is built per device on every recomposition; an entry shows
+            // A fresh FritzBoxViewModel is built per device on every recomposition; an entry shows
             // as connected only when its host equals the current address.
             devices.forEachIndexed { index, device ->
-                val box = BoxInfo().also { fritzBox ->
-                    fritzBox.update(
-                            name = device.name,
-                            model = device.model,
-                            version = device.version,
-                            ip = device.host,
-                            status = if (currentHost == device.host) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED,
+                val box = FritzBoxViewModel().also { fritzBox ->
+                    fritzBox.updateFritzBoxDetails(
+                            fritzBoxName = device.name,
+                            fritzBoxModel = device.model,
+                            fritzBoxIp = device.host,
+                            connectionStatus = if (currentHost == device.host) ConnectionStatus.CONNECTED else ConnectionStatus.DISCONNECTED,
                     )
                 }
-                BoxInfoCard(
-                        box,
-                        onClick = { onDeviceClick(device) },
-                        onLinkClick = {},
-                )
                 // The last entry has no divider: with 3 devices, dividers follow indexes 0 and 1
                 // only.
-                if (index < devices.size - 1) SettingItemDivider()
+                MultiBoxEntryPreference(
+                        viewModel = box,
+                        showDivider = index < devices.size - 1,
+                        onClick = { onDeviceClick(device) },
+                )
             }
         }
         SettingItemDivider()

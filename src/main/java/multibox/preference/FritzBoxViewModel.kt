@@ -1,7 +1,7 @@
 package multibox.preference
 
 import androidx.lifecycle.ViewModel
-import fritzbox.ConnectionStatus
+import connection.ConnectionStatus
 import fritzbox.FritzBoxInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

@@ -32,7 +32,7 @@ import preferences.ConnectionStatusLabel
 import preferences.PreferenceDetail
 import preferences.PreferenceSummary
 import preferences.PreferenceTitle
-import preferences.VerticalPreferenceDivider
+import preferences.SettingItemHorizontalDivider as VerticalPreferenceDivider
 import preferences.settingItemDivider
 import theme.AppTheme
 import theme.Theme
