@@ -4,7 +4,7 @@ package model
 
 import androidx.annotation.DrawableRes
 import connection.ConnectionStatus
-import de.zalriza.android.fritzapptv.R
+import icons.DeviceIcons
 
 data class FritzBoxState(
     val connectionStatus: ConnectionStatus,
@@ -21,8 +21,8 @@ data class FritzBoxState(
     val displayName: String
         get() = fritzBoxName?.takeUnless { it.isBlank() } ?: fritzBoxModel
 
-    /** The picture of the box. */
+    /** The picture of the box's model. */
     @get:DrawableRes
     val productImage: Int
-        get() = R.drawable.ic_f_box_7590_l_artb
+        get() = DeviceIcons.getIcon(fritzBoxModel, DeviceIcons.IconStyle.COLORED_MEDIUM) ?: DeviceIcons.defaultIcon
 }

@@ -19,13 +19,13 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import caltatra.FritzBoxViewModel
 import connection.ConnectionStatus
-import de.zalriza.android.fritzapptv.R
+import fritzbox.FritzBoxInfo
+import fritzbox.connectionStatusText
 import theme.AppTheme
 
 /*
@@ -188,7 +188,7 @@ fun InfoStatusBanner(fritzBoxViewModel: FritzBoxViewModel) {
     val state by fritzBoxViewModel.stateFlow.collectAsStateWithLifecycle()
     if (state.connectionStatus == ConnectionStatus.DISCONNECTED) {
         Text(
-            stringResource(R.string.info_box_unreachable),
+            connectionStatusText(state.connectionStatus, state.fritzBoxModel, state.isMeshSetProduct),
             Modifier
                 .fillMaxWidth()
                 .padding(AppTheme.spacings.medium),
@@ -197,3 +197,21 @@ fun InfoStatusBanner(fritzBoxViewModel: FritzBoxViewModel) {
         )
     }
 }
+
+/*
+ * The text lines of a multi-box entry (multibox/preference), written from that caller: title,
+ * summary and detail, and the status line of a box that does not answer.
+ */
+@Composable
+fun PreferenceTitle(text: String) = Text(text, color = AppTheme.colors.text, style = AppTheme.typography.body)
+
+@Composable
+fun PreferenceSummary(text: String) = Text(text, color = AppTheme.colors.textSecondary, style = AppTheme.typography.bodyMedium)
+
+@Composable
+fun PreferenceDetail(text: String) = Text(text, color = AppTheme.colors.subText, style = AppTheme.typography.caption)
+
+/** The status text of the box's connection, in the emphasis colour. */
+@Composable
+fun ConnectionStatusLabel(status: ConnectionStatus, state: FritzBoxInfo) =
+    Text(connectionStatusText(status, state.model, state.isMeshSetProduct), color = AppTheme.colors.emphasis, style = AppTheme.typography.caption)
