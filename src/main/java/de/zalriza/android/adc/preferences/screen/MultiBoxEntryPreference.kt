@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.Preference
 import fritzbox.FritzBoxInfo
-import multiboxpreference.MultiBoxEntryViewModel
+import multibox.preference.FritzBoxViewModel as MultiBoxEntryViewModel
 import app.resources.LayoutIds
 
 /**
@@ -26,7 +26,7 @@ class MultiBoxEntryPreference(
     private var boxEntry = MultiBoxEntryViewModel()
 
     init {
-        Q(LayoutIds.headerLayout)
+        layoutResource = LayoutIds.headerLayout
         // A null box leaves the entry view model at its default state.
         fritzBox?.let {
             boxEntry.setFritzBox(it)

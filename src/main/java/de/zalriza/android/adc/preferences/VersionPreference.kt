@@ -26,10 +26,10 @@ class VersionPreference(context: Context, attrs: AttributeSet?) : Preference(con
         val versionName = if (packageInfo != null) packageInfo.versionName else ""
         // trimIndent strips the shared indentation and the blank first and last lines, which
         // leaves exactly three summary lines.
-        T("""
+        summary = """
             ${context.getString(StringIds.versionInfo, versionName)}
             ${context.getString(StringIds.versionLicense)}
             ${context.getString(StringIds.versionNotice)}
-            """.trimIndent())
+            """.trimIndent()
     }
 }
