@@ -70,6 +70,14 @@ public class JasonBoxinfo implements Parcelable, Cloneable {
         super();
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
     @Override
     public Object clone() {
         // Makes a shallow copy, so the flag list is shared with the original. Because the class is
