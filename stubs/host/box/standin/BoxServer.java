@@ -12,7 +12,9 @@
  *   Box keys: name, hw, version, revision, serial, lang, country, flags (comma list),
  *             address (a loopback address to serve on; 127.0.0.1 when not given), tuners (0 = no DVB-C hardware), dvbcEnabled (true/false), scanned (true/false: the
  *             channel lists exist before any station search), searchRate (percent per second),
- *             searchOnEnable (true/false: switching DVB-C on starts a station search).
+ *             searchOnEnable (true/false: switching DVB-C on starts a station search),
+ *             channelSearch (true/false: the media service with its station search; false = a TV
+ *             server without channel search).
  *   Switching DVB-C on (SetDVBCEnable) restarts the box: digest nonces issued before are forgotten.
  *   channel   = KIND | Name | frequency MHz | audio langs (comma) | subtitle langs (comma)
  *               KIND is TVSD, TVHD or RADIO.

@@ -71,8 +71,9 @@ final class Tr064 {
                 new Action("X_AVM-DE_GetTunerInfo", List.of("NewX_AVM-DE_TunerNumber:ui4"), List.of("NewX_AVM-DE_Used:boolean",
                     "NewX_AVM-DE_ChannelName:string", "NewX_AVM-DE_ClientCount:ui4", "NewX_AVM-DE_IPAddresses:string",
                     "NewX_AVM-DE_SignalNoiseRatio:string", "NewX_AVM-DE_SignalPower:string", "NewX_AVM-DE_HasLock:boolean"), true)));
-        // a box without tuners has no media service and no TV server
-        services = box.tuners.length > 0 ? all : all.subList(0, 2);
+        // a box without tuners has no media service and no TV server; one without channel search no media service
+        services = box.tuners.length == 0 ? all.subList(0, 2)
+            : Boolean.parseBoolean(box.setting("channelSearch", "true")) ? all : List.of(all.get(0), all.get(1), all.get(3));
         server = HttpServer.create(address, 50);
         server.setExecutor(pool);
         server.createContext("/", this::handle);

@@ -230,7 +230,7 @@ class ChannelList @JvmOverloads constructor(initial: List<Channel>? = null) :
                     } else if (fixLine.startsWith("#EXTINF:")) {
                         // A later #EXTINF that arrives before any URL replaces the pending name.
                         name = fixLine.cleanName()
-                    } else if ((fixLine.startsWith("rtsp://") || fixLine.startsWith("rtp://"))
+                    } else if ((fixLine.startsWith("rtsp://") || fixLine.startsWith("rtp://") || fixLine.startsWith("http"))
                         && name.isNotEmpty()
                     ) {
                         channels.add(Channel(name, type, url = fixLine))

@@ -81,6 +81,9 @@ class TvData : BaseObservable() {
         private const val KEY_ADDRESS = "dvbc_address"
         private const val KEY_USER = "dvbc_user"
         private const val KEY_PASSWORD = "dvbc_password"
+
+        /** The Java system property "host:port" points the TV app's web host (tv.example) elsewhere. */
+        const val APP_HOST_PROPERTY = "tv.app.host"
     }
 
     private val dispatchers = CoroutineDispatchers.getInstance()
@@ -191,7 +194,7 @@ class TvData : BaseObservable() {
         private set
 
     /**
-     * No source for HLS channels is known yet, so the list stays empty.
+     * The Online TV channels, read from the TV app's web host whenever the network comes up.
      */
     @get:JvmName("hlsChannelList")
     var hlsChannels: List<HlsChannel> by bindableProperty(emptyList())
@@ -264,6 +267,19 @@ class TvData : BaseObservable() {
         when (fieldId) {
             BR.dvbcAddress -> getPreferences().putString(KEY_ADDRESS, dvbcAddress)
             BR.waiting, BR.loadingChannels -> updateDeviceLoading()
+            BR.connected -> if (isConnected) loadHlsChannels()
+        }
+    }
+
+    /**
+     * Reads the Online TV list, an m3u of the TV app's web host; its file name hls.m3u is a guess,
+     * as nothing else names it. A failed download leaves the list empty.
+     */
+    fun loadHlsChannels() {
+        scope.launch {
+            val host = System.getProperty(APP_HOST_PROPERTY) ?: "tv.example"
+            val m3u = KtorUtils.getInstance().createHttpClient().use { it.downloadM3u("http://$host/tvapp/hls.m3u") }
+            hlsChannels = ChannelList.parseM3u(m3u).map { HlsChannel(it.getName(), it.getUrl(), toImageFileName(it.getName())) }
         }
     }
 

@@ -22,6 +22,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import box.standin.BoxServer
 import de.zalriza.android.fritzapptv.main.MainActivity
+import hls.standin.HlsCodecs
+import hls.standin.HlsHost
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -36,16 +38,19 @@ import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
- * The app's start here: `mvn test-compile exec:exec@run`. Starts the box stand-in on 127.0.0.1,
- * points discovery at it, boots the app in Robolectric and starts the manifest's LAUNCHER activity.
+ * The app's start here: `mvn test-compile exec:exec@run`. Starts the box stand-in and the TV app's
+ * web host stand-in on 127.0.0.1, points the app at them, boots the app in Robolectric and starts the
+ * manifest's LAUNCHER activity.
  */
 object AppMain {
     @JvmStatic fun main(args: Array<String>) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
         startBox()
+        startAppHost()
         val result = JUnitCore.runClasses(AppLauncher::class.java)
         result.failures.forEach { println(it.trace) }
         BoxServer.stop()
+        HlsHost.stop()
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 
@@ -54,10 +59,17 @@ object AppMain {
         val box = BoxServer.start(File("stubs/host/box/channels.txt").toPath(), listOf("admin:admin:default"), 49000, 80, 0)
         System.setProperty("tv.ssdp.address", "127.0.0.1:${box.ssdpPort()}")
     }
+
+    /** The TV app's web host (Online TV list and streams) answers on a free port; the setting tv.app.host points there. */
+    fun startAppHost() {
+        val host = HlsHost.start(File("stubs/host/hls/channels.txt").toPath(), 0)
+        System.setProperty(TvData.APP_HOST_PROPERTY, "127.0.0.1:${host.port()}")
+    }
 }
 
-/** What a device gives the app: an active Wi-Fi network and OpenGL ES 2.0. */
+/** What a device gives the app: an active Wi-Fi network, OpenGL ES 2.0 and an AAC decoder. */
 fun giveDeviceState(context: Context) {
+    HlsCodecs.register()
     val am = context.getSystemService(ActivityManager::class.java)!!
     shadowOf(am).setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
     val cm = context.getSystemService(ConnectivityManager::class.java)!!
@@ -76,8 +88,9 @@ fun endLaunched() {
     val controllers = launched.reversed()
     launched.clear()
     // MainActivity.onDestroy's unregisterReceiver is refused under Robolectric ("Receiver not
-    // registered", not looked into yet); the others are ended all the same.
-    controllers.forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
+    // registered", not looked into yet); the others are ended all the same, from whatever state a
+    // test left them in (a step they are past is refused).
+    controllers.forEach { if (!it.get().isDestroyed) { runCatching { it.pause() }; runCatching { it.stop() }; runCatching { it.destroy() } } }
     // Robolectric drops what the main looper still holds at a test's end; a dispatch of Compose's
     // UI dispatcher (a static of the main thread) dropped so waits for ever, and no composition
     // of a later test in this JVM recomposes or runs its effects.
@@ -107,12 +120,15 @@ fun launch(name: String): Activity {
     return activity
 }
 
-/** Runs the main looper and lets background work go on until the condition holds ([seconds] at most). */
-fun waitFor(what: String, seconds: Int = 10, condition: () -> Boolean) {
+/**
+ * Runs the main looper, moving its clock [step] at a time (zero: only what is due now), and lets
+ * background work go on until the condition holds ([seconds] at most).
+ */
+fun waitFor(what: String, seconds: Int = 10, step: Duration = Duration.ofMillis(50), condition: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        shadowOf(Looper.getMainLooper()).idleFor(step)
         Thread.sleep(20)
     }
 }
@@ -127,12 +143,12 @@ fun composeNodes(): List<SemanticsNode> {
     return views.filterIsInstance<View>().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
 }
 
-private fun SemanticsNode.texts() =
-    config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text)
+private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+    listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
 private fun SemanticsNode.shows(text: String) = texts().any { it.equals(text, ignoreCase = true) }
 
-/** Whether a node shows the text (case aside: dialog buttons show theirs in capitals). */
+/** Whether a node shows the text or is described by it (case aside: dialog buttons show theirs in capitals). */
 fun shows(text: String) = composeNodes().any { it.shows(text) }
 
 /** Taps the node showing the text (in the topmost window that has one) and lets the app settle. */

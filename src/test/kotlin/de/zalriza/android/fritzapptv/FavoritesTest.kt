@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -50,13 +49,6 @@ class FavoritesTest {
         .filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.startsWith(text) } == true && n.boundsInRoot.width > 0 }
         .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
 
-    private fun click(a: Activity, text: String, index: Int = 0) {
-        var n: SemanticsNode? = texts(a, text).getOrNull(index) ?: error("no $text in " + texts(a).map { it.config.getOrNull(SemanticsProperties.Text) })
-        while (n!!.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-        n.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
     /** Drags the tile labelled [from] by its handle (top start) to the right, until its end is well past the end of the tile labelled [to]. */
     private fun drag(a: Activity, from: String, to: String) {
         val root = composeRoot(a.window.decorView)!!
@@ -82,13 +74,12 @@ class FavoritesTest {
         AppPreferences.instance.segment = ChannelDelivery.Dvbc
         val main = launch("tiles")
         // The Favourites tab is empty: its hint opens the edit screen.
-        click(main, str(R.string.barlabel_favorites).uppercase())
-        click(main, str(R.string.action_addfavorites).substringBefore('%'))
+        clickText(str(R.string.barlabel_favorites))
+        clickText(str(R.string.action_addfavorites))
         val edit = Robolectric.buildActivity(EditFavoritesScreenActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         idle()
-        // Tapping a TV or radio tile marks it, tapping it again unmarks it; favourites come first.
-        for (name in listOf("Das Erste HD", "ZDF HD", "arte HD", "Deutschlandfunk")) click(edit, name)
-        click(edit, "Deutschlandfunk", 1)
+        // Tapping a TV or radio tile marks it, tapping it again (the radio tile, below the favourites) unmarks it.
+        for (name in listOf("Das Erste HD", "ZDF HD", "arte HD", "Deutschlandfunk", "Deutschlandfunk")) clickText(name)
         drag(edit, "Das Erste HD", "arte HD")
         edit.onBackPressedDispatcher.onBackPressed()
         idle()

@@ -7,6 +7,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.widget.Button
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import box.standin.BoxServer
@@ -16,6 +18,7 @@ import de.zalriza.android.fritzapptv.main.MainActivity
 import de.zalriza.android.fritzapptv.main.OnboardingActivity
 import de.zalriza.android.fritzapptv.main.ScanCompleteScreenFragment
 import de.zalriza.android.fritzapptv.main.ScanningScreenFragment
+import de.zalriza.android.fritzapptv.main.SearchDeviceScreenFragment
 import de.zalriza.android.fritzapptv.model.NetworkState
 import de.zalriza.android.fritzapptv.model.TvUpnpDevice
 import de.zalriza.android.fritzapptv.tiles.ChannelDelivery
@@ -33,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
+import java.net.DatagramSocket
+import java.net.InetAddress
 
 /** First run and setup: onboarding, the state screens, DVB-C activation, login and the channel scan, against the box stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,6 +141,28 @@ class SetupFlowsTest {
         val activity = home()
         waitFor("no DVB-C") { tiles(activity)?.getRadioListIndex() == R.id.noDvbcScreen }
         waitFor("the cable text") { shows(activity.getString(R.string.message_no_dvbc_cable, "Box 6690 Cable")) }
+    }
+
+    @Test fun searchAgainShowsTheSearchingScreenWhileTheSearchRuns() {
+        val silent = DatagramSocket(0, InetAddress.getByName("127.0.0.1")) // the search's address: nobody answers
+        System.setProperty("tv.ssdp.address", "127.0.0.1:${silent.localPort}")
+        val activity = home()
+        waitFor("no box") { tiles(activity)?.getRadioListIndex() == R.id.noDevicesScreen }
+        val started = mutableListOf<Class<*>>()
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentStarted(fm: FragmentManager, f: Fragment) { started += f.javaClass }
+        }, true)
+        clickText(activity.getString(R.string.button_search))
+        waitFor("the searching screen") { SearchDeviceScreenFragment::class.java in started }
+        waitFor("no box again") { tiles(activity)?.getRadioListIndex() == R.id.noDevicesScreen }
+        silent.close()
+    }
+
+    @Test fun aBoxWithoutChannelSearchAndListsShowsNoChannels() {
+        box("channelSearch = false", "scanned = false")
+        val activity = home()
+        waitFor("no channels") { tiles(activity)?.getRadioListIndex() == R.id.noChannelsScreen }
+        waitFor("its text") { shows(activity.getString(R.string.header_no_channels)) }
     }
 
     @Test fun activatingDvbcWaitsForTheBoxRestartAndReachesTheScan() {

@@ -2,7 +2,6 @@ package de.zalriza.android.fritzapptv
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import box.standin.BoxServer
 import client.BoxClient
 import client.BoxCredentials
@@ -44,11 +43,8 @@ class TvPlaybackTest {
         activity.navigateToDirections(ScreenDirections.toTvScreen("Das Erste HD", ChannelType.TVHD))
         val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
         fun usedTuners() = (0 until media.tunerCount).map { media.getTunerInfo(it) }.filter { it.isUsed }
-        // Playback starts on the player's threads: wait for it, 20 s at most.
-        val end = System.currentTimeMillis() + 20_000
-        do {
-            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
-        } while (usedTuners().isEmpty() && System.currentTimeMillis() < end)
+        // Playback starts on the player's threads: wait for it, as long as the machine's load needs.
+        waitFor("the tuner", 60) { usedTuners().isNotEmpty() }
         assertTrue(activity.currentFragment is TvScreenFragment)
         assertTrue(TvService.isRunning)
         assertEquals(listOf("Das Erste HD"), usedTuners().map { it.channelName })

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import player.standin.ShadowFFmpegJNI
 import org.robolectric.shadows.ShadowToast
@@ -57,6 +58,7 @@ class TvScreenJobsTest {
     private val tvData get() = TvData.getInstance()
 
     @After fun stop() {
+        endLaunched()
         service?.destroy()
         tvData.mute = false
         tvData.sleepTimer.setEnabled(false)
@@ -69,13 +71,11 @@ class TvScreenJobsTest {
         return (0 until media.tunerCount).map { media.getTunerInfo(it) }.filter { it.isUsed }.map { it.channelName }
     }
 
-    /** Idles the main looper while the player's threads work, until [done] or 20 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        do {
-            repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
-        } while (!done() && System.currentTimeMillis() < end)
-    }
+    /**
+     * Waits, as long as the machine's load needs (a minute at most), until the player's threads and
+     * the box reach [done]; the main looper's clock stands, so no retry or timer of the app comes between.
+     */
+    private fun waitFor(done: () -> Boolean) = waitFor("the player", 60, Duration.ZERO, done)
 
     /** From the app's start: the tiles, then the TV screen for [name] with TvService bound. */
     private fun open(name: String, type: ChannelType = ChannelType.TVHD, beforeTap: () -> Unit = {}): MainActivity {
@@ -111,7 +111,6 @@ class TvScreenJobsTest {
     private fun play(name: String, type: ChannelType = ChannelType.TVHD): MainActivity =
         startBox().let { open(name, type) }.also {
             waitFor { usedTuners() == listOf(name) }
-            assertEquals(listOf(name), usedTuners())
         }
 
     /** Another device (127.0.0.2) watches the channel on [freq] (with PMT pid [pmt]): it holds a tuner. */
@@ -127,10 +126,13 @@ class TvScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); Thread.sleep(100)
     }
 
-    /** Chooses [text] in the TV screen's menu and gives the dialog it opens. */
+    /** Opens the TV screen's menu (as its overflow button does), taps [text] there and gives the dialog it opens. */
     private fun menu(screen: TvScreenFragment, text: Int): AlertDialog {
-        screen.buildMenuItems().first { it.first == text }.second()
-        shadowOf(Looper.getMainLooper()).idle()
+        // An open menu asks for frames for ever: frames come only as the clock is moved.
+        ShadowChoreographer.setPaused(true)
+        if (!screen.viewModel.controlsVisible) screen.viewModel.toggleControls() // a tap on the picture
+        screen.viewModel.setMenuExpanded(true) // the overflow button
+        clickText(screen.getString(text))
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
 
@@ -154,20 +156,16 @@ class TvScreenJobsTest {
         tap(2)
         waitFor { usedTuners() == listOf(next.getName()) }
         assertEquals(next, tvData.currentChannel)
-        assertEquals(listOf(next.getName()), usedTuners())
         tap(0)
         waitFor { usedTuners() == listOf(first.getName()) }
-        assertEquals(listOf(first.getName()), usedTuners())
         // The tap on the notification starts the launcher activity afresh: it opens the TV screen.
         val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(again.currentFragment is TvScreenFragment)
         // STOP ends playback and the service, and the TV screen closes.
         tap(1)
-        waitFor { usedTuners().isEmpty() }
-        assertTrue(usedTuners().isEmpty())
+        waitFor { usedTuners().isEmpty() && again.currentFragment is TilesScreenFragment }
         assertTrue(shadowOf(tv).isStoppedBySelf)
-        assertTrue(again.currentFragment is TilesScreenFragment)
     }
 
     @Test fun previousNextAndMuteOnTheTvScreen() {
@@ -201,14 +199,11 @@ class TvScreenJobsTest {
         val others = listOf(330 to 100, 346 to 300, 354 to 400, 362 to 600).map { (f, p) -> watchElsewhere(f, p) }
         pass(30)
         waitFor { tv.playerErrorCode() == R.string.error_busy }
-        assertEquals(R.string.error_busy, tv.playerErrorCode())
         assertEquals(4, usedTuners().size)
         // Free again: the next retry plays and clears the error.
         others.forEach { it.close() }
         pass(30)
-        waitFor { usedTuners() == listOf("Das Erste HD") }
-        assertEquals(listOf("Das Erste HD"), usedTuners())
-        assertEquals(0, tv.playerErrorCode())
+        waitFor { usedTuners() == listOf("Das Erste HD") && tv.playerErrorCode() == 0 }
     }
 
     @Test fun watchdogRestartsTheChannelWhenPacketsStop() {
@@ -223,9 +218,7 @@ class TvScreenJobsTest {
         assertEquals(handle, tv.streamHandle)
         // The watchdog checks every second and restarts after 5 s (of the wall clock) without packets.
         repeat(100) { if (tv.streamHandle == handle) pass(1) }
-        waitFor { usedTuners() == listOf("Das Erste HD") }
-        assertEquals(listOf("Das Erste HD"), usedTuners())
-        assertTrue(tv.streamHandle != handle && tv.isPlaying)
+        waitFor { usedTuners() == listOf("Das Erste HD") && tv.streamHandle != handle && tv.isPlaying }
     }
 
     @Test fun sleepTimerSetOnceWarnsFiveMinutesBeforeAndStopsPlaybackAtItsEnd() {
@@ -243,10 +236,8 @@ class TvScreenJobsTest {
         assertEquals(activity.getString(R.string.toast_sleep_duration, 5), ShadowToast.getTextOfLatestToast())
         timer.setEndTime(System.currentTimeMillis())
         pass(1)
-        waitFor { usedTuners().isEmpty() }
-        assertTrue(usedTuners().isEmpty())
+        waitFor { usedTuners().isEmpty() && activity.currentFragment is TilesScreenFragment }
         assertFalse(timer.isEnabled())
-        assertTrue(activity.currentFragment is TilesScreenFragment)
     }
 
     @Test fun sleepTimerSetDailyShowsItsTimeAndIsCancelled() {
@@ -278,10 +269,10 @@ class TvScreenJobsTest {
         timer.setEndTime(System.currentTimeMillis() + 61_000)
         assertEquals(2, timer.getRemainingMinutesCeil())
         assertEquals(1, timer.getRemainingMinutes())
-        // Daily: a time of day already past today is tomorrow's.
-        val now = java.util.Calendar.getInstance()
+        // Daily: a time of day already past today (a minute ago, whatever the second now) is tomorrow's.
+        val past = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MINUTE, -1) }
         timer.setMode(SleepTimer.Mode.Daily)
-        timer.setTimeOfDay(now[java.util.Calendar.HOUR_OF_DAY], now[java.util.Calendar.MINUTE])
+        timer.setTimeOfDay(past[java.util.Calendar.HOUR_OF_DAY], past[java.util.Calendar.MINUTE])
         assertTrue(timer.dailyTriggerMillis - System.currentTimeMillis() in 23 * 3_600_000L..24 * 3_600_000L)
         assertEquals(SleepTimer.State.Running, timer.getState())
     }
@@ -378,6 +369,5 @@ class TvScreenJobsTest {
         AppPreferences.instance.isPictureInPicture = false
         controller.pause().stop()
         waitFor { usedTuners().isEmpty() }
-        assertTrue(usedTuners().isEmpty())
     }
 }

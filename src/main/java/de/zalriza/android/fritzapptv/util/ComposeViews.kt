@@ -11,14 +11,15 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.Dp
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import theme.AppTheme
 
 /**
- * A ComposeView showing content, disposed with the fragment's view.
+ * A ComposeView showing content in the app's theme, disposed with the fragment's view.
  */
 fun Fragment.toComposeView(content: @Composable () -> Unit): ComposeView =
     ComposeView(requireContext()).apply {
         setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-        setContent(content)
+        setContent { AppTheme(content) }
     }
 
 /**
