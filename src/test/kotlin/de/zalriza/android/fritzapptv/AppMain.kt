@@ -10,6 +10,8 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -133,15 +135,18 @@ fun waitFor(what: String, seconds: Int = 10, step: Duration = Duration.ofMillis(
     }
 }
 
-/** The Compose nodes of every window (screens, dialogs, menus, views within), merged as a user sees them. */
-fun composeNodes(): List<SemanticsNode> {
+/** The Compose roots of every window (screens, dialogs, menus, views within). */
+private fun composeRoots(): List<ViewRootForTest> {
     val global = Class.forName("android.view.WindowManagerGlobal")
     val views = global.getDeclaredField("mViews").apply { isAccessible = true }
         .get(global.getMethod("getInstance").invoke(null)) as List<*>
     fun roots(v: View): List<ViewRootForTest> = listOfNotNull(v as? ViewRootForTest) +
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } }.orEmpty()
-    return views.filterIsInstance<View>().flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+    return views.filterIsInstance<View>().flatMap { roots(it) }
 }
+
+/** The Compose nodes of every window, merged as a user sees them. */
+fun composeNodes(): List<SemanticsNode> = composeRoots().flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
 
 private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
     listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)?.text) + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
@@ -158,6 +163,18 @@ fun clickText(text: String) {
     val node = composeNodes().last { it.shows(text) && SemanticsActions.OnClick in it.config }
     node.config[SemanticsActions.OnClick].action!!.invoke()
     repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+}
+
+/** Touches the middle of the node showing the text, for what reacts to touch alone (the tiles). */
+fun tapText(text: String) {
+    waitFor("'$text'") { shows(text) }
+    val (root, node) = composeRoots().flatMap { r -> r.semanticsOwner.getAllSemanticsNodes(true).map { r to it } }.last { it.second.shows(text) }
+    val at = node.boundsInRoot.center
+    val down = SystemClock.uptimeMillis()
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        root.view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.x, at.y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
 }
 
 /** Types the text into the text field on screen, replacing what it holds. */

@@ -2,6 +2,9 @@ package de.zalriza.android.fritzapptv
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.os.SystemClock
 import androidx.media3.common.Player
 import de.zalriza.android.fritzapptv.hls.HlsTvScreenFragment
 import de.zalriza.android.fritzapptv.hls.HlsTvService
@@ -18,8 +21,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Online TV: the TV app's web host (its stand-in) gives the segment's tiles; a tile plays through media3 in HlsTvService. */
@@ -45,14 +51,15 @@ class HlsTvTest {
         return launch("hls") as MainActivity
     }
 
-    /** The home screen, then the tile [name]'s tap, with HlsTvService bound (the host's part of binding). */
-    private fun play(name: String): MainActivity {
+    /** The home screen, then a tap on the tile [name], with HlsTvService bound (the host's part of binding). */
+    private fun play(name: String, beforeTap: () -> Unit = {}): MainActivity {
         val activity = home()
         val controller = Robolectric.buildService(HlsTvService::class.java).create().also { service = it }
         shadowOf(activity.application).setComponentNameAndServiceForBindService(
             ComponentName(activity, HlsTvService::class.java), controller.get().onBind(Intent(activity, HlsTvService::class.java)))
         waitFor("the tile") { shows(name) }
-        activity.navigateToDirections(ScreenDirections.toHlsTv(name)) // what the tile's tap does
+        beforeTap()
+        tapText(name)
         // The clock stands until the screen is there: the service's retries run on it from the start.
         waitFor("the Online TV screen", step = Duration.ZERO) { activity.currentFragment is HlsTvScreenFragment }
         return activity
@@ -107,5 +114,66 @@ class HlsTvTest {
         waitFor("the Online TV screen") { again.currentFragment is HlsTvScreenFragment }
         tap(1)
         assertTrue(shadowOf(tv).isStoppedBySelf)
+    }
+
+    @Test fun aFailingStreamIsRetriedEvery2_5SecondsAndShowsItsErrorFromTheFourthRetry() {
+        // Frames move the clock only as the test does: the retries are timed on it.
+        val activity = play("3sat") { ShadowChoreographer.setPaused(true) }
+        val screen = activity.currentFragment as HlsTvScreenFragment
+        val start = SystemClock.uptimeMillis()
+        while (screen.viewModel.getMessage().isEmpty() && SystemClock.uptimeMillis() - start < 15_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(10)
+        }
+        // A retry every 2.5 s of the clock: the 4th, 10 s after the start, shows the error (the 3rd would at 7.5 s).
+        assertTrue("${SystemClock.uptimeMillis() - start} ms", SystemClock.uptimeMillis() - start in 9_500..10_500)
+        waitFor("the message") { shows(activity.getString(R.string.error_play_hls)) }
+    }
+
+    @Test fun pictureInPictureControlsReachTheScreen() {
+        val activity = play("Das Erste")
+        waitForPlaying("Das Erste")
+        val controller = launched.last() as ActivityController<*>
+        shadowOf(activity.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        controller.userLeaving()
+        assertTrue(activity.isInPictureInPictureMode)
+        // The window's buttons broadcast tv_control: 5 next, 4 previous, 6 mute.
+        fun control(type: Int) = activity.sendBroadcast(Intent("tv_control").setPackage(activity.packageName).putExtra("control_type", type))
+        control(5)
+        waitForPlaying("ZDF")
+        control(4)
+        waitForPlaying("Das Erste")
+        control(6)
+        waitFor("muted") { (activity.currentFragment as HlsTvScreenFragment).viewModel.isMuted() }
+    }
+
+    @Test fun theSleepTimerWarnsThenStopsPlaybackAndClosesTheScreen() {
+        val activity = play("Das Erste")
+        waitForPlaying("Das Erste")
+        val timer = TvData.instance.sleepTimer.apply { setMode(SleepTimer.Mode.Once) }
+        // The app measures the wall clock: the end is moved rather than waited for.
+        timer.setEndTime(System.currentTimeMillis() + 300_000)
+        timer.setEnabled(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(activity.getString(R.string.toast_sleep_duration, 5), ShadowToast.getTextOfLatestToast())
+        timer.setEndTime(System.currentTimeMillis())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the home screen") { activity.currentFragment is TilesScreenFragment }
+        assertFalse(timer.isEnabled() || service!!.get().getPlayer()!!.isPlaying)
+    }
+
+    @Test fun onlyBackgroundPlayKeepsPlayingAfterTheScreenStops() {
+        AppPreferences.instance.isPictureInPicture = false
+        val activity = play("Das Erste")
+        waitForPlaying("Das Erste")
+        val controller = launched.last() as ActivityController<*>
+        val player = service!!.get().getPlayer()!!
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(player.isPlaying)
+        controller.restart().resume()
+        waitFor("the screen bound again") { (activity.currentFragment as HlsTvScreenFragment).viewModel.getService() != null }
+        AppPreferences.instance.isBackgroundMode = false
+        controller.pause().stop()
+        waitFor("the player's stop") { !player.isPlaying }
     }
 }
