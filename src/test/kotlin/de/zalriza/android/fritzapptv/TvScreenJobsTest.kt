@@ -298,7 +298,7 @@ class TvScreenJobsTest {
         assertEquals("eng" to "eng", active())
         // The choice is kept: the channel's next start selects the same languages.
         screen.viewModel.nextChannel()
-        waitFor { usedTuners() != listOf("Das Erste HD") }
+        waitFor { usedTuners() == listOf(screen.viewModel.currentChannel!!.getName()) && tv.isPlaying }
         screen.viewModel.previousChannel()
         waitFor { usedTuners() == listOf("Das Erste HD") && tv.getAudioStreams()?.any { it.isActive && it.language == "eng" } == true }
         assertEquals("eng" to "eng", active())
@@ -324,7 +324,7 @@ class TvScreenJobsTest {
         assertEquals(200, AppPreferences.instance.audioLatency)
         assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
         screen.viewModel.nextChannel()
-        waitFor { tv.isPlaying && usedTuners() != listOf("Das Erste HD") }
+        waitFor { usedTuners() == listOf(screen.viewModel.currentChannel!!.getName()) && tv.isPlaying }
         assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
         // Cancel puts back the latency the dialog found.
         val again = menu(screen, R.string.button_audio_latency)
