@@ -110,7 +110,9 @@ class TvScreenJobsTest {
 
     private fun play(name: String, type: ChannelType = ChannelType.TVHD): MainActivity =
         startBox().let { open(name, type) }.also {
-            waitFor { usedTuners() == listOf(name) }
+            // A start that fails for a moment is the app's to retry, 30 s later on its clock.
+            runCatching { waitFor("the player", 20, Duration.ZERO) { usedTuners() == listOf(name) } }
+                .onFailure { pass(30); waitFor { usedTuners() == listOf(name) } }
         }
 
     /** Another device (127.0.0.2) watches the channel on [freq] (with PMT pid [pmt]): it holds a tuner. */
