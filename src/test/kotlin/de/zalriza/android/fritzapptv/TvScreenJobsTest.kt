@@ -109,11 +109,11 @@ class TvScreenJobsTest {
     }
 
     private fun play(name: String, type: ChannelType = ChannelType.TVHD): MainActivity =
-        startBox().let { open(name, type) }.also {
-            // A start that fails for a moment is the app's to retry, 30 s later on its clock.
-            runCatching { waitFor("the player", 20, Duration.ZERO) { usedTuners() == listOf(name) } }
-                .onFailure { pass(30); waitFor { usedTuners() == listOf(name) } }
-        }
+        startBox().let { open(name, type) }.also { waitForRetried { usedTuners() == listOf(name) } }
+
+    /** Waits for what a start of the channel reaches; a start that fails for a moment is the app's to retry, 30 s later on its clock. */
+    private fun waitForRetried(done: () -> Boolean) =
+        runCatching { waitFor("the player", 20, Duration.ZERO, done) }.getOrElse { pass(30); waitFor(done) }
 
     /** Another device (127.0.0.2) watches the channel on [freq] (with PMT pid [pmt]): it holds a tuner. */
     private fun watchElsewhere(freq: Int, pmt: Int): Socket = Socket().apply {
@@ -200,12 +200,12 @@ class TvScreenJobsTest {
         media.setEnabled(true)
         val others = listOf(330 to 100, 346 to 300, 354 to 400, 362 to 600).map { (f, p) -> watchElsewhere(f, p) }
         pass(30)
-        waitFor { tv.playerErrorCode() == R.string.error_busy }
+        waitForRetried { tv.playerErrorCode() == R.string.error_busy }
         assertEquals(4, usedTuners().size)
         // Free again: the next retry plays and clears the error.
         others.forEach { it.close() }
         pass(30)
-        waitFor { usedTuners() == listOf("Das Erste HD") && tv.playerErrorCode() == 0 }
+        waitForRetried { usedTuners() == listOf("Das Erste HD") && tv.playerErrorCode() == 0 }
     }
 
     @Test fun watchdogRestartsTheChannelWhenPacketsStop() {
