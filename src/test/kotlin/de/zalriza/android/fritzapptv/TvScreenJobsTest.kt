@@ -156,10 +156,10 @@ class TvScreenJobsTest {
         val first = tvData.currentChannel!!
         val next = tvData.getNext(first)!!
         tap(2)
-        waitFor { usedTuners() == listOf(next.getName()) }
+        waitForRetried { usedTuners() == listOf(next.getName()) }
         assertEquals(next, tvData.currentChannel)
         tap(0)
-        waitFor { usedTuners() == listOf(first.getName()) }
+        waitForRetried { usedTuners() == listOf(first.getName()) }
         // The tap on the notification starts the launcher activity afresh: it opens the TV screen.
         val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -175,10 +175,10 @@ class TvScreenJobsTest {
         val screen = activity.currentFragment as TvScreenFragment
         val first = tvData.currentChannel!!
         screen.viewModel.nextChannel()
-        waitFor { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
+        waitForRetried { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
         assertEquals(tvData.getNext(first), screen.viewModel.currentChannel)
         screen.viewModel.previousChannel()
-        waitFor { usedTuners() == listOf(first.getName()) }
+        waitForRetried { usedTuners() == listOf(first.getName()) }
         assertEquals(first, screen.viewModel.currentChannel)
         screen.viewModel.toggleMute()
         shadowOf(Looper.getMainLooper()).idle()
@@ -220,7 +220,7 @@ class TvScreenJobsTest {
         assertEquals(handle, tv.streamHandle)
         // The watchdog checks every second and restarts after 5 s (of the wall clock) without packets.
         repeat(100) { if (tv.streamHandle == handle) pass(1) }
-        waitFor { usedTuners() == listOf("Das Erste HD") && tv.streamHandle != handle && tv.isPlaying }
+        waitForRetried { usedTuners() == listOf("Das Erste HD") && tv.streamHandle != handle && tv.isPlaying }
     }
 
     @Test fun sleepTimerSetOnceWarnsFiveMinutesBeforeAndStopsPlaybackAtItsEnd() {
@@ -300,9 +300,9 @@ class TvScreenJobsTest {
         assertEquals("eng" to "eng", active())
         // The choice is kept: the channel's next start selects the same languages.
         screen.viewModel.nextChannel()
-        waitFor { usedTuners() == listOf(screen.viewModel.currentChannel!!.getName()) && tv.isPlaying }
+        waitForRetried { usedTuners() == listOf(screen.viewModel.currentChannel!!.getName()) && tv.isPlaying }
         screen.viewModel.previousChannel()
-        waitFor { usedTuners() == listOf("Das Erste HD") && tv.getAudioStreams()?.any { it.isActive && it.language == "eng" } == true }
+        waitForRetried { usedTuners() == listOf("Das Erste HD") && tv.getAudioStreams()?.any { it.isActive && it.language == "eng" } == true }
         assertEquals("eng" to "eng", active())
     }
 
@@ -326,7 +326,7 @@ class TvScreenJobsTest {
         assertEquals(200, AppPreferences.instance.audioLatency)
         assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
         screen.viewModel.nextChannel()
-        waitFor { usedTuners() == listOf(screen.viewModel.currentChannel!!.getName()) && tv.isPlaying }
+        waitForRetried { usedTuners() == listOf(screen.viewModel.currentChannel!!.getName()) && tv.isPlaying }
         assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
         // Cancel puts back the latency the dialog found.
         val again = menu(screen, R.string.button_audio_latency)
@@ -353,10 +353,10 @@ class TvScreenJobsTest {
         }
         val first = tvData.currentChannel!!
         control(5)
-        waitFor { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
+        waitForRetried { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
         assertEquals(tvData.getNext(first), screen.viewModel.currentChannel)
         control(4)
-        waitFor { usedTuners() == listOf(first.getName()) }
+        waitForRetried { usedTuners() == listOf(first.getName()) }
         control(6)
         assertTrue(tvData.mute)
         // Stopped outside the window with background play on (the default), the service plays on.
