@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 
 /** Watching a DVB-C channel: the TV screen starts TvService, which plays the box's stream. */
@@ -40,6 +41,8 @@ class TvPlaybackTest {
         val controller = Robolectric.buildService(TvService::class.java).create().also { service = it }
         shadowOf(activity.application).setComponentNameAndServiceForBindService(
             ComponentName(activity, TvService::class.java), controller.get().onBind(Intent(activity, TvService::class.java)))
+        // Frames move the clock only with the test's steps: the screen animates while the channel starts.
+        ShadowChoreographer.setPaused(true)
         activity.navigateToDirections(ScreenDirections.toTvScreen("Das Erste HD", ChannelType.TVHD))
         val media = BoxClient.Builder("127.0.0.1", 49000).credentials(BoxCredentials("admin", "admin")).build().media()
         fun usedTuners() = (0 until media.tunerCount).map { media.getTunerInfo(it) }.filter { it.isUsed }

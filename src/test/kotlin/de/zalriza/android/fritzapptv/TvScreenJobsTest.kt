@@ -73,9 +73,10 @@ class TvScreenJobsTest {
 
     /**
      * Waits, as long as the machine's load needs (a minute at most), until the player's threads and
-     * the box reach [done]; the main looper's clock stands, so no retry or timer of the app comes between.
+     * the box reach [done]; the main looper's clock moves a frame at a time, so no retry or timer of
+     * the app comes between.
      */
-    private fun waitFor(done: () -> Boolean) = waitFor("the player", 60, Duration.ZERO, done)
+    private fun waitFor(done: () -> Boolean) = waitFor("the player", 60, ShadowChoreographer.getFrameDelay(), done)
 
     /** From the app's start: the tiles, then the TV screen for [name] with TvService bound. */
     private fun open(name: String, type: ChannelType = ChannelType.TVHD, beforeTap: () -> Unit = {}): MainActivity {
@@ -89,6 +90,9 @@ class TvScreenJobsTest {
         shadowOf(activity.application).setComponentNameAndServiceForBindService(
             ComponentName(activity, TvService::class.java), controller.get().onBind(Intent(activity, TvService::class.java)))
         beforeTap()
+        // The screen animates while a channel starts: frames that moved the clock on their own
+        // would reach the app's 10 s start timeout before a start on a busy machine ends.
+        ShadowChoreographer.setPaused(true)
         activity.navigateToDirections(ScreenDirections.toTvScreen(name, type))
         return activity
     }
@@ -109,11 +113,10 @@ class TvScreenJobsTest {
     }
 
     private fun play(name: String, type: ChannelType = ChannelType.TVHD): MainActivity =
-        startBox().let { open(name, type) }.also { waitForRetried { usedTuners() == listOf(name) } }
+        startBox().let { open(name, type) }.also { waitForPlaying(name) }
 
-    /** Waits for what a start of the channel reaches; a start that fails for a moment is the app's to retry, 30 s later on its clock. */
-    private fun waitForRetried(done: () -> Boolean) =
-        runCatching { waitFor("the player", 20, Duration.ZERO, done) }.getOrElse { pass(30); waitFor(done) }
+    /** Waits until the box streams [name] and the app has taken the stream and plays it. */
+    private fun waitForPlaying(name: String) = waitFor { usedTuners() == listOf(name) && service!!.get().isPlaying }
 
     /** Another device (127.0.0.2) watches the channel on [freq] (with PMT pid [pmt]): it holds a tuner. */
     private fun watchElsewhere(freq: Int, pmt: Int): Socket = Socket().apply {
@@ -156,14 +159,13 @@ class TvScreenJobsTest {
         val first = tvData.currentChannel!!
         val next = tvData.getNext(first)!!
         tap(2)
-        waitForRetried { usedTuners() == listOf(next.getName()) }
+        waitForPlaying(next.getName())
         assertEquals(next, tvData.currentChannel)
         tap(0)
-        waitForRetried { usedTuners() == listOf(first.getName()) }
+        waitForPlaying(first.getName())
         // The tap on the notification starts the launcher activity afresh: it opens the TV screen.
-        val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(again.currentFragment is TvScreenFragment)
+        val again = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().also { launched += it }.get()
+        waitFor { again.currentFragment is TvScreenFragment }
         // STOP ends playback and the service, and the TV screen closes.
         tap(1)
         waitFor { usedTuners().isEmpty() && again.currentFragment is TilesScreenFragment }
@@ -175,10 +177,10 @@ class TvScreenJobsTest {
         val screen = activity.currentFragment as TvScreenFragment
         val first = tvData.currentChannel!!
         screen.viewModel.nextChannel()
-        waitForRetried { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
+        waitForPlaying(tvData.getNext(first)!!.getName())
         assertEquals(tvData.getNext(first), screen.viewModel.currentChannel)
         screen.viewModel.previousChannel()
-        waitForRetried { usedTuners() == listOf(first.getName()) }
+        waitForPlaying(first.getName())
         assertEquals(first, screen.viewModel.currentChannel)
         screen.viewModel.toggleMute()
         shadowOf(Looper.getMainLooper()).idle()
@@ -200,12 +202,12 @@ class TvScreenJobsTest {
         media.setEnabled(true)
         val others = listOf(330 to 100, 346 to 300, 354 to 400, 362 to 600).map { (f, p) -> watchElsewhere(f, p) }
         pass(30)
-        waitForRetried { tv.playerErrorCode() == R.string.error_busy }
+        waitFor { tv.playerErrorCode() == R.string.error_busy }
         assertEquals(4, usedTuners().size)
         // Free again: the next retry plays and clears the error.
         others.forEach { it.close() }
         pass(30)
-        waitForRetried { usedTuners() == listOf("Das Erste HD") && tv.playerErrorCode() == 0 }
+        waitFor { usedTuners() == listOf("Das Erste HD") && tv.playerErrorCode() == 0 }
     }
 
     @Test fun watchdogRestartsTheChannelWhenPacketsStop() {
@@ -220,7 +222,7 @@ class TvScreenJobsTest {
         assertEquals(handle, tv.streamHandle)
         // The watchdog checks every second and restarts after 5 s (of the wall clock) without packets.
         repeat(100) { if (tv.streamHandle == handle) pass(1) }
-        waitForRetried { usedTuners() == listOf("Das Erste HD") && tv.streamHandle != handle && tv.isPlaying }
+        waitFor { usedTuners() == listOf("Das Erste HD") && tv.streamHandle != handle && tv.isPlaying }
     }
 
     @Test fun sleepTimerSetOnceWarnsFiveMinutesBeforeAndStopsPlaybackAtItsEnd() {
@@ -284,7 +286,7 @@ class TvScreenJobsTest {
         val tv = service!!.get()
         // The audio button; the dialog lists the stream's tracks (channels.txt: deu,mis,eng | deu,eng).
         screen.findNavController().navigate(R.id.audio)
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { screen.parentFragmentManager.fragments.any { it is AudioScreenDialogFragment } }
         val dialog = screen.parentFragmentManager.fragments.filterIsInstance<AudioScreenDialogFragment>().single()
         val choice = ViewModelProvider(dialog)[StreamSelectionState::class.java]
         waitFor { choice.audioStreams.isNotEmpty() }
@@ -300,9 +302,9 @@ class TvScreenJobsTest {
         assertEquals("eng" to "eng", active())
         // The choice is kept: the channel's next start selects the same languages.
         screen.viewModel.nextChannel()
-        waitForRetried { usedTuners() == listOf(screen.viewModel.currentChannel!!.getName()) && tv.isPlaying }
+        waitForPlaying(screen.viewModel.currentChannel!!.getName())
         screen.viewModel.previousChannel()
-        waitForRetried { usedTuners() == listOf("Das Erste HD") && tv.getAudioStreams()?.any { it.isActive && it.language == "eng" } == true }
+        waitFor { usedTuners() == listOf("Das Erste HD") && tv.getAudioStreams()?.any { it.isActive && it.language == "eng" } == true }
         assertEquals("eng" to "eng", active())
     }
 
@@ -326,7 +328,7 @@ class TvScreenJobsTest {
         assertEquals(200, AppPreferences.instance.audioLatency)
         assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
         screen.viewModel.nextChannel()
-        waitForRetried { usedTuners() == listOf(screen.viewModel.currentChannel!!.getName()) && tv.isPlaying }
+        waitForPlaying(screen.viewModel.currentChannel!!.getName())
         assertEquals(200, ShadowFFmpegJNI.audioLatency(tv.streamHandle))
         // Cancel puts back the latency the dialog found.
         val again = menu(screen, R.string.button_audio_latency)
@@ -353,10 +355,10 @@ class TvScreenJobsTest {
         }
         val first = tvData.currentChannel!!
         control(5)
-        waitForRetried { usedTuners() == listOf(tvData.getNext(first)!!.getName()) }
+        waitForPlaying(tvData.getNext(first)!!.getName())
         assertEquals(tvData.getNext(first), screen.viewModel.currentChannel)
         control(4)
-        waitForRetried { usedTuners() == listOf(first.getName()) }
+        waitForPlaying(first.getName())
         control(6)
         assertTrue(tvData.mute)
         // Stopped outside the window with background play on (the default), the service plays on.
