@@ -52,13 +52,14 @@ class HlsTvTest {
     }
 
     /** The home screen, then a tap on the tile [name], with HlsTvService bound (the host's part of binding). */
-    private fun play(name: String, beforeTap: () -> Unit = {}): MainActivity {
+    private fun play(name: String): MainActivity {
         val activity = home()
         val controller = Robolectric.buildService(HlsTvService::class.java).create().also { service = it }
         shadowOf(activity.application).setComponentNameAndServiceForBindService(
             ComponentName(activity, HlsTvService::class.java), controller.get().onBind(Intent(activity, HlsTvService::class.java)))
         waitFor("the tile") { shows(name) }
-        beforeTap()
+        // Frames move the clock only as the test does: the service's retries are timed on it.
+        ShadowChoreographer.setPaused(true)
         tapText(name)
         // The clock stands until the screen is there: the service's retries run on it from the start.
         waitFor("the Online TV screen", step = Duration.ZERO) { activity.currentFragment is HlsTvScreenFragment }
@@ -117,8 +118,7 @@ class HlsTvTest {
     }
 
     @Test fun aFailingStreamIsRetriedEvery2_5SecondsAndShowsItsErrorFromTheFourthRetry() {
-        // Frames move the clock only as the test does: the retries are timed on it.
-        val activity = play("3sat") { ShadowChoreographer.setPaused(true) }
+        val activity = play("3sat")
         val screen = activity.currentFragment as HlsTvScreenFragment
         val start = SystemClock.uptimeMillis()
         while (screen.viewModel.getMessage().isEmpty() && SystemClock.uptimeMillis() - start < 15_000) {
