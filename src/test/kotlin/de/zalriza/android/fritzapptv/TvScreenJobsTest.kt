@@ -133,8 +133,7 @@ class TvScreenJobsTest {
 
     /** Opens the TV screen's menu (as its overflow button does), taps [text] there and gives the dialog it opens. */
     private fun menu(screen: TvScreenFragment, text: Int): AlertDialog {
-        // An open menu asks for frames for ever: frames come only as the clock is moved.
-        ShadowChoreographer.setPaused(true)
+        // An open menu asks for frames for ever: they come only as the clock is moved (paused since open()).
         if (!screen.viewModel.controlsVisible) screen.viewModel.toggleControls() // a tap on the picture
         screen.viewModel.setMenuExpanded(true) // the overflow button
         clickText(screen.getString(text))
