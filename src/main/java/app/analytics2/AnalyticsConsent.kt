@@ -29,7 +29,7 @@ abstract class AnalyticsConsent(
     fun getService(): AnalyticsService = service
 
     fun isEnabled(): Boolean {
-        return AnalyticsServiceHolder.isOptedOut(context)
+        return !AnalyticsServiceHolder.isOptedOut(context)
     }
 
     open fun optIn(context: Context) {

@@ -36,7 +36,7 @@ class AnalyticsTest {
 
         AnalyticsServiceHolder.instance.optOut()
         assertFalse(FirebaseCrashlytics.getInstance().isCrashlyticsCollectionEnabled)
-        assertTrue(AnalyticsServiceHolder.instance.isEnabled()) // the stored opt-out, read at the next start
+        assertFalse(AnalyticsServiceHolder.instance.isEnabled())
         val optedOut = sent.size
         getTracker().logEvent("Kein_TV_Signal")
         getTvData().trackScreen("Einstellung")
