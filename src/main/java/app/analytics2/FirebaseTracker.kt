@@ -93,10 +93,11 @@ class FirebaseTracker(
         val arg = Bundle()
         // Defaults go in first, so a pair with the same key overrides the default for this event
         // only.
-        synchronized(defaultParameters) {
+        val defaults = synchronized(defaultParameters) {
             defaultParameters.forEach {
                 arg.putBundleValue(it.key, it.value)
             }
+            defaultParameters.toList()
         }
         values.forEach {
             arg.putBundleValue(it.first, it.second)
@@ -104,7 +105,7 @@ class FirebaseTracker(
         if (dryRun) {
             logger(
                 "Firebase",
-                "Analytics is in dry run mode. Would have logged \"$identifier\" | ${defaultParameters.toList().joinToString(" | ")} || ${values.joinToString(" | ")}"
+                "Analytics is in dry run mode. Would have logged \"$identifier\" | ${defaults.joinToString(" | ")} || ${values.joinToString(" | ")}"
             )
         } else {
             firebaseAnalytics.logEvent(identifier, arg)
