@@ -36,7 +36,7 @@ internal class ChangelogBuilder(private val resources: Resources) {
         val parser = resources.getXml(changelogRes)
         var changes = mutableListOf<String>()
         var release: String? = null
-        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+        try { while (parser.next() != XmlPullParser.END_DOCUMENT) {
             when {
                 parser.eventType == XmlPullParser.START_TAG && parser.name == "release" -> {
                     release = parser.getAttributeValue(null, "version")
@@ -49,6 +49,8 @@ internal class ChangelogBuilder(private val resources: Resources) {
                     appendChangeList(changes)
                 }
             }
+        } } finally {
+            parser.close()
         }
         endDocument()
         val webView = WebView(context)
