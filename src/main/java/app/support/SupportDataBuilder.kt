@@ -109,7 +109,7 @@ abstract class SupportDataBuilder {
     supportDataId: String,
   ): String {
     // Only the app name goes through escapeJson; the other values are inserted as they are. The
-    // comma after "Associated" uses the same non-blank host check as formatNodeLists.
+    // comma after "Associated" is written when formatNodeLists writes a non-blank host or mesh list.
     val formatted = """
                 ~~~~~
                 {
@@ -130,7 +130,7 @@ abstract class SupportDataBuilder {
                           }
                      },
                      "Associated": [${getSources().joinToString(",") { formatDevice(it) }}
-                     ]${commaIf(hostDeviceJson != null && hostDeviceJson.isNotBlank())}
+                     ]${commaIf((hostDeviceJson != null && hostDeviceJson.isNotBlank()) || (meshNodesJson != null && meshNodesJson.isNotBlank()))}
                      ${formatNodeLists(hostDeviceJson, meshNodesJson)}
                      ${formatSupportDataId(supportDataId)}
                 }
