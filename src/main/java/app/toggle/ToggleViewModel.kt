@@ -15,8 +15,8 @@ abstract class ToggleViewModel : ViewModel() {
     var enabledState: MutableLiveData<Boolean>? = null
         private set
 
-    /** One-shot flag gating [dispatchToggle]. */
-    private var dispatching: Boolean = false
+    /** Gates [dispatchToggle] while [onToggle] runs. */
+    private var dispatching: Boolean = true
 
     /** Forwards to [onToggle] only while [dispatching] is set, clearing it first. */
     fun dispatchToggle(view: View, checked: Boolean) {
@@ -24,7 +24,7 @@ abstract class ToggleViewModel : ViewModel() {
         // until the flag is set again.
         if (dispatching) {
             dispatching = false
-            onToggle(view, checked)
+            try { onToggle(view, checked) } finally { dispatching = true }
         }
     }
 
