@@ -39,9 +39,9 @@ internal object FdsButtonDefaults {
         val contentPaddings = defaultButtonPaddings()
         val buttonShapes = FdsTheme.shapes.button
 
-        // Only these keys rebuild the config. Colors, paddings and shapes read above are captured
-        // when the keys last changed, so a theme change alone leaves the returned state as it was.
-        return remember(enabled, disabled, useSquareEdges) {
+        // Only these keys rebuild the config. Colors, paddings and shapes read above are keys too,
+        // so a theme change rebuilds the returned state.
+        return remember(enabled, disabled, useSquareEdges, colors, contentPaddings, buttonShapes) {
             mutableStateOf(
                 FdsButtonConfig(
                     contentPaddings = contentPaddings,
@@ -108,7 +108,7 @@ internal object FdsButtonDefaults {
 
         // Hover, pressed and focus colors are the same whether enabled or not; only the default
         // and content colors switch.
-        return remember(enabled, useSquareEdges) {
+        return remember(enabled, useSquareEdges, colors, contentPaddings, buttonShapes) {
             mutableStateOf(
                 FdsButtonConfig(
                     contentPaddings = contentPaddings,
@@ -142,7 +142,7 @@ internal object FdsButtonDefaults {
         val buttonShapes = FdsTheme.shapes.button
 
         // hoverColor is not set here and falls back to the FdsButtonColors default.
-        return remember(disabled, enabled, useSquareEdges) {
+        return remember(disabled, enabled, useSquareEdges, colors, contentPaddings, buttonShapes) {
             mutableStateOf(
                 FdsButtonConfig(
                     contentPaddings = contentPaddings,
