@@ -150,8 +150,8 @@ open class AppPreferences() {
     open var isDebugMode: Boolean
         get() = getBoolean("debugmode", false)
         set(value) {
-            // Verbose logging is switched on whatever value is written.
-            JLog.addVerbose = true
+            // Verbose logging follows the value written.
+            JLog.addVerbose = value
             putBoolean("debugmode", value)
         }
 
