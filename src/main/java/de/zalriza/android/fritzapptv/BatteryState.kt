@@ -35,9 +35,8 @@ class BatteryState(
     }
 
     val isCharging: Boolean
-        get() = status == BatteryManager.BATTERY_STATUS_NOT_CHARGING
-                || status == BatteryManager.BATTERY_STATUS_DISCHARGING
-                || status == BatteryManager.BATTERY_STATUS_UNKNOWN
+        get() = status == BatteryManager.BATTERY_STATUS_CHARGING
+                || status == BatteryManager.BATTERY_STATUS_FULL
 
     /**
      * 0 means no power source is plugged in, which is shown as a dash.
