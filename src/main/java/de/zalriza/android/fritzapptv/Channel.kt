@@ -30,11 +30,11 @@ class Channel(
     private var updateLogo: Boolean = false
 
     /**
-     * Computed once on first access from the name and type at that moment. It matches equals(), so
+     * Computed on each access from the current name and type. It matches equals(), so
      * equal channels share a hash.
      */
     @get:JvmName("lazyHashValue")
-    private val hashValue: Int by lazy { (channelName + ":" + channelType.name).hashCode() }
+    private val hashValue: Int get() = (channelName + ":" + channelType.name).hashCode()
     /**
      * Computed once on first access. Pairing in isEquivalentTo and findMatchIn compares this
      * cached value.
