@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -106,6 +107,8 @@ class EpgScreenModel : ScopedViewModel() {
         set(value) { currentProgram.value = value }
 
     private var autoSwitchJob: Job? = null
+
+    private var epgJob: Job? = null
 
     /** The grid view model providing program cell data. */
     val gridViewModel: EpgGridViewModel = EpgGridViewModel(
@@ -220,7 +223,8 @@ class EpgScreenModel : ScopedViewModel() {
      * Rebuilds [currentEpg] for the current channel list in the background.
      */
     fun updateEpg() {
-        launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
+        epgJob?.cancel()
+        epgJob = launch(CoroutineDispatchers.getInstance().getMainDispatcher()) {
             currentEpg = withContext(CoroutineDispatchers.getInstance().getDefaultDispatcher()) {
                 // A null result clears currentEpg and leaves the grid's channels unchanged.
                 // Channel states are reset before the grid receives them.
@@ -228,6 +232,7 @@ class EpgScreenModel : ScopedViewModel() {
                     // Each channel reads its cache file once.
                     it.prepareChannels(getDayStartCalendar().timeInMillis)
                     it.resetChannelStates()
+                    ensureActive()
                     gridViewModel.updateChannels(it.channels)
                 }
             }
