@@ -98,8 +98,8 @@ open class SleepTimer(private val config: AppPreferences = AppPreferences.instan
             target[Calendar.MINUTE] = getMinutes()
             target[Calendar.SECOND] = 0
 
-            // A time already passed today moves forward 24 hours. Seconds are zeroed first.
-            if (target.timeInMillis < now) {
+            // A time passed today by the alarm window or more moves forward 24 hours. Seconds are zeroed first.
+            if (target.timeInMillis <= now - 60000) {
                 target.add(Calendar.HOUR, 24)
 
             }

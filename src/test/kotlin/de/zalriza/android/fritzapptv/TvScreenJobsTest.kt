@@ -278,6 +278,10 @@ class TvScreenJobsTest {
         timer.setTimeOfDay(past[java.util.Calendar.HOUR_OF_DAY], past[java.util.Calendar.MINUTE])
         assertTrue(timer.dailyTriggerMillis - System.currentTimeMillis() in 23 * 3_600_000L..24 * 3_600_000L)
         assertEquals(SleepTimer.State.Running, timer.getState())
+        // The time of day of this minute is the alarm, not tomorrow's.
+        val now = java.util.Calendar.getInstance()
+        timer.setTimeOfDay(now[java.util.Calendar.HOUR_OF_DAY], now[java.util.Calendar.MINUTE])
+        assertEquals(SleepTimer.State.Alarm, timer.getState())
     }
 
     @Test fun audioAndSubtitleChoiceReachesThePlayerAndIsChosenAgainAtTheNextStart() {
