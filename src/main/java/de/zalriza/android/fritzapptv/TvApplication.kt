@@ -100,7 +100,7 @@ class TvApplication : android.app.Application() {
          */
         private fun formatMegabytes(value: Long) = "${(value / (1024L * 1024L)).formatLong()} MB"
 
-        private fun formatKhz(value: Int) = "${(value / 1000).formatInt()} kHz"
+        private fun formatKhz(value: Int) = "${(value / 1000).formatInt()} MHz"
 
         private fun readMaxCpuFrequency(): Int {
             return readIntFromFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")
