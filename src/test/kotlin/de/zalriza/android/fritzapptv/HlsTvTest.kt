@@ -159,6 +159,9 @@ class HlsTvTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor("the home screen") { activity.currentFragment is TilesScreenFragment }
         assertFalse(timer.isEnabled() || service!!.get().getPlayer()!!.isPlaying)
+        // The stopped player plays again when a channel is chosen.
+        service!!.get().setChannel(TvData.instance.hlsChannels.single { it.name == "ZDF" })
+        waitForPlaying("ZDF")
     }
 
     @Test fun onlyBackgroundPlayKeepsPlayingAfterTheScreenStops() {

@@ -194,17 +194,19 @@ class HlsTvService : ScopedService() {
         }
 
         fun stopPlayer() {
+            cancelRestartJob()
             player?.let {
                 it.stop()
-                it.release()
             }
         }
 
         fun playNext() {
+            if (getChannels().isEmpty()) return
             setChannel(getNextChannel(getChannel()))
         }
 
         fun playPrevious() {
+            if (getChannels().isEmpty()) return
             setChannel(getPreviousChannel(getChannel()))
         }
 
@@ -239,6 +241,8 @@ class HlsTvService : ScopedService() {
         fun release() {
             playerHolder?.removeListener()
             stopPlayer()
+            player?.release()
+            player = null
         }
 
         fun getPlayerHolder(): PlayerState? {
