@@ -135,16 +135,18 @@ class BootingScreenFragment : ScreenTrackingFragment() {
 //-------------------------------------------------------------------------------------------------
 
     private fun navigate(screenId: Int) {
-        // NO_ID closes this screen, 0 is the initial value and does nothing, and any other value
-        // is a navigation destination id.
+        // NO_ID closes this screen, 0 is the initial or already applied value and does nothing, and
+        // any other value is a navigation destination id.
         when (screenId) {
             View.NO_ID -> {
+                viewModel.screenId = 0
                 findNavController().popBackStack()
             }
             0          -> {
                 // init
             }
             else       -> {
+                viewModel.screenId = 0
                 findNavController().navigate(screenId)
             }
         }
