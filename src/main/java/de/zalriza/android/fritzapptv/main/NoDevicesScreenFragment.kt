@@ -73,6 +73,7 @@ class NoDevicesScreenFragment : ScreenTrackingFragment() {
         // no longer applies.
         if (viewModel.getDvbcTvDevice() != null || viewModel.isWaiting()) {
             findNavController().navigateUp()
+            return
         }
         // A lost connection is handled here too, for the same reason.
         onConnectionChanged(viewModel.isConnected())
