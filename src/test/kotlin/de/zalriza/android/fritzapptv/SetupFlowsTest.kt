@@ -27,6 +27,7 @@ import de.zalriza.android.fritzapptv.tiles.TilesViewModel
 import de.zalriza.efa.api.models.media.StationSearchState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -212,9 +213,11 @@ class SetupFlowsTest {
         waitFor("start scan") { tiles(activity)?.getRadioListIndex() == R.id.startScanScreen }
         clickText(activity.getString(R.string.button_start_channel_search))
         waitFor("the scan") { activity.currentFragment is ScanningScreenFragment && search().getStationSearchState() == StationSearchState.ACTIVE }
+        TvData.instance.channelScanActive = true // as a start during the box's scan finds it
         clickText(activity.getString(R.string.label_cancel))
         clickText(activity.getString(R.string.label_cancel))
         waitFor("start scan again") { tiles(activity)?.getRadioListIndex() == R.id.startScanScreen }
         assertEquals(StationSearchState.INACTIVE, search().getStationSearchState())
+        assertFalse(TvData.instance.channelScanActive)
     }
 }

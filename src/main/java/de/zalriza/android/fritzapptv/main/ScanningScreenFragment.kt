@@ -150,6 +150,7 @@ class ScanningScreenFragment : ScreenTrackingFragment() {
      * -1 navigates back, 0 stays on this screen, any other value is a navigation target id.
      */
     private fun navigateTo(id: Int) {
+        if (id != 0) viewModel.navigationTarget = 0
         when (id) {
             -1 -> findNavController().popBackStack()
             0 -> Unit
@@ -318,6 +319,7 @@ class ScanningScreenFragment : ScreenTrackingFragment() {
          * Internal properties.
          */
         open var searchAttempts = 0
+        private var searchEnded = false
 
 
         /**
@@ -367,7 +369,7 @@ class ScanningScreenFragment : ScreenTrackingFragment() {
         init {
             // Starts a search only if the device reports INACTIVE. An already running search is
             // just observed, and a null response starts nothing. Polling then repeats every 2 s
-            // until viewModelScope is cancelled in onCleared.
+            // until the search turns inactive or viewModelScope is cancelled in onCleared.
             viewModelScope.launch(dispatchers.io) {
                 val progressResponse = EfaHelper.getSearchProgress(client)
                 val searchState = progressResponse?.getStationSearchState()
@@ -375,7 +377,7 @@ class ScanningScreenFragment : ScreenTrackingFragment() {
                     EfaHelper.startStationSearch(client)
                 }
                 updateProgress()
-                while (true) {
+                while (!searchEnded) {
                     delay(2000)
                     updateProgress()
                 }
@@ -406,6 +408,7 @@ class ScanningScreenFragment : ScreenTrackingFragment() {
                         return@launch
                     }
                     EfaHelper.stopStationSearch(dvbClient)
+                    tvData().channelScanActive = false
                     // -1 pops this screen off the back stack.
                     navigationTarget = -1
                 } catch (e: Exception) {
@@ -449,6 +452,7 @@ class ScanningScreenFragment : ScreenTrackingFragment() {
                     // shown even when the poll ends the search.
                     progress = progressResponse.getProgress()
                     if (progressResponse.getStationSearchState() == StationSearchState.INACTIVE) {
+                        searchEnded = true
                         tvData().channelScanActive = false
                         // A finished search at 100 hands over to deviceListener, which decides
                         // where to navigate after the device search restarts. Inactive below 100
