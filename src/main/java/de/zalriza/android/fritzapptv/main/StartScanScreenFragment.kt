@@ -55,6 +55,7 @@ import de.zalriza.android.fritzapptv.util.toComposeView
 
 import client.BoxCredentials
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -222,6 +223,8 @@ class StartScanScreenFragment : ScreenTrackingFragment() {
                         // A rejected login shows the login form instead of navigating.
                         scanning = true
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // Any failure during the check is logged and leaves this screen through
                     // navigateUp.
