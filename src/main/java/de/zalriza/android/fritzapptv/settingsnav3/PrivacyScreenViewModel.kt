@@ -15,11 +15,11 @@ import kotlinx.coroutines.launch
 
 internal class PrivacyScreenViewModel : ViewModel() {
     /**
-     * Holds the negation of the service's isEnabled.
+     * Holds the service's isEnabled.
      */
     private val analyticsEnabledState =
         mutableStateOf(
-            !AnalyticsServiceHolder.instance.isEnabled(),
+            AnalyticsServiceHolder.instance.isEnabled(),
         )
     var analyticsEnabled by analyticsEnabledState
 
@@ -34,8 +34,8 @@ internal class PrivacyScreenViewModel : ViewModel() {
     }
 
     private fun updateAnalytics(value: Boolean) {
-        val analyticsServiceEnabled = !AnalyticsServiceHolder.instance.isEnabled()
-        // Only calls the service when the value differs from the negated flag.
+        val analyticsServiceEnabled = AnalyticsServiceHolder.instance.isEnabled()
+        // Only calls the service when the value differs from the service's flag.
         if (value != analyticsServiceEnabled) updateAnalyticsService(value)
     }
 
