@@ -3,7 +3,7 @@ package de.zalriza.android.fritzapptv.settingsnav3
 import android.content.Context
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -31,8 +31,8 @@ import theme.AvmTheme
 fun SettingsAboutScreen(viewModel: SettingsNavViewModel) {
     // Read here because only the changelog action needs a Context, to show its dialog.
     val context = LocalContext.current
-    // Tracks the screen after every successful composition
-    SideEffect {
+    // Tracks the screen once when it enters the composition
+    LaunchedEffect(Unit) {
         getTvData().trackScreen("Einstellung")
     }
     ScreenScaffold(topBar = {
