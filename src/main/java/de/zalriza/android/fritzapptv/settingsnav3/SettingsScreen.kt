@@ -17,7 +17,6 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -72,9 +71,9 @@ fun SettingsScreen(
     // Null when the host is not a ComponentActivity; the back button then does nothing.
     val activity = LocalActivity.current as? ComponentActivity
 
-    // SideEffect runs after every successful recomposition, so this log line and the screen
-    // tracking repeat whenever the screen recomposes, not once per visit.
-    SideEffect {
+    // Runs once when the screen enters composition, so this log line and the screen
+    // tracking happen once per visit, not on every recomposition.
+    LaunchedEffect(Unit) {
         JLog.vx("SettingsScreen", "SettingsScreen()")
         tvData().trackScreen("Einstellung")
     }
