@@ -38,7 +38,7 @@ fun ChannelItem(
         modifier = Modifier
             .size(size)
             .focusable()
-            .pointerInput(Unit) {
+            .pointerInput(onClick, onPress) {
                 // onPress fires on every touch down, even without a completed tap; onTap fires
                 // only after one.
                 detectTapGestures(
