@@ -35,7 +35,7 @@ internal class GestureManagerCoroutine(private val viewModel: TvScreenViewModel,
             }
 
             // An event with no changes also counts as all pointers up and ends the gesture.
-            var allUp = currentEvent.changes.isEmpty()
+            var allUp = true
             for (changed in currentEvent.changes)
                 if (changed.pressed) allUp = false
 
