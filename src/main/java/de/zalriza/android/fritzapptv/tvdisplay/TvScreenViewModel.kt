@@ -38,6 +38,8 @@ class TvScreenViewModel : ViewModel() {
     private var tvService: TvService? = null
     private var coroutineScope: CoroutineScope? = null
     private var navigationHider: Job? = null
+    private var channelNumberHider: Job? = null
+    private var autoSwitchJob: Job? = null
     private var active = false
     private var dialogShown = false
 
@@ -345,7 +347,8 @@ class TvScreenViewModel : ViewModel() {
      */
     private fun showChannelNumber() {
         isChannelNumberVisible = true
-        coroutineScope?.launch {
+        channelNumberHider?.cancel()
+        channelNumberHider = coroutineScope?.launch {
             delay(CHANNEL_NUMBER_TIME)
             isChannelNumberVisible = false
         }
@@ -403,8 +406,9 @@ class TvScreenViewModel : ViewModel() {
     fun toggleAutoSwitch() {
         autoSwitch = !autoSwitch
         toastMessage = if (autoSwitch) "Autoswitch on" else "Autoswitch off"
+        autoSwitchJob?.cancel()
         if (autoSwitch) {
-            coroutineScope?.launch {
+            autoSwitchJob = coroutineScope?.launch {
                 while (autoSwitch) {
                     delay(AUTO_SWITCH_TIME)
                     if (autoSwitch) nextChannel()
