@@ -177,7 +177,7 @@ open class AppDisplayInfo(open val application: Application)
     }
 
     open fun hasTouchscreen() : Boolean {
-        return Resources.getSystem().configuration.touchscreen == Configuration.TOUCHSCREEN_NOTOUCH
+        return Resources.getSystem().configuration.touchscreen != Configuration.TOUCHSCREEN_NOTOUCH
     }
 
     open fun isTablet() : Boolean {
