@@ -11,6 +11,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpMethod
+import io.ktor.http.isSuccess
 import kotlinx.coroutines.withContext
 
 object KtorExtensions {
@@ -60,8 +61,12 @@ object KtorExtensions {
                 },
             this
         ).execute()
+        if (!response.status.isSuccess()) {
+            error("download Bitmap $url failed: ${response.status}")
+        }
         // The whole body is buffered in memory before decoding.
         val byteArray = response.body<ByteArray>()
-        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size);
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
+            ?: error("download Bitmap $url: body is not a decodable image");
     }
 }
