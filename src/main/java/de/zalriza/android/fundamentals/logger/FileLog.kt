@@ -362,9 +362,7 @@ class FileLog private constructor(
                 instance!!.addLogLines(log)
 
                 for (logFile in logFiles) {
-                    val reader = openReader(logFile)
-                    readLinesInto(reader, log)
-                    reader.close()
+                    openReader(logFile).use { reader -> readLinesInto(reader, log) }
                 }
                 log
             } catch (e: IOException) {
@@ -375,9 +373,7 @@ class FileLog private constructor(
         fun readLines(file: File): List<String> {
             return try {
                 val log = ArrayList<String>()
-                val reader = openReader(file)
-                readLinesInto(reader, log)
-                reader.close()
+                openReader(file).use { reader -> readLinesInto(reader, log) }
                 log
             } catch (e: IOException) {
                 ArrayList()
