@@ -1,5 +1,7 @@
 package de.zalriza.efa.api.models.boxauth;
 
+import java.util.Locale;
+
 public enum AuthState {
     DISABLED, WAITINGFORAUTH, ANOTHERAUTHPROCESS, AUTHENTICATED, STOPPED, BLOCKED, FAILURE;
 
@@ -7,6 +9,6 @@ public enum AuthState {
      * Constant names in lower case, e.g. WAITINGFORAUTH gives "waitingforauth".
      */
     public String toString() {
-        return super.toString().toLowerCase();
+        return super.toString().toLowerCase(Locale.ROOT);
     }
 }
