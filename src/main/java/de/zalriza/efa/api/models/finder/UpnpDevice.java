@@ -129,7 +129,6 @@ public class UpnpDevice {
     public int hashCode() {
         int hash = 17;
         hash = hash * 37 + urn.hashCode();
-        hash = hash * 37 + udn.hashCode();
         hash = hash * 37 + location.toString().hashCode();
         return hash;
     }
