@@ -16,7 +16,7 @@ class BoxClient internal constructor(settings: Settings2) : ClientImpl(settings)
          * Without credentials the client sends no authorization.
          */
         fun credentials(credentials: BoxCredentials?): Builder = apply {
-            if (credentials != null) settings.settingsCache = credentials
+            if (credentials != null) settings.digestCredentials = credentials
         }
 
         fun build(): BoxClient = BoxClient(settings)

@@ -71,12 +71,12 @@ open class ClientImpl(val settings: Settings2) : HttpClient {
         /**
          * The credentials for digest auth; empty ones mean no auth.
          */
-        var settingsCache: BoxCredentials = BoxCredentials("", "")
+        var digestCredentials: BoxCredentials = BoxCredentials("", "")
 
         /**
          * The digest authenticator's cache, shared by its interceptor and authenticator.
          */
-        var digestCredentials: MutableMap<String, CachingAuthenticator> = ConcurrentHashMap()
+        var settingsCache: MutableMap<String, CachingAuthenticator> = ConcurrentHashMap()
             private set
         var logger: Logger = LogcatLogger
         var descriptionsCache: SoapDescriptionsCache? = null
@@ -98,7 +98,7 @@ open class ClientImpl(val settings: Settings2) : HttpClient {
             private set
 
         val username: String
-            get() = settingsCache.username ?: ""
+            get() = digestCredentials.username ?: ""
 
         fun hasExplicitPort(): Boolean = port != 0
 
@@ -115,8 +115,8 @@ open class ClientImpl(val settings: Settings2) : HttpClient {
             it.securityPort = securityPort
             it.timeoutMillis = timeoutMillis
             it.isDebug = isDebug
-            it.settingsCache = settingsCache
             it.digestCredentials = digestCredentials
+            it.settingsCache = settingsCache
             it.logger = logger
             it.listener = listener
             it.deviceId = deviceId

@@ -38,8 +38,8 @@ public class SoapAuthConfigurer {
     public static void configureFromConfig(final ClientImpl.Settings2 config,
                                            OkHttpClient.Builder httpClientBuilder) {
 
-        configure(config.getSettingsCache(),
-                config.getDigestCredentials(),
+        configure(config.getDigestCredentials(),
+                config.getSettingsCache(),
                 httpClientBuilder);
 
     }
