@@ -22,8 +22,8 @@ class DimensionsTransition(context: Context, attributeSet: AttributeSet) : Trans
     }
 
     /**
-     * Holds the maps from the last captureStartValues call; createAnimator reads these rather than
-     * its startValues argument, so each new start capture replaces them.
+     * Holds the maps from the last captureStartValues call; createAnimator reads these only when
+     * its startValues argument is null, and each new start capture replaces them.
      */
     private var startValues = HashMap<String, Vector<*>>()
 
@@ -72,8 +72,8 @@ class DimensionsTransition(context: Context, attributeSet: AttributeSet) : Trans
 
         val dimensionEnd = endValues.values[PROP_DIMENSION] as Vector<Int>
         val positionEnd = endValues.values[PROP_POSITION] as Vector<Float>
-        val dimensionStart = this.startValues[PROP_DIMENSION]!!
-        val positionStart = this.startValues[PROP_POSITION]!!
+        val dimensionStart = (startValues?.values?.get(PROP_DIMENSION) ?: this.startValues[PROP_DIMENSION]!!) as Vector<*>
+        val positionStart = (startValues?.values?.get(PROP_POSITION) ?: this.startValues[PROP_POSITION]!!) as Vector<*>
         val view = endValues.view
         val evaluator = FloatEvaluator()
         val valueAnimator = ValueAnimator.ofFloat(0f, 1f)
