@@ -320,8 +320,8 @@ class FeedbackFragment : BaseFeedbackFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
