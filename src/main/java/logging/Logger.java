@@ -25,7 +25,7 @@ public interface Logger {
     default void error(String tag, String message, Throwable exception) {
         error(tag.isEmpty() ? message : tag + ": " + message);
         if (exception != null) {
-            error(exception);
+            error(String.valueOf(exception));
         }
     }
 
