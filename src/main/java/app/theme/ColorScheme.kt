@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 
 /**
  * The S4 palette, one slot per constructor argument in the order LightColorScheme,
- * AudioFocusManager (the dark scheme) and the fallback in LocalColorScheme pass them. Slot names
+ * DarkColorScheme and the fallback in LocalColorScheme pass them. Slot names
  * follow the palette family and the light value's alpha in percent; a "Tint" is a lighter shade of
  * the family. The role getters below name what screens read.
  */

@@ -1,7 +1,7 @@
 package app.theme
 
 /**
- * Arguments follow the same positional order as AudioFocusManager and the fallback in
+ * Arguments follow the same positional order as DarkColorScheme and the fallback in
  * LocalColorScheme. Several slots share one token: color75 fills five in a row and color48 fills
  * three. Recoloring one slot needs a new token. Editing color75 also changes ThemeDefaults, where
  * it is the light background, surface and several on-colors.

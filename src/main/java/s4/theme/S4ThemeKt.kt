@@ -4,7 +4,7 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
-import app.theme.AudioFocusManager as DarkColorScheme
+import app.theme.DarkColorScheme
 import app.theme.LightColorScheme
 import app.theme.LocalColorScheme
 import app.theme.ThemeDefaults

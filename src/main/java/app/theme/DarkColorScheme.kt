@@ -7,7 +7,7 @@ package app.theme
  * (color15–color23) and 37–43 (color30–color36) use the same tokens in both schemes, so editing
  * those tokens changes both.
  */
-val AudioFocusManager =
+val DarkColorScheme =
     ColorScheme(
         ColorTokens.color75,
         ColorTokens.color105,
