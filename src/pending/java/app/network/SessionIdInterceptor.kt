@@ -83,6 +83,7 @@ class SessionIdInterceptor(
             })
         // A 403, or a 400 whose error list holds code 202 or 3001, counts as a rejected session.
         if (responseHasError) {
+            response.close()
             renewSessionId(chain.call())
             val request = originalRequest
                 .newBuilder()
