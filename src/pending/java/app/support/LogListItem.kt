@@ -1,6 +1,7 @@
 package app.support
 
 import androidx.databinding.BaseObservable
+import androidx.databinding.Bindable
 import logging.BR
 
 /**
@@ -9,6 +10,7 @@ import logging.BR
  */
 class LogListItem : BaseObservable() {
 
+  @get:Bindable
   var entry: String? = null
     set(logListEntry) {
       field = logListEntry
