@@ -2,6 +2,7 @@ package app.support
 
 import android.os.Bundle
 import androidx.databinding.BaseObservable
+import androidx.databinding.Bindable
 import de.zalriza.android.fundamentals.logger.LogListModel
 import logging.BR
 
@@ -14,6 +15,7 @@ class LogListViewModel : BaseObservable() {
    * setModel must run before isLogsAvailable, logCount or restoreAdapter; otherwise the !! throws.
    */
   private var model: LogListModel? = null
+  @get:Bindable
   var adapter: LogListAdapter? = null
     set(adapter) {
       field = adapter
