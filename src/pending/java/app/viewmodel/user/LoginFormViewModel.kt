@@ -240,8 +240,8 @@ open class LoginFormViewModel : ViewModel() {
     }
 
     fun getPasswordPlaceholder(context: Context, isUserPasswordLogin: Boolean): String {
-        return if (isUserPasswordLogin) {
-            getModelString(context, R.array.password_field_placeholder, modelName.value!!)
+        return if (!isUserPasswordLogin) {
+            getModelString(context, R.array.password_field_placeholder, modelName.value!!, R.string.password_field_placeholder)
         } else {
             context.getString(R.string.password_field_placeholder)
         }
