@@ -47,9 +47,10 @@ public class DebugActivity extends AppCompatActivity {
         // The fragment is added only on first creation. After a recreation the framework restores
         // the fragment it already holds, and adding again would stack a second one in the
         // container.
-        imageFragment = new ImageFragment();
+        imageFragment = (ImageFragment) getFragmentManager().findFragmentById(R.id.container);
 
         if (savedInstanceState == null) {
+            imageFragment = new ImageFragment();
             getFragmentManager().beginTransaction()
                     .add(R.id.container, imageFragment)
                     .commit();
