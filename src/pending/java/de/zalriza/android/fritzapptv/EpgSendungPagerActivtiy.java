@@ -114,7 +114,9 @@ public class EpgSendungPagerActivtiy extends BaseActivity
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showChannel(channel.getName());
+                    if (channel != null) {
+                        showChannel(channel.getName());
+                    }
                 }
             });
         }
@@ -193,6 +195,9 @@ public class EpgSendungPagerActivtiy extends BaseActivity
      * Wraps around: when there is no next channel, the first one is shown.
      */
     final void showNextChannel() {
+        if (channelList == null) {
+            return;
+        }
         EpgChannel next = channelList.getNextChannel(channel);
         if (next == null) {
             next = channelList.getChannels().get(0);
@@ -206,6 +211,9 @@ public class EpgSendungPagerActivtiy extends BaseActivity
      * Wraps around: when there is no previous channel, the last one is shown.
      */
     final void showPreviousChannel() {
+        if (channelList == null) {
+            return;
+        }
         EpgChannel prev = channelList.getPreviousChannel(channel);
         if (prev == null) {
             List<EpgChannel> channels = channelList.getChannels();
