@@ -1556,10 +1556,10 @@ public class MainActivity extends ChannelActivity implements PopupMenu.OnDismiss
 		int statusBar = getStatusBarOffset();
 
 		int right = 0;
-		// On tablets whose layout extends under the navigation bar, the right margin is taken from
-		// screenSize.x. On phones screenSize is (0, 0), so the margin stays 0.
+		// On tablets whose layout extends under the navigation bar, the right margin is the width
+		// the navigation bar takes: the real screen width less screenSize.x.
 		if (AppConfig.isTablet() && hasSystemUiFlag(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION))
-			right += screenSize.x;
+			right += AppUtils.getRealScreenSize(this).x - screenSize.x;
 
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) toolbarFrame.getLayoutParams();
 		// Only touch the params when a value changed, because this is called from the global
