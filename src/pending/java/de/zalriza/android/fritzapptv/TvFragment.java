@@ -923,6 +923,10 @@ public class TvFragment
 		if (AppConfig.isAutoSwitch()) {
 			startAutoSwitch();
 		}
+		if (AppConfig.isBackgroundPlayback() && tvService != null && tvService.isPlayerRunning()) {
+			mSurfaceView.onResume();
+			mSurfaceView.createOpenGLState(tvService.getPlayerHandle());
+		}
 		JLog.v(getClass(), "onResume: screenBrightness = %.3f", getBrightness());
 	}
 
@@ -940,8 +944,8 @@ public class TvFragment
 		TvData.setOnUpdateCountersListener(null);
 		stopAutoSwitch();
 		// Without background playback the player and service stop here. With it the service keeps
-		// playing, and only the GL state tied to the player handle is released. onServiceConnected
-		// creates it again.
+		// playing, and only the GL state tied to the player handle is released. onResume or
+		// onServiceConnected creates it again.
 		if (!AppConfig.isBackgroundPlayback()) {
 			stopVideoUndService();
 		} else if (tvService != null && tvService.isPlayerRunning()) {
@@ -1193,9 +1197,12 @@ public class TvFragment
 		int[] screenRes = mScreenRes;
 
 		// The displayed width-to-height ratio is the aspect ratio times the pixel ratio. For
-		// example, 720 x 576 with 16/15 gives 1.25 * 1.0667 = 1.333. Neither array may hold a zero
-		// here, because only fitZoom substitutes a default for zeros.
-		double bilformat = ((double) (aspectRatio[0] * 1.0) / (double) (aspectRatio[1] * 1.0)) * ((double) (videoRes[0] * 1.0) / (double) (videoRes[1] * 1.0));
+		// example, 720 x 576 with 16/15 gives 1.25 * 1.0667 = 1.333. While a value is still zero,
+		// 16:9 is used as in fitZoom.
+		double bilformat = 16.0 / 9.0;
+		if (videoRes[0] != 0 && videoRes[1] != 0 && aspectRatio[0] != 0 && aspectRatio[1] != 0) {
+			bilformat = ((double) (aspectRatio[0] * 1.0) / (double) (aspectRatio[1] * 1.0)) * ((double) (videoRes[0] * 1.0) / (double) (videoRes[1] * 1.0));
+		}
 		JLog.i(getClass(), "toggleZoom: Video res: %d x %d; Aspect ratio: %d / %d -> Bilformat %.3f; Screen res: %d x %d",
 				videoRes[0], videoRes[1], aspectRatio[0], aspectRatio[1], bilformat,
 				screenRes[0], screenRes[1]);
