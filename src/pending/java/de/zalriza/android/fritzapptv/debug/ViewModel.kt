@@ -226,6 +226,11 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
         handler.removeCallbacks(secondTimer)
     }
 
+    override fun onCleared() {
+        handler.removeCallbacks(secondTimer)
+        super.onCleared()
+    }
+
     fun onLogPrefsClick() {
         // Lists every stored preference as "key = value", one per line. An empty store gives a
         // single notice line.
@@ -319,7 +324,7 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
 
     fun onTunerInfosClick() {
         val exec = AppUtils.ffmpegExecutor()
-        doAsync(executorService = exec, task = TunerInfoTask(this))
+        doAsync(executorService = exec, task = { TunerInfoTask(this@ViewModel).loadTunerInfos(this) })
     }
 
     fun onResetLogoVersionClick() {
@@ -502,12 +507,12 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
      */
     fun showM3uAsync(url: String) : Future<Unit> {
         val exec = AppUtils.ffmpegExecutor()
-        return doAsync(executorService = exec, task = M3uLoadTask(this, url))
+        return doAsync(executorService = exec, task = { M3uLoadTask(this@ViewModel, url).showM3u(this) })
     }
 
     fun showContentAsync(url: String) : Future<Unit> {
         val exec = AppUtils.ffmpegExecutor()
-        return doAsync(executorService = exec, task = ContentLoadTask(this, url))
+        return doAsync(executorService = exec, task = { ContentLoadTask(this@ViewModel, url).showContent(this) })
     }
 
     private fun loadKanalLogo(context: Context, channel: Channel) {
@@ -533,7 +538,7 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
 
     private fun downloadKanalLogo(context: Context, channel: Channel) {
         val exec = AppUtils.ffmpegExecutor()
-        doAsync(executorService = exec, task = LogoLoadTask(this, channel, context))
+        doAsync(executorService = exec, task = { LogoLoadTask(this@ViewModel, channel, context).loadLogo(this) })
     }
 
     private fun saveBitmap(context: Context, bitmap: Bitmap, filename: String) {
@@ -625,16 +630,16 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
                     // This is read on the UI thread after update() has returned.
                     val tunerInfos = model.tunerInfoSource.tunerInfos
                     if (tunerInfos.isEmpty()) {
-                        model.setTextMessage("Keine Tunerinfos vorhanden.")
+                        model.textMessage = "Keine Tunerinfos vorhanden."
                     } else {
                         val builder = StringBuilder()
                         tunerInfos.forEach { builder.append(it.toString()).appendln() }
-                        model.setTextDisplay(builder.toString())
+                        model.textDisplay = builder.toString()
                     }
                 }
             } catch (error: Exception) {
                 // Any failure in update() shows only its message, not a partial list.
-                receiver.uiThread { model.setErrorMessage("Tunerinfos: " + error.message) }
+                receiver.uiThread { model.errorMessage = "Tunerinfos: " + error.message }
             }
         }
     }
@@ -644,16 +649,16 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
             try {
                 JLog.v(AnkoAsyncContext::class.java, "showContentAsync($url)")
                 val content = AppUtils.downloadString(url)
-                receiver.uiThread { model.setTextDisplay("$url:\n$content") }
+                receiver.uiThread { model.textDisplay = "$url:\n$content" }
             } catch (error: Exception) {
                 receiver.uiThread {
-                    model.setErrorMessage(url + ": " + error.message)
+                    model.errorMessage = url + ": " + error.message
                 }
             }
             // This runs after both the success and the error branch, so the abort option is
             // switched off whether or not the download worked.
-            model.future = null
-            model.setAbortEnabled(false)
+            model.abortableAsyncTask = null
+            model.abortEnabled = false
         }
     }
 
@@ -667,10 +672,10 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
                 receiver.uiThread {
                     // If parse returns null, the concatenation appends the text "null" after the
                     // raw playlist.
-                    model.setTextDisplay("$url:\n$m3u\n" + kanalliste?.dump())
+                    model.textDisplay = "$url:\n$m3u\n" + kanalliste?.dump()
                 }
             } catch (error: Exception) {
-                receiver.uiThread { model.setErrorMessage(url + ": " + error.message) }
+                receiver.uiThread { model.errorMessage = url + ": " + error.message }
             }
         }
 
@@ -686,7 +691,7 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
                 // The bitmap is saved before it is shown. If saving throws, setLogo is skipped and
                 // the catch block only logs.
                 model.saveBitmap(context, bitmap, kanal.getName())
-                receiver.uiThread { model.setLogo(bitmap) }
+                receiver.uiThread { model.logo = bitmap }
             } catch (error: Exception) {
                 receiver.uiThread {
                     JLog.e(AnkoAsyncContext::class.java, "Error getting the image from server", error)
