@@ -60,7 +60,7 @@ public class ViewModel extends ObservableViewModel {
    private final BindableProperty changelogVisible$delegate;
 
    public void onResume() {
-      if(!isConnected()) {
+      if(this.getFragmentId() == -1 || !isConnected()) {
          setFragmentId(0, (Channel)null);
       }
 
@@ -74,6 +74,7 @@ public class ViewModel extends ObservableViewModel {
    @Override
    protected void onCleared() {
       this.tvData.removeOnPropertyChangedCallback((Observable.OnPropertyChangedCallback)this.tvDataChanged);
+      this.handler.removeCallbacks(this.navigationHider);
       (new UsageTrackingTask()).execute(new Integer[]{Integer.valueOf(0)});
       super.onCleared();
    }
@@ -450,7 +451,7 @@ public class ViewModel extends ObservableViewModel {
          }
          return Unit.INSTANCE;
       }));
-      this.changelogVisible$delegate = BindablePropertyKt.bindable((Observable)this, (Object)Boolean.valueOf(true), true).provideDelegate((Observable)this, $$delegatedProperties[8]);
+      this.changelogVisible$delegate = BindablePropertyKt.bindable((Observable)this, (Object)Boolean.valueOf(false), true).provideDelegate((Observable)this, $$delegatedProperties[8]);
       tvData.addOnPropertyChangedCallback((Observable.OnPropertyChangedCallback)this.tvDataChanged);
    }
 
