@@ -164,6 +164,8 @@ public class FeedbackActivity extends ActionBarActivity {
         if (requestCode == 0) {
             // Closes after the chooser returns, whatever the result code, so a cancelled send also
             // closes the screen.
+            PrefsUtils.getPreferences(this).edit().remove("feedbackText").apply();
+            this.feedbackBody.setText("");
             this.finish();
         }
     }
