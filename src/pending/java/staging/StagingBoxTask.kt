@@ -54,8 +54,8 @@ internal class StagingBoxTask(
         // Cleared first, so any failure below leaves the box not enabled.
         boxInfo.enabled = false
         try {
-            ClientImpl.Builder(host, 80).run {
-                timeout(port)
+            ClientImpl.Builder(host, port).run {
+                timeout(finderParameters.timestamp)
                 host(finderParameters.userAgent())
                 logger(logger, false)
                 restAuthClient = build()
