@@ -1,7 +1,7 @@
 package de.zalriza.android.fritzapptv.settingsnav3
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
 import androidx.navigation3.runtime.EntryProviderScope
 import androidx.navigation3.runtime.NavKey
@@ -12,8 +12,8 @@ import de.zalriza.android.fritzapptv.util.SimpleTopAppBar
 
 @Composable
 fun LicenseScreen(navigateBack: () -> Unit) {
-    // Runs after every successful recomposition, so one visit can be tracked more than once.
-    SideEffect { trackLicenseScreen() }
+    // Tracks the screen once when it enters the composition
+    LaunchedEffect(Unit) { trackLicenseScreen() }
 
     ScreenScaffold(
         topBar = { LicenseScreenContent(navigateBack) },

@@ -11,7 +11,6 @@ import androidx.compose.material.Checkbox
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
@@ -41,9 +40,8 @@ internal fun PrivacyScreen(
     viewModel: PrivacyScreenViewModel,
     navigateBack: () -> Unit
 ) {
-    // SideEffect runs after every successful recomposition, so the screen is tracked on each
-    // recomposition, not once per visit.
-    SideEffect {
+    // Tracks the screen once per visit, when it enters the composition
+    LaunchedEffect(Unit) {
         tvData.trackScreen("Datenschutzerklaerung")
     }
 

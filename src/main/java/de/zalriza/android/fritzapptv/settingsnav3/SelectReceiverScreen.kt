@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
@@ -36,9 +35,8 @@ import s4.theme.S4AvmTheme
 
 @Composable
 fun SelectReceiverScreen(viewModel: SelectReceiverViewModel) {
-    // SideEffect runs after every successful recomposition, so the screen is tracked on each
-    // recomposition, not just once when it opens.
-    SideEffect {
+    // Tracks the screen once when it enters the composition
+    LaunchedEffect(Unit) {
         getTvData().trackScreen("Einstellung")
     }
     // Keyed on events, so collection starts once while the screen is shown and restarts only if
