@@ -651,6 +651,7 @@ class TvService : ScopedService(), TvData.PidsChangeListener {
                     AnalyticsTracker.logEvent("Sleep_Timer")
                     listener?.onSleepTimer()
                     stopPlayer()
+                    cancelInitTimer()
                 }
 
                 SleepTimer.State.Running -> {}
