@@ -73,13 +73,13 @@ fun setHintForModel(
     isUserPasswordLogin: Boolean,
     modelName: String,
 ) {
-    // Username login uses the model-specific hint. This throws if the model has no matching entry,
-    // since no fallback id is given.
+    // Username login uses the model-specific hint; a model without an entry gets the generic one.
     val hint = if (isUserPasswordLogin) {
         LoginFormViewModel.getModelString(
             view.context,
             R.array.username_field_hint,
             modelName,
+            R.string.username_field_hint,
         )
     } else {
         view.context.getString(R.string.username_field_hint)
