@@ -51,6 +51,7 @@ import de.zalriza.android.fritzapptv.util.dispatchers
 import de.zalriza.android.fritzapptv.util.getDeviceIconResId
 import de.zalriza.android.fritzapptv.util.main
 import de.zalriza.android.fritzapptv.util.toComposeView
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import s4.theme.S4AvmTheme
@@ -94,6 +95,8 @@ class ActivateDvbcScreenFragment : ScreenTrackingFragment() {
             // ActivateDvbcContent while this is true.
             isLoading = true
           }
+        } catch (e: CancellationException) {
+          throw e
         } catch (e: Exception) {
           // Any failure while creating the client or checking is logged and reported, and the
           // overlay is not shown; the context must be a MainActivity for the error to display.
