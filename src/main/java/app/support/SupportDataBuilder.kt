@@ -37,7 +37,7 @@ abstract class SupportDataBuilder {
   /**
    * Whether dark mode is enabled.
    */
-  abstract fun isLargeScreen(): Boolean
+  abstract fun isDarkMode(): Boolean
 
   /**
    * The [getAppName] prepared for the JSON output.
@@ -126,7 +126,7 @@ abstract class SupportDataBuilder {
                                "Name": "Android",
                                "Version": "${Build.VERSION.RELEASE} SDK ${Build.VERSION.SDK_INT}",
                                "Locale": "${getLocaleTag()}",
-                               "DarkMode": ${isLargeScreen()}
+                               "DarkMode": ${isDarkMode()}
                           }
                      },
                      "Associated": [${getSources().joinToString(",") { formatDevice(it) }}

@@ -162,7 +162,7 @@ class TvApplication : android.app.Application() {
         override fun getAppName(): String = appName
         override fun getAppId(): String = "13501"
         override fun getConfiguration2(): Configuration = this@TvApplication.resources.configuration
-        override fun isLargeScreen(): Boolean = this@TvApplication.resources.configuration.isNightMode()
+        override fun isDarkMode(): Boolean = this@TvApplication.resources.configuration.isNightMode()
         override fun getVersion(): String = "2.5.2"
         override fun getSources(): List<SupportDataBuilder.Device> = emptyList()
 
