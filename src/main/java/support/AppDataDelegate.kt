@@ -15,10 +15,10 @@ object AppDataDelegate : AppDataProvider {
         return provider.getAppDataId()
     }
 
-    override fun hasAppData(context: Context): Boolean {
+    override fun isDarkMode(context: Context): Boolean {
         val provider = appDataProvider
         check(provider != null) { "Call initialize() first!" }
-        return provider.hasAppData(context)
+        return provider.isDarkMode(context)
     }
 
     override fun getAppDataPath(context: Context): String {

@@ -3,10 +3,10 @@ package support
 import android.content.Context
 
 /**
- * Supplies the app data id and, per Context, its presence and path.
+ * Supplies the app data id and, per Context, the dark mode and path.
  */
 interface AppDataProvider {
     fun getAppDataId(): String
-    fun hasAppData(context: Context): Boolean
+    fun isDarkMode(context: Context): Boolean
     fun getAppDataPath(context: Context): String
 }

@@ -85,9 +85,9 @@ class TvFeedbackActivity : AppCompatActivity(), SupportDataSource {
 
     class AppInfoProvider : AppDataProvider {
         /**
-         * Reports app data only while the night mode configuration is active.
+         * Whether the night mode configuration is active.
          */
-        override fun hasAppData(context: Context): Boolean {
+        override fun isDarkMode(context: Context): Boolean {
             return context.resources.configuration.isNightMode()
         }
 
