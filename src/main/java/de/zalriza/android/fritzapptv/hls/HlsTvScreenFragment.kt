@@ -238,7 +238,7 @@ class HlsTvScreenFragment : Fragment(), HlsScreenListener {
          * through setSubtitlesActive.
          */
         fun toggleSubtitles() {
-            service.value?.setVideoEnabled(!subtitlesActive.value)
+            service.value?.setSubtitlesEnabled(!subtitlesActive.value)
         }
 
         fun setSubtitlesAvailable(value: Boolean) {

@@ -220,13 +220,11 @@ class HlsTvService : ScopedService() {
         }
 
         fun setAudioEnabled(activated: Boolean) {
-            // track type 1: audio
-            setTrackDisabled(!activated, 1)
+            setTrackDisabled(!activated, C.TRACK_TYPE_AUDIO)
         }
 
-        fun setVideoEnabled(activated: Boolean) {
-            // track type 3: text, i.e. subtitles
-            setTrackDisabled(!activated, 3)
+        fun setSubtitlesEnabled(activated: Boolean) {
+            setTrackDisabled(!activated, C.TRACK_TYPE_TEXT)
         }
 
         fun initPlayer(context: Context) {
@@ -642,8 +640,8 @@ class HlsTvService : ScopedService() {
         model.setAudioEnabled(activated)
     }
 
-    fun setVideoEnabled(activated: Boolean) {
-        model.setVideoEnabled(activated)
+    fun setSubtitlesEnabled(activated: Boolean) {
+        model.setSubtitlesEnabled(activated)
     }
 
     companion object {
