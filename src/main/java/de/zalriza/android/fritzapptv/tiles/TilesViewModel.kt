@@ -28,7 +28,7 @@ import de.zalriza.android.fritzapptv.util.PropertyChangedForwarder
 import de.zalriza.android.fritzapptv.util.AppDisplay
 import de.zalriza.android.fritzapptv.util.CoroutineDispatchers
 import de.zalriza.android.fritzapptv.util.areNotificationsEnabled
-import de.zalriza.android.fritzapptv.util.isFeatureDisabled
+import de.zalriza.android.fritzapptv.util.isFeatureEnabled
 import de.zalriza.android.fritzapptv.util.observeState
 import de.zalriza.android.fritzapptv.util.openSettingsPage
 
@@ -296,7 +296,7 @@ class TilesViewModel : BaseViewModel() {
 
     fun isNotOnboarded(): Boolean = !getPreferences().isIntro
 
-    fun isSystemFeatureAvailable(): Boolean = isFeatureDisabled()
+    fun isSystemFeatureAvailable(): Boolean = isFeatureEnabled()
 
     fun isMobileConnected(): Boolean = getTvData().isMobileConnected
 
