@@ -86,7 +86,7 @@ class EpgListActivity : TrackingActivity() {
     @Composable
     private fun EpgListRow(item: EpgItem, selected: Boolean) {
         // A date header shows only the day; the programs below it show their times and title.
-        if (item.isIndexUnset) return EpgText(TimeFormatter.formatDateTime(item.startTime), colorResource(R.color.epg_date))
+        if (item.isIndexUnset) return EpgText(TimeFormatter.formatDate(item.startTime), colorResource(R.color.epg_date))
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -380,7 +380,7 @@ class EpgPagerScreenActivity : TrackingActivity() {
     private fun timeDisplay(program: EpgProgram): String {
         // The format string receives three values: the start date, the short start time and the
         // short end time.
-        return stringResource(R.string.epgpager_time, TimeFormatter.formatDateTime(program.startTime), TimeFormatter.formatShortTime(program.startTime), TimeFormatter.formatShortTime(program.endTime))
+        return stringResource(R.string.epgpager_time, TimeFormatter.formatDate(program.startTime), TimeFormatter.formatShortTime(program.startTime), TimeFormatter.formatShortTime(program.endTime))
     }
 
     @Composable

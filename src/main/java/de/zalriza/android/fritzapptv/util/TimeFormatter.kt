@@ -31,7 +31,7 @@ object TimeFormatter {
 
     fun createDateFormat() = createFormat("EdMMMy")
 
-    fun formatDateTime(time: Long): String {
+    fun formatDate(time: Long): String {
         return dateFormat.format(Date(time))
     }
 
