@@ -76,7 +76,7 @@ open class ClientImpl(val settings: Settings2) : HttpClient {
         /**
          * The digest authenticator's cache, shared by its interceptor and authenticator.
          */
-        var settingsCache: MutableMap<String, CachingAuthenticator> = ConcurrentHashMap()
+        var authCache: MutableMap<String, CachingAuthenticator> = ConcurrentHashMap()
             private set
         var logger: Logger = LogcatLogger
         var descriptionsCache: SoapDescriptionsCache? = null
@@ -116,7 +116,7 @@ open class ClientImpl(val settings: Settings2) : HttpClient {
             it.timeoutMillis = timeoutMillis
             it.isDebug = isDebug
             it.digestCredentials = digestCredentials
-            it.settingsCache = settingsCache
+            it.authCache = authCache
             it.logger = logger
             it.listener = listener
             it.deviceId = deviceId

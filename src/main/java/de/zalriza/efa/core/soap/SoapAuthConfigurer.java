@@ -39,7 +39,7 @@ public class SoapAuthConfigurer {
                                            OkHttpClient.Builder httpClientBuilder) {
 
         configure(config.getDigestCredentials(),
-                config.getSettingsCache(),
+                config.getAuthCache(),
                 httpClientBuilder);
 
     }
