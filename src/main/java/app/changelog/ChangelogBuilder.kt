@@ -36,20 +36,22 @@ internal class ChangelogBuilder(private val resources: Resources) {
         val parser = resources.getXml(changelogRes)
         var changes = mutableListOf<String>()
         var release: String? = null
-        try { while (parser.next() != XmlPullParser.END_DOCUMENT) {
-            when {
-                parser.eventType == XmlPullParser.START_TAG && parser.name == "release" -> {
-                    release = parser.getAttributeValue(null, "version")
-                    changes = mutableListOf()
-                }
-                parser.eventType == XmlPullParser.START_TAG && parser.name == "change" -> changes.add(parser.nextText())
-                parser.eventType == XmlPullParser.END_TAG && parser.name == "release" && release != null &&
-                    (version.isEmpty() || release == version) -> {
-                    appendTitle(release)
-                    appendChangeList(changes)
+        try {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                when {
+                    parser.eventType == XmlPullParser.START_TAG && parser.name == "release" -> {
+                        release = parser.getAttributeValue(null, "version")
+                        changes = mutableListOf()
+                    }
+                    parser.eventType == XmlPullParser.START_TAG && parser.name == "change" -> changes.add(parser.nextText())
+                    parser.eventType == XmlPullParser.END_TAG && parser.name == "release" && release != null &&
+                        (version.isEmpty() || release == version) -> {
+                        appendTitle(release)
+                        appendChangeList(changes)
+                    }
                 }
             }
-        } } finally {
+        } finally {
             parser.close()
         }
         endDocument()
