@@ -3,12 +3,12 @@ package client
 /**
  * The client the app builds for a box: `BoxClient.Builder(host, 49000).timeoutMillis(8000).build()`.
  */
-class BoxClient internal constructor(settings: Settings2) : ClientImpl(settings) {
+class BoxClient internal constructor(settings: Settings) : ClientImpl(settings) {
 
     fun core(): BoxCore = core
 
     class Builder(host: String, port: Int) {
-        private val settings = Settings2(host, port)
+        private val settings = Settings(host, port)
 
         fun timeoutMillis(millis: Long): Builder = apply { settings.timeoutMillis = millis }
 

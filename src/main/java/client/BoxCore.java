@@ -24,10 +24,10 @@ import services.AccountService;
  */
 public class BoxCore {
 
-    private final ClientImpl.Settings2 settings;
+    private final ClientImpl.Settings settings;
     private final AccountService accountService;
 
-    BoxCore(final ClientImpl.Settings2 settings, final AccountService accountService) {
+    BoxCore(final ClientImpl.Settings settings, final AccountService accountService) {
         this.settings = settings;
         this.accountService = accountService;
     }

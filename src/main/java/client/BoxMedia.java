@@ -24,10 +24,10 @@ public class BoxMedia {
     static final String MEDIA_SERVICE = "urn:dslforum-org:service:X_AVM-DE_Media:1";
     static final String ZALVETO_SERVICE = "urn:ses-com:service:ZalveToServer:1";
 
-    private final ClientImpl.Settings2 settings;
+    private final ClientImpl.Settings settings;
     private final MediaApi api;
 
-    BoxMedia(final ClientImpl.Settings2 settings, final MediaTr064 mediaTr064, final ZalveTo zalveTo) {
+    BoxMedia(final ClientImpl.Settings settings, final MediaTr064 mediaTr064, final ZalveTo zalveTo) {
         this.settings = settings;
         this.api = new MediaSearchAdapter(zalveTo, mediaTr064);
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 /**
  * A client of one box over TR-064 (SOAP with digest auth); [stop] releases its connections.
  */
-open class ClientImpl(val settings: Settings2) : HttpClient {
+open class ClientImpl(val settings: Settings) : HttpClient {
 
     private val soapComponent = SoapComponent(settings)
 
@@ -62,7 +62,7 @@ open class ClientImpl(val settings: Settings2) : HttpClient {
     /**
      * Where and how the client reaches the box. A port of 0 means none was given.
      */
-    class Settings2(val host: String, var port: Int) {
+    class Settings(val host: String, var port: Int) {
         var isSecure = false
         var securityPort = 0
         var timeoutMillis = 8000L
@@ -110,7 +110,7 @@ open class ClientImpl(val settings: Settings2) : HttpClient {
         /**
          * The same box and credentials; the descriptions cache only if [withDescriptions].
          */
-        fun copy(withDescriptions: Boolean): Settings2 = Settings2(host, port).also {
+        fun copy(withDescriptions: Boolean): Settings = Settings(host, port).also {
             it.isSecure = isSecure
             it.securityPort = securityPort
             it.timeoutMillis = timeoutMillis

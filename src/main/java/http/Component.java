@@ -7,5 +7,5 @@ import client.ClientImpl;
  */
 public interface Component<T> {
 
-    ClientImpl.Settings2 getConfig();
+    ClientImpl.Settings getConfig();
 }

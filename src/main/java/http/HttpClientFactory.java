@@ -33,7 +33,7 @@ public class HttpClientFactory {
     /**
      * SOAP actions: envelopes built and read by {@link SoapConverterFactory}.
      */
-    public Retrofit.Builder createSoapRetrofitBuilder(final ClientImpl.Settings2 config, final String baseUrl) {
+    public Retrofit.Builder createSoapRetrofitBuilder(final ClientImpl.Settings config, final String baseUrl) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(SoapConverterFactory.create(config));
@@ -58,7 +58,7 @@ public class HttpClientFactory {
      * flag only matters for https (certificate checks), which the plain-http TR-064 port does not
      * use.
      */
-    public OkHttpClient.Builder createClientBuilder(final ClientImpl.Settings2 config,
+    public OkHttpClient.Builder createClientBuilder(final ClientImpl.Settings config,
                                                     final Dispatcher dispatcher,
                                                     final String baseUrl,
                                                     final boolean explicitPort,

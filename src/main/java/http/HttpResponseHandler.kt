@@ -19,7 +19,7 @@ object HttpResponseHandler {
      * use [unwrapResponseOrThrow]
      */
     @JvmStatic
-    fun <T : Any> unwrapResponse(response: Response<T>, config: ClientImpl.Settings2?): T {
+    fun <T : Any> unwrapResponse(response: Response<T>, config: ClientImpl.Settings?): T {
         if (response.isSuccessful) {
             val body = response.body()
             // the body of a .lua response may carry a SOAP error
@@ -57,7 +57,7 @@ object HttpResponseHandler {
 
     private fun handleBruteForceProtection(
         responseCode: Int,
-        config: ClientImpl.Settings2?
+        config: ClientImpl.Settings?
     ) {
         // Only a 503 counts, and only when config is present with isDebug set.
         if (responseCode != 503) return
@@ -80,7 +80,7 @@ object HttpResponseHandler {
     }
 
     @Throws(SoapException::class)
-    private fun handleSoapError(errorBodyString: String?, config: ClientImpl.Settings2?) {
+    private fun handleSoapError(errorBodyString: String?, config: ClientImpl.Settings?) {
         // An unparsable body throws nothing here, and the caller decides what follows.
         SoapError.parse(errorBodyString)?.also { soapError ->
             if (config?.takeIf { isBruteForceProtectionError(soapError) } != null) {
@@ -103,7 +103,7 @@ object HttpResponseHandler {
     private fun handleSoapServerError(
         responseCode: Int,
         errorBodyString: String?,
-        config: ClientImpl.Settings2?
+        config: ClientImpl.Settings?
     ) {
         if (responseCode == 500) {
             handleSoapError(errorBodyString, config)

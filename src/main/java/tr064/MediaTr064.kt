@@ -15,7 +15,7 @@ import http.HttpResponseHandler
 /**
  * The box's media service (DVB-C and station search) over TR-064.
  */
-class MediaTr064 internal constructor(private val api: MediaApi, private val config: ClientImpl.Settings2) {
+class MediaTr064 internal constructor(private val api: MediaApi, private val config: ClientImpl.Settings) {
 
     fun getInfo(): GetInfoResponse =
         HttpResponseHandler.unwrapResponse(api.getInfo(GetInfo()).execute(), config)

@@ -9,7 +9,7 @@ import http.HttpResponseHandler
 /**
  * Tuner queries of the TV server.
  */
-class ZalveTo(private val api: ZalveToApi, private val config: ClientImpl.Settings2) {
+class ZalveTo(private val api: ZalveToApi, private val config: ClientImpl.Settings) {
 
     fun getTunerCount(): Int =
         HttpResponseHandler.unwrapResponse(api.getNumberOfTuners(GetNumberOfTuners()).execute(), config).tunerCount

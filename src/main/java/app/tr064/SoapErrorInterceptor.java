@@ -18,13 +18,13 @@ import okhttp3.Response;
  * non-empty SOAPIF header is always removed.
  */
 public class SoapErrorInterceptor implements Interceptor {
-    private ClientImpl.Settings2 config;
+    private ClientImpl.Settings config;
 
     /**
      *
      * @param cfg should contain valid configuration
      */
-    public SoapErrorInterceptor(ClientImpl.Settings2 cfg) {
+    public SoapErrorInterceptor(ClientImpl.Settings cfg) {
         Preconditions.checkNotNull(cfg, "config");
         this.config = cfg;
     }

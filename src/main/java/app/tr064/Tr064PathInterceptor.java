@@ -15,9 +15,9 @@ import okhttp3.Response;
  */
 public class Tr064PathInterceptor implements Interceptor {
 
-    private final ClientImpl.Settings2 config;
+    private final ClientImpl.Settings config;
 
-    public Tr064PathInterceptor(ClientImpl.Settings2 config) {
+    public Tr064PathInterceptor(ClientImpl.Settings config) {
         this.config = config;
     }
 

@@ -28,14 +28,14 @@ class ConfiguredSoapClient implements ServiceProvider {
     private final OkHttpClient client;
     private final Retrofit retrofit;
     private final String baseUrl;
-    private final ClientImpl.Settings2 config;
+    private final ClientImpl.Settings config;
     private Dispatcher dispatcher;
 
     /**
      * The base URL is built first because both the retrofit builder and the client builder take
      * it.
      */
-    ConfiguredSoapClient(final ClientImpl.Settings2 config) {
+    ConfiguredSoapClient(final ClientImpl.Settings config) {
         this.config = config;
         baseUrl = buildBaseUrl(config);
         final HttpClientFactory fritzHttpFactory = HttpClientFactory.getInstance();
@@ -49,7 +49,7 @@ class ConfiguredSoapClient implements ServiceProvider {
      * Without an explicit port, the port comes from getSecurityPort and the scheme stays as
      * configured. HttpSoapClient instead forces http and port 49000.
      */
-    private String buildBaseUrl(final ClientImpl.Settings2 config) {
+    private String buildBaseUrl(final ClientImpl.Settings config) {
         final HttpUrl.Builder builder = config.toHttpUrl();
         if (config.hasExplicitPort()) {
             Preconditions.checkInRange(config.getPort(), "port", 1, 65535);

@@ -25,14 +25,14 @@ class HttpSoapClient implements ServiceProvider {
     private final OkHttpClient client;
     private final Retrofit retrofit;
     private final String baseUrl;
-    private final ClientImpl.Settings2 config;
+    private final ClientImpl.Settings config;
     private Dispatcher dispatcher;
 
     /**
      * The base URL is built first because both the retrofit builder and the client builder take
      * it.
      */
-    HttpSoapClient(final ClientImpl.Settings2 config) {
+    HttpSoapClient(final ClientImpl.Settings config) {
         this.config = config;
         baseUrl = buildBaseUrl(config);
         final HttpClientFactory fritzHttpFactory = HttpClientFactory.getInstance();
@@ -46,7 +46,7 @@ class HttpSoapClient implements ServiceProvider {
      * Without an explicit port, the scheme is forced to http and the port to 49000. An explicit
      * port must lie in 1..65535 and is kept along with the configured scheme.
      */
-    private String buildBaseUrl(final ClientImpl.Settings2 config) {
+    private String buildBaseUrl(final ClientImpl.Settings config) {
         final HttpUrl.Builder builder = config.toHttpUrl();
         if (config.hasExplicitPort()) {
             Preconditions.checkInRange(config.getPort(), "port", 1, 65535);

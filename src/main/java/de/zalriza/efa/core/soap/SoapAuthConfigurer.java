@@ -35,7 +35,7 @@ public class SoapAuthConfigurer {
     /**
      * Applies the authentication configured in the given config.
      */
-    public static void configureFromConfig(final ClientImpl.Settings2 config,
+    public static void configureFromConfig(final ClientImpl.Settings config,
                                            OkHttpClient.Builder httpClientBuilder) {
 
         configure(config.getDigestCredentials(),

@@ -27,7 +27,7 @@ import services.SystemService;
 
 import app.util.Preconditions;
 
-import client.ClientImpl.Settings2;
+import client.ClientImpl.Settings;
 
 import http.Component;
 import http.ServiceRegistry;
@@ -41,7 +41,7 @@ import monitoring.StatusService;
 
 public class SoapComponent implements Component<SoapServices> {
 
-    private final Settings2 config;
+    private final Settings config;
     private final ConfiguredSoapClient caches;
     private final HttpSoapClient sessions;
     private final Executor executor;
@@ -50,7 +50,7 @@ public class SoapComponent implements Component<SoapServices> {
 
     private SoapComponent child;
 
-    public SoapComponent(Settings2 config) {
+    public SoapComponent(Settings config) {
         Preconditions.checkNotNull(config, "config");
         this.config = config;
 
@@ -66,7 +66,7 @@ public class SoapComponent implements Component<SoapServices> {
 
     private class ResolvedSoapServices implements SoapServices {
 
-        private ResolvedSoapServices(Settings2 config, ServiceRegistry caches) {
+        private ResolvedSoapServices(Settings config, ServiceRegistry caches) {
             if (config.getDescriptionsCache() == null) {
                 SoapDescriptionsCache cache = new SoapDescriptionsCache(config,
                         sessions.create(SoapDescService.class));
@@ -176,7 +176,7 @@ public class SoapComponent implements Component<SoapServices> {
         private final ReportService reports;
     }
 
-    @Override public Settings2 getConfig() {
+    @Override public Settings getConfig() {
         return config;
     }
 
@@ -191,7 +191,7 @@ public class SoapComponent implements Component<SoapServices> {
     public SoapComponent getOrCreateChild(int securePort) {
         if(child == null) {
             // create a new instance for the same server but with different port
-            final Settings2 childSettings = config.copy(false);
+            final Settings childSettings = config.copy(false);
             childSettings.setSecure(true);
             childSettings.setSecurityPort(securePort);
             try {

@@ -34,7 +34,7 @@ public class SoapDescriptionsCache {
      */
     private SoapDescriptions descriptions;
     private final CachePersister cachePersister;
-    private final ClientImpl.Settings2 config;
+    private final ClientImpl.Settings config;
     private final SoapDescService soapDescService;
 
 
@@ -42,7 +42,7 @@ public class SoapDescriptionsCache {
      * @param config the complete fritzbox configuration
      * @param soapDescService provides access to the service descriptions and to SCPDs.
      */
-    SoapDescriptionsCache(final ClientImpl.Settings2 config, final SoapDescService soapDescService) {
+    SoapDescriptionsCache(final ClientImpl.Settings config, final SoapDescService soapDescService) {
         Preconditions.checkNotNull(config, "config");
         Preconditions.checkNotNull(soapDescService, "soapDescriptionService");
 

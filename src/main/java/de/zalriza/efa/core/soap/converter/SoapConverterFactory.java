@@ -3,7 +3,7 @@ package de.zalriza.efa.core.soap.converter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import client.ClientImpl.Settings2;
+import client.ClientImpl.Settings;
 
 import app.util.SerializerRegistry;
 
@@ -31,12 +31,12 @@ public class SoapConverterFactory extends Converter.Factory {
     private final Serializer serializer;
     private final Converter<ResponseBody, String> rawJsonConverter = new RawJsonConverter();
     private final Converter.Factory jsonFactory;
-    private final Settings2 config;
+    private final Settings config;
 
     /**
      * Instantiates a new, ready to use converter with all soap (de)serializer registered
      */
-    public static SoapConverterFactory create(Settings2 config) {
+    public static SoapConverterFactory create(Settings config) {
 
         final Serializer serializer = new Persister(new AnnotationStrategy(),
                 SerializerRegistry.getMatcher());
@@ -46,7 +46,7 @@ public class SoapConverterFactory extends Converter.Factory {
         return new SoapConverterFactory(config, serializer, jsonFactory);
     }
 
-    private SoapConverterFactory(final Settings2 config,
+    private SoapConverterFactory(final Settings config,
                                  final Serializer serializer,
                                  final JsonConverterFactory jsonFactory) {
         this.config = config;

@@ -2,7 +2,7 @@ package de.zalriza.efa.core.soap.converter;
 
 import java.io.OutputStreamWriter;
 
-import client.ClientImpl.Settings2;
+import client.ClientImpl.Settings;
 
 import app.util.CharSequences;
 import app.util.MediaTypes;
@@ -20,9 +20,9 @@ import retrofit2.Converter;
 class SoapRequestConverter<T> implements Converter<T, RequestBody> {
 
     private final Serializer serializer;
-    private final Settings2 config;
+    private final Settings config;
 
-    SoapRequestConverter(Settings2 config, Serializer serializer) {
+    SoapRequestConverter(Settings config, Serializer serializer) {
         this.config = config;
         this.serializer = serializer;
     }

@@ -12,9 +12,9 @@ import http.HttpResponseHandler;
 public class ScpdLoader {
 
     private final SoapDescService soapDescService;
-    private final ClientImpl.Settings2 config;
+    private final ClientImpl.Settings config;
 
-    public ScpdLoader(final SoapDescService soapDescService, final ClientImpl.Settings2 config) {
+    public ScpdLoader(final SoapDescService soapDescService, final ClientImpl.Settings config) {
         this.soapDescService = soapDescService;
         this.config = config;
     }

@@ -12,9 +12,9 @@ import http.HttpResponseHandler;
 public class SoapDescLoader {
 
     private final SoapDescService soapDescService;
-    private final ClientImpl.Settings2 config;
+    private final ClientImpl.Settings config;
 
-    public SoapDescLoader(final SoapDescService soapDescService, final ClientImpl.Settings2 config) {
+    public SoapDescLoader(final SoapDescService soapDescService, final ClientImpl.Settings config) {
         this.soapDescService = soapDescService;
         this.config = config;
     }
