@@ -25,9 +25,9 @@ class PrivacyFragment : ScreenTrackingFragment(R.layout.fragment_privacy) {
             if (isChecked) {
                 // Checked means opting out; unchecked opts back in.
                 AnalyticsServiceHolder.instance.getService().optOut(requireContext())
+                showInfo(TAG, getString(R.string.message_analytics_disabled))
             } else {
                 AnalyticsServiceHolder.instance.getService().optIn()
-                showInfo(TAG, getString(R.string.message_analytics_disabled))
             }
         }
 

@@ -366,21 +366,21 @@ public class GrabberRecyclerView
     {
         RecyclerView.ViewHolder mobileViewHolder = findViewHolderForItemId(mobileItemId);
 
-        // Does nothing when the dragged item has no view holder.
-        if (mobileViewHolder == null)
-            return;
+        // The dragged item may have no view holder (recycled while scrolled away); the adapter
+        // shows it again once its id is cleared.
+        final View mobileView = mobileViewHolder == null ? null : mobileViewHolder.itemView;
 
-        final View mobileView = mobileViewHolder.itemView;
-
-        if (isDragging)
+        if (isDragging || pendingDrop)
         {
             setMobileItemId(RecyclerView.NO_ID);
-            mobileView.setVisibility(View.VISIBLE);
+            if (mobileView != null)
+                mobileView.setVisibility(View.VISIBLE);
             hoverDrawable = null;
             invalidate();
 
         }
         isDragging = false;
+        pendingDrop = false;
 
         activePointerId = MotionEvent.INVALID_POINTER_ID;
     }
@@ -389,8 +389,12 @@ public class GrabberRecyclerView
     {
         RecyclerView.ViewHolder viewHolder = findViewHolderForItemId(mobileItemId);
 
+        // Without a view holder there is no cell to drop on: the drag is cancelled.
         if (viewHolder == null)
+        {
+            cancelDrag();
             return;
+        }
 
         final View childView = viewHolder.itemView;
         // pendingDrop lets a later call complete a drop that was deferred while scrolling, even
@@ -441,6 +445,15 @@ public class GrabberRecyclerView
         {
             cancelDrag();
         }
+    }
+
+    @Override
+    public void onScrollStateChanged(int state)
+    {
+        super.onScrollStateChanged(state);
+        // Completes a drop that finishDrag deferred while the list was scrolling.
+        if (state == RecyclerView.SCROLL_STATE_IDLE && pendingDrop)
+            finishDrag();
     }
 
     private void refreshDraggableArea()

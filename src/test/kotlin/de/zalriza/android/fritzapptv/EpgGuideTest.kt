@@ -103,6 +103,11 @@ class EpgGuideTest {
             .putExtras(EpgDirections.toEpgPagerScreen("ZDF HD", ChannelType.TVHD, program.hashCode()).arguments)).setup().get()
         idle()
         assertEquals(program, pager.viewModel.getProgramAt(pager.viewModel.pagerState.currentPage))
+        // The chevrons go down and up the channel list, back to ZDF.
+        pager.viewModel.selectNextChannel()
+        assertEquals("arte HD", pager.viewModel.channel!!.getName())
+        pager.viewModel.selectPreviousChannel()
+        assertEquals("ZDF HD", pager.viewModel.channel!!.getName())
         // The host's part of binding: the service the TV screen binds to, created once the screen is chosen.
         val controller = Robolectric.buildService(TvService::class.java).also { service = it }
         shadowOf(main.application).setComponentNameAndServiceForBindService(

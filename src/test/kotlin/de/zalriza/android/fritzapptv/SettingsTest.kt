@@ -6,10 +6,12 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
+import android.widget.CompoundButton
 import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.navigation.findNavController
 import androidx.test.core.app.ApplicationProvider
+import app.analytics.AnalyticsServiceHolder
 import app.theme2.ThemeModeApplier
 import app.theme2.ThemePreferences
 import box.standin.BoxServer
@@ -21,6 +23,8 @@ import de.zalriza.android.fritzapptv.tiles.ChannelDelivery
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Settings: receivers, the box page, dark mode and the switches, against the box stand-in. */
@@ -107,6 +112,23 @@ class SettingsTest {
         waitFor("the preferences") {
             prefs.isPictureInPicture && !prefs.isBackgroundMode && prefs.isUseDeinterlace && prefs.isShowCounterFrame && !prefs.isHwDecoderEnabled
         }
+    }
+
+    @Test fun theOlderPrivacyScreenConfirmsTheOptOutAlone() {
+        AppMain.startBox()
+        AppPreferences.instance.isIntro = true
+        AnalyticsServiceHolder.instance.optIn(ctx)
+        val activity = launch("privacy") as MainActivity
+        activity.findNavController(R.id.main_nav_host).navigate(R.id.privacy) // as its About screen does
+        waitFor("the switch") { activity.findViewById<CompoundButton>(R.id.analyticsSwitch) != null }
+        val switch = activity.findViewById<CompoundButton>(R.id.analyticsSwitch)!!
+        switch.performClick() // checked: opted out
+        assertFalse(AnalyticsServiceHolder.instance.isEnabled())
+        assertEquals(str(R.string.message_analytics_disabled), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        switch.performClick()
+        assertTrue(AnalyticsServiceHolder.instance.isEnabled())
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 
     @Test fun theOlderSettingsScreenShowsTheBoxAndItsThemeChooserSwitchesTheTheme() {

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import player.standin.ShadowFFmpegJNI
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.net.BindException
@@ -187,6 +188,17 @@ class TvScreenJobsTest {
         screen.viewModel.toggleMute()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(tvData.mute)
+    }
+
+    @Test @Config(qualifiers = "w1000dp-h450dp-land")
+    fun fitModeShowsTheWholePictureOnAWiderScreen() {
+        val screen = play("Das Erste HD").currentFragment as TvScreenFragment
+        pass(1) // frames lay the screen out
+        val picture = screen.surfaceViewSD
+        val root = screen.requireView()
+        assertTrue(screen.viewModel.isFitMode)
+        assertTrue(picture.height <= root.height && picture.width < root.width)
+        assertEquals(screen.viewModel.videoAspectRatio, picture.width.toFloat() / picture.height, 0.01f)
     }
 
     @Test fun noSignalAndBusyTunerShowTheirErrorsAndRetryEvery30Seconds() {

@@ -117,13 +117,13 @@ class EpgPagerViewModel(
 
     fun selectPreviousChannel() {
         epgData?.also { data ->
-            updateChannel(data.getNextChannel(channel) ?: data.channels.first())
+            updateChannel(data.getPreviousChannel(channel) ?: data.channels.last())
         }
     }
 
     fun selectNextChannel() {
         epgData?.also { data ->
-            updateChannel(data.getPreviousChannel(channel) ?: data.channels.last())
+            updateChannel(data.getNextChannel(channel) ?: data.channels.first())
         }
     }
 

@@ -36,7 +36,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import client.BoxCredentials
 import de.zalriza.android.fritzapptv.ScreenTrackingFragment
@@ -82,8 +82,8 @@ class ActivateDvbcScreenFragment : ScreenTrackingFragment() {
       work. If they do, continues booting; otherwise shows the credential overlay. */
     fun onActivateClick(context: Context) {
       // Launched on the main thread, which navigates; checkCredentials asks the box on the IO
-      // dispatcher.
-      viewModelScope.launch(dispatchers.main) {
+      // dispatcher. The activity's scope ends the check with the activity it navigates.
+      (context as MainActivity).lifecycleScope.launch(dispatchers.main) {
         try {
           val dvbcClient = tvData.createDvbcClient(tvData.dvbcCredentials)
           // A null result from checkCredentials is taken to mean the stored credentials work, so

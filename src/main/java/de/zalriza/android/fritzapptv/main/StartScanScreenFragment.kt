@@ -35,7 +35,7 @@ import androidx.compose.ui.res.imageResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 
 import de.zalriza.android.adc.fds.molecules.controls.button.FdsButton
 import de.zalriza.android.fritzapptv.JLog
@@ -210,8 +210,8 @@ class StartScanScreenFragment : ScreenTrackingFragment() {
          */
         fun onStartClick(context: Context) {
             // Launched on the main thread, which navigates; checkCredentials asks the box on the IO
-            // dispatcher.
-            viewModelScope.launch(context = dispatchers.main) {
+            // dispatcher. The activity's scope ends the check with the activity it navigates.
+            (context as MainActivity).lifecycleScope.launch(context = dispatchers.main) {
                 try {
                     // Check the stored credentials, ask for new ones if they are rejected
                     val client = getTvData().createDvbcClient(getTvData().dvbcCredentials)

@@ -282,10 +282,10 @@ internal class TvScreenFragment : ScreenTrackingFragment(),
             val wider = viewModel.screenAspectRatio > viewModel.videoAspectRatio
             TvView(
                 when {
-                    viewModel.isFitMode && wider ->
+                    viewModel.isFitMode && !wider ->
                         Modifier.fillMaxWidth().aspectRatio(viewModel.videoAspectRatio, false)
 
-                    viewModel.isFitMode && !wider ->
+                    viewModel.isFitMode && wider ->
                         Modifier.fillMaxHeight().aspectRatio(viewModel.videoAspectRatio, true)
 
                     else ->

@@ -628,7 +628,7 @@ public open class ViewModel(val model: Model, configurationArg: Configuration) :
                 TunerManager.update()
                 receiver.uiThread {
                     // This is read on the UI thread after update() has returned.
-                    val tunerInfos = model.tunerInfoSource.tunerInfos
+                    val tunerInfos = model.tvData.tunerInfos.orEmpty()
                     if (tunerInfos.isEmpty()) {
                         model.textMessage = "Keine Tunerinfos vorhanden."
                     } else {
